@@ -1,0 +1,31 @@
+package com.solvatia.driver24.dashboard.BookingRelated
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.RecyclerView
+
+import com.solvatia.driver24.R
+
+/**
+ * savedCars is a plain constructor parameter, not a property, so the methods below cannot read it.
+ */
+class SavedCarsRecyclerViewAdapter(savedCars : List<SavedCarsModel>) : RecyclerView.Adapter<SavedCarsRecyclerViewAdapter.MyViewHoler>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHoler {
+        return MyViewHoler(LayoutInflater.from(parent.context).inflate(R.layout.item_saved_cars_recycler_view,parent,false))
+    }
+
+    override fun getItemCount(): Int {
+        // The row count is fixed at ten, whatever the size of the list passed in.
+        return 10
+    }
+
+    override fun onBindViewHolder(holder: MyViewHoler, position: Int) {
+
+    }
+
+    inner class MyViewHoler(itemView: View):RecyclerView.ViewHolder(itemView){
+
+    }
+}

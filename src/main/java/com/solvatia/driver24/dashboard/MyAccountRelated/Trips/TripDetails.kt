@@ -1,0 +1,51 @@
+package com.solvatia.driver24.dashboard.MyAccountRelated.Trips
+
+/**
+ * Every field has a default, so Kotlin also generates a no-argument constructor, and any field
+ * left out takes its default. Coordinates and most flags are strings. is_payment_got alone
+ * defaults to "0" rather than empty, and amounts default to 0.0.
+ */
+data class TripDetails(
+    val about_driver: String="",
+    val coupan_code: String="",
+    val created: String="",
+    val destination_lat: String="",
+    val destination_lng: String="",
+    val destination_location: String="",
+    val discount: Double=0.00,
+    val driver_accept_status: String="",
+    val driver_name: String="",
+    val mobile_number: String="",
+    val image_full_url: String="",
+    val driver_status: Int=0,
+    val is_user_pay: Int=0,
+    val driver_uniform: String="",
+    val end_date_time: String="",
+    val estimated_date_time: String="",
+    val estimated_days: String="",
+    val estimated_hours: String="",
+    val actual_end_days: String="",
+    val actual_end_hours: String="",
+    val actual_end_minutes: String="",
+    val gear_type: String="",
+    val id: Int=0,
+    val payment_method: String="",
+    val is_payment_got: String="0",
+    val payment_status: String="",
+    val pickup_date_time: String="",
+    val pickup_lat: String="",
+    val pickup_lng: String="",
+    val pickup_location: String="",
+    val rating_list: List<Rating> = listOf(),
+    val service_type: String="",
+    val total_amount: Double=0.00,
+    val total_charge: Double=0.00,
+    val trip_started_status: String="",
+    val trip_type: String="",
+    val trip_way: String="",
+    val vehicle_type: String="",
+    val can_cancel_trip: String="",
+    val all_over_rating: String="",
+    val pdf_link: String="",
+    val paymentVia: String="",
+)

@@ -1,0 +1,6 @@
+package com.solvatia.mytaxi24
+
+/**
+ * Like onLocationChangedMapRef, each get() reads the current mMap value.
+ */
+val HomeFragment_Taxi.onResumeMapRef get() = this::mMap
