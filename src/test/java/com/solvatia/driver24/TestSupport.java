@@ -1,0 +1,64 @@
+package com.solvatia.driver24;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.solvatia.backend.Backend;
+import com.solvatia.device.AndroidHost;
+import com.solvatia.device.Control;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+
+/**
+ * What the tests share: the backend stand-in, its control path (the driver's app and the
+ * operator), and letting the main looper run while real network answers arrive.
+ */
+public final class TestSupport {
+    private TestSupport() {}
+
+    /** Starts the backend stand-in once per JVM and puts its state back to the seed. */
+    public static void freshBackend() {
+        Backend.ensureStarted();
+        AndroidHost.prepare(TestSupport.class.getClassLoader());
+        control("reset", "");
+    }
+
+    /** POSTs a form to the stand-in's control path and returns its answer. */
+    public static String control(String path, String form) {
+        return Control.post(path, form);
+    }
+
+    /** Runs the main looper, with its clock following real time, until the condition holds. */
+    public static void waitUntil(String what, BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Starts the activity that the given one asked for, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity started by " + from.getClass().getSimpleName(), intent);
+        if (!expected.getName().equals(intent.getComponent().getClassName())) {
+            fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
+        }
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+}
