@@ -20,7 +20,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -138,19 +137,11 @@ public class Phone {
     private void step(String verb, List<String> args) throws Exception {
         switch (verb) {
             case "click":
-                view(args.get(0)).performClick();
+                Keyboard.tap(view(args.get(0)));
                 break;
-            case "type": {
-                View view = view(args.get(0));
-                String text = String.join(" ", args.subList(1, args.size()));
-                view.requestFocus();
-                EditText field = (EditText) view;
-                for (char c : text.toCharArray()) {
-                    field.getText().append(c);
-                    settle(100);
-                }
+            case "type":
+                Keyboard.type(view(args.get(0)), String.join(" ", args.subList(1, args.size())));
                 break;
-            }
             case "menu":
                 menu(id(args.get(0)));
                 break;
