@@ -5,17 +5,28 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.solvatia.driver24.autheroisation.login.model.LoginResBean;
+import com.solvatia.driver24.autheroisation.registeration.model.RegistrationModel;
+import com.solvatia.driver24.factory.networking.APIClient;
+import com.solvatia.driver24.factory.networking.APIInterface;
+import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import com.solvatia.backend.Backend;
 import com.solvatia.device.AndroidHost;
 import com.solvatia.device.Control;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * What the tests share: the backend stand-in, its control path (the driver's app and the
@@ -60,5 +71,27 @@ public final class TestSupport {
             fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * A registered user signed in on this device: logs in and registers through the app's own
+     * APIInterface, and stores the answers under the keys the login and registration screens use.
+     */
+    public static void signIn(String mobile, String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        APIInterface api = new APIClient().getClient(app).create(APIInterface.class);
+        try {
+            LoginResBean login = api.userLoginResponceData(mobile, FirebaseInstanceId.getInstance().getToken(), "android")
+                    .execute().body();
+            RegistrationModel registered = api.registration("", String.valueOf(login.user_id), name, "").execute().body();
+            UtilSharedPreference prefs = new UtilSharedPreference(app);
+            prefs.save("session_key", login.session_key);
+            prefs.save("userid", String.valueOf(login.user_id));
+            prefs.save("user_data", new Gson().toJson(registered.userdetails));
+            prefs.save("mobile_number", registered.userdetails.mobile_number);
+            prefs.save("is_login", true);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

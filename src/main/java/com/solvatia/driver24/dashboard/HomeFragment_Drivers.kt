@@ -106,7 +106,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
      * Offers are requested for this page only.
      */
     private var PAGE_START: Int = 1
-    private lateinit var mMap: GoogleMap
+    internal lateinit var mMap: GoogleMap
     private lateinit var placesClient: PlacesClient
 
     private lateinit var mapView: View
@@ -347,11 +347,19 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(true, "")
         val view: View = inflater.inflate(R.layout.fragment_home, container, false)
         autoText_pickup_from_booking = view.findViewById(R.id.autoText_pickup_from_booking)
         txt_wishes = view.findViewById(R.id.txt_wish)
         return view
+    }
+
+    /**
+     * As the start destination this fragment gets its view while the activity is still inflating
+     * its layout, so the activity's toolbar is set up from onStart.
+     */
+    override fun onStart() {
+        super.onStart()
+        (activity as DashboardActivity_Drivers).setToolbar(true, "")
     }
 
     /**
@@ -757,7 +765,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
                 bundle.putString("is_payment_notification", is_payment_notification)
                 // Navigation happens only when the extra equals "0"; any other value is ignored.
                 if (is_payment_notification == "0") {
-                    (activity as DashboardActivity_Drivers).navController.navigate(
+                    Navigation.findNavController(requireView()).navigate(
                         R.id.nested_booking_nav_graph,
                         bundle
                     )
@@ -1190,7 +1198,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
 
     fun setupPlaceTextWatcher(autoText_pickup_from_booking: AppCompatAutoCompleteTextView) =
         autoText_pickup_from_booking.addTextChangedListener(
-            PickupTextWatcher1(
+            PickupTextWatcher(
                 this@HomeFragment_Drivers,
                 autoText_pickup_from_booking
             )
@@ -1199,10 +1207,10 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
 
     internal fun openAddSavePlaceOption(autoTextPlaces: AppCompatAutoCompleteTextView) {
 
-        val itemList: MutableList<Any> = ArrayList()
+        val itemList = ArrayList<PickupLocationModel>()
         GlobalScope.launch {
-            openAddSavePlaceOption1(
-                this@HomeFragment_Drivers, itemList, autoTextPlaces
+            addSavePlaceOptions(
+                this, this@HomeFragment_Drivers, itemList, autoTextPlaces
             )
         }
     }
@@ -1212,19 +1220,19 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
      */
     suspend fun getSavedPlaces(
         db: AppDatabase?
-    ): List<PickupLocationModelDb?>? {
+    ): List<PickupLocationModelDb> {
         val response = GlobalScope.async {
-            return@async getSavedPlaces2(db)
+            return@async loadSavedPlaces(db)
         }
         return response.await()
     }
 
     suspend fun getFilteredSavedPlaces(
         db: AppDatabase?, name: String
-    ): List<PickupLocationModelDb?>? {
+    ): List<PickupLocationModelDb> {
 
         val response = GlobalScope.async {
-            return@async getFilteredSavedPlaces2(db, name)
+            return@async loadFilteredSavedPlaces(db, name)
         }
         return response.await()
     }

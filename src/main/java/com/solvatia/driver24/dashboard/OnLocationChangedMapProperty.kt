@@ -15,7 +15,7 @@ internal class OnLocationChangedMapProperty(homeFragment_drivers: HomeFragment_D
     }
 
     override fun set(value: Any?) {
-        (receiver as HomeFragment_Drivers).mMap = value as GoogleMap?
+        (receiver as HomeFragment_Drivers).mMap = value as GoogleMap
     }
 
     override val name: String

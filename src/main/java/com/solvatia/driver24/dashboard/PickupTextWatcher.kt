@@ -23,7 +23,7 @@ class PickupTextWatcher(private var drivers: HomeFragment_Drivers,private var au
                 val filter = "%${s}%"
                 drivers.isSelectedAndMaped = false
                 GlobalScope.launch {
-                    drivers.pickupTextChangedAction(filter)
+                    handlePlaceSearch(this, drivers, filter, autoText)
                 }
 
             }
