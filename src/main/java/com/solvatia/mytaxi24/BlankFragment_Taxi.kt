@@ -9,11 +9,13 @@ import androidx.navigation.Navigation
 import com.solvatia.driver24.R
 
 /**
- * Forwards to rental or outstation by bookingType; other values leave this blank layout showing.
+ * Forwards its arguments to rental or outstation by bookingType; other values leave this blank
+ * layout showing. Without bookingType (a running trip's trip_id) it takes the outstation route,
+ * the home screen's default.
  */
 class BlankFragment_Taxi : Fragment() {
 
-    private var bookingType: String = ""
+    private var bookingType: String = "outStation"
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         arguments?.let { // will be null if no arguments are passed
             if (it.containsKey("bookingType")) {
@@ -29,11 +31,11 @@ class BlankFragment_Taxi : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 // Navigation waits until the view exists; matching is exact and case-sensitive.
 if (bookingType=="rental") {
-    val bundle = Bundle()
+    val bundle = arguments
     Navigation.findNavController(view)
         .navigate(R.id.action_blankFragment_to_rentalFragment, bundle)
 }else if (bookingType=="outStation") {
-    val bundle = Bundle()
+    val bundle = arguments
     Navigation.findNavController(view)
         .navigate(R.id.action_blankFragment_to_outstationFragment, bundle)
 }

@@ -50,12 +50,13 @@ import com.solvatia.driver24.R
 import com.solvatia.driver24.autheroisation.login.LoginActivity
 import com.solvatia.driver24.autheroisation.login.model.UserdetailsBean
 import com.solvatia.driver24.autheroisation.registeration.RegisterationFragment
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.dashboard.apiService.LogoutApiService
 import com.solvatia.driver24.factory.networking.ApiResponseListner
 import com.solvatia.driver24.factory.utils.UtilSharedPreference
 import com.solvatia.driver24.factory.utils.Utils
 
-class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner {
+class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner, DashboardHost {
 
     private var appBarConfiguration: AppBarConfiguration? = null
     private lateinit var mDrawerToggle: ActionBarDrawerToggle
@@ -247,7 +248,7 @@ class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner {
 
     }
 
-    fun setNavigationHeader() {
+    override fun setNavigationHeader() {
 
         val headerview = findViewById<NavigationView>(R.id.nav_view).getHeaderView(0)
         headerview.setOnClickListener(object : View.OnClickListener {
@@ -350,7 +351,7 @@ class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner {
      * Home screens show the logo and the drawer toggle. Other screens show the title text s, a
      * back arrow, and a drawer locked closed.
      */
-    fun setToolbar(isHome: Boolean, s: String) {
+    override fun setToolbar(isHome: Boolean, s: String) {
         if (isHome) {
             (findViewById(R.id.toolbar_logo) as AppCompatImageView).visibility= View.VISIBLE
             (findViewById(R.id.toolbar_title) as TextView).visibility= View.GONE
@@ -372,7 +373,7 @@ class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner {
      * true means back-arrow mode with the drawer locked closed; false means drawer mode with the
      * hamburger.
      */
-    fun enableViews(enable: Boolean) {
+    override fun enableViews(enable: Boolean) {
         if (enable) {
             findViewById<DrawerLayout>(R.id.drawer_layout).setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED)
             mDrawerToggle.isDrawerIndicatorEnabled = false

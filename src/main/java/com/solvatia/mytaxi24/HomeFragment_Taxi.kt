@@ -118,7 +118,7 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
         // depend on the client.
         Places.initialize(context!!.applicationContext, getString(R.string.google_place_key))
         placesClient = Places.createClient(context!!)
-        db = AppDatabase.getAppDataBase(context!!)
+        db = AppDatabase.getAppDataBase(context!!)!!
         setHasOptionsMenu(true)
         // Also called from onResume and onProviderEnabled. stopUsingGPS in onDestroyView removes
         // this listener.
@@ -181,11 +181,19 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View? {
-        (activity as DashboardActivity_Taxi).setToolbar(true, "")
         val view = inflater.inflate(R.layout.fragment_home_taxi, container, false)
         autoText_pickup_from_booking = view.findViewById(R.id.autoText_pickup_from_booking)
 
         return view
+    }
+
+    /**
+     * As the start destination this fragment gets its view while the activity is still inflating
+     * its layout, so the activity's toolbar is set up from onStart.
+     */
+    override fun onStart() {
+        super.onStart()
+        (activity as DashboardActivity_Taxi).setToolbar(true, "")
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -428,8 +436,14 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
     }
 
     private fun openPaymentScreenFromNotification() {
-        if (activity != null && (activity!!).intent != null) {
-
+        if (activity != null && activity!!.intent.hasExtra("is_payment_notification")) {
+            val bundle = Bundle()
+            bundle.putString("trip_id", activity!!.intent.getStringExtra("trip_id"))
+            bundle.putString("is_payment_notification", activity!!.intent.getStringExtra("is_payment_notification"))
+            // Navigation happens only when the extra equals "0"; any other value is ignored.
+            if (bundle.getString("is_payment_notification") == "0") {
+                Navigation.findNavController(requireView()).navigate(R.id.nested_booking_nav_graph, bundle)
+            }
         }
     }
 
@@ -466,7 +480,7 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
             // Otherwise both booking buttons are restyled and the user is asked to choose an
             // address.
             if(isSelectedAndMaped){
-                (activity as DashboardActivity_Taxi).getNavController()
+                (activity as DashboardActivity_Taxi).navController
                     .navigate(R.id.nested_booking_nav_graph,args)
             }else{
                 Toast.makeText(context, "Please choose right address.", Toast.LENGTH_SHORT).show()
@@ -707,10 +721,10 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
     fun openAddSavePlaceOption(
         autoTextPlaces: AppCompatAutoCompleteTextView
     ) {
-        var placesList: MutableList<Any> = mutableListOf<Any>()
+        var placesList = ArrayList<PickupLocationModel>()
         // The saved-place options are built in a background coroutine, not on the caller's thread.
         GlobalScope.launch() {
-            addSavePlaceOptions(this@HomeFragment_Taxi, placesList, autoTextPlaces)
+            addSavePlaceOption(this@HomeFragment_Taxi, placesList, autoTextPlaces)
         }
     }
 
@@ -718,7 +732,7 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
         // Runs the database read in a separate coroutine and suspends the caller until the list is
         // ready.
         return GlobalScope.async {
-            return@async loadSavedPlaces(db)
+            return@async savedPlaces(db)
         }.await()
     }
 
@@ -727,7 +741,7 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
         it: String
     ): List<PickupLocationModelDb> {
         return GlobalScope.async {
-            return@async loadFilteredSavedPlaces(db, it)
+            return@async filteredSavedPlaces(db, it)
         }.await()
     }
 
@@ -952,7 +966,9 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
     private fun redirecttoPayment(trip_id: String) {
         val bundle = Bundle()
         bundle.putString("trip_id", trip_id)
-
+        view?.let {
+            Navigation.findNavController(it).navigate(R.id.nested_booking_nav_graph, bundle)
+        }
     }
 
     private fun openChat(trip_id: String) {

@@ -50,7 +50,7 @@ import com.solvatia.driver24.factory.networking.ApiResponseListner
 import com.solvatia.driver24.factory.utils.UtilSharedPreference
 import com.solvatia.driver24.factory.utils.Utils
 
-class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner {
+class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner, DashboardHost {
 
     lateinit var navController: NavController
     private lateinit var mDrawerToggle: ActionBarDrawerToggle
@@ -241,7 +241,7 @@ class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner {
     }
 
 
-    fun setNavigationHeader() {
+    override fun setNavigationHeader() {
         val navigationView = findViewById<NavigationView>(R.id.nav_view)
         val headerView = navigationView.getHeaderView(0)
         headerView.setOnClickListener(object : View.OnClickListener {
@@ -354,7 +354,7 @@ class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner {
 
     }
 
-    fun setToolbar(isHome: Boolean, s: String) {
+    override fun setToolbar(isHome: Boolean, s: String) {
         // main page : true
         if (isHome) {
             findViewById<AppCompatImageView>(R.id.toolbar_logo).visibility = View.VISIBLE
@@ -379,7 +379,7 @@ class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner {
     }
 
 
-    fun enableViews(enable: Boolean) {
+    override fun enableViews(enable: Boolean) {
 
         if (enable) {
             //Remove hamburger

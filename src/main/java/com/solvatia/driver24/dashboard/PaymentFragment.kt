@@ -52,7 +52,7 @@ class PaymentFragment : Fragment(), ApiResponseListner {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(
+        (activity as DashboardHost).setToolbar(
             false,
             resources.getString(R.string.PAYMENT)
         )

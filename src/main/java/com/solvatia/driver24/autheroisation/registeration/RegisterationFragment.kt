@@ -15,7 +15,7 @@ import com.solvatia.driver24.R
 import com.solvatia.driver24.autheroisation.login.LoginActivity
 import com.solvatia.driver24.autheroisation.registeration.apiService.RegistrationApiService
 import com.solvatia.driver24.autheroisation.registeration.model.RegistrationModel
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.factory.networking.ApiResponseListner
 import com.solvatia.driver24.factory.utils.UtilSharedPreference
 import com.solvatia.driver24.factory.utils.Utils
@@ -44,11 +44,10 @@ class RegisterationFragment : DialogFragment(),ApiResponseListner {
                     sharedPreference?.save("referral_amount",response.userdetails.referral_amount)
                     dismiss()
 
-                    // The preferences are already saved. If the host is not
-                    // DashboardActivity_Drivers, the cast throws, and the header refresh and toast
-                    // are skipped.
+                    // The preferences are already saved. The dashboard that hosts this dialog, of
+                    // either app, refreshes its drawer header.
                     try {
-                    (this.activity as DashboardActivity_Drivers).setNavigationHeader()
+                    (this.activity as DashboardHost).setNavigationHeader()
                         Toast.makeText(this.activity, response.message, Toast.LENGTH_SHORT).show()
                     }catch (e:Exception) {
                         e.printStackTrace()

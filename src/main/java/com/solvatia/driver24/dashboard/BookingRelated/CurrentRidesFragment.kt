@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.solvatia.driver24.R
 import com.solvatia.driver24.dashboard.BookingRelated.adapter.MyCurrentRideRecyclerViewAdapter
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.dashboard.apiService.OnGoingJobApiService
 import com.solvatia.driver24.dashboard.model.OnGoingJobListModel
 import com.solvatia.driver24.dashboard.model.OnGoingJobListModel.RunningTripListBean
@@ -40,7 +40,7 @@ class CurrentRidesFragment : Fragment(), ApiResponseListner {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_currentride_list, container, false)
 
-        (activity as DashboardActivity_Drivers).setToolbar(false, "RUNNING BOOKINGS")
+        (activity as DashboardHost).setToolbar(false, "RUNNING BOOKINGS")
         return view
     }
 

@@ -46,7 +46,7 @@ import com.solvatia.driver24.dashboard.BookingRelated.apiService.DriverTrackingA
 import com.solvatia.driver24.dashboard.BookingRelated.model.DriverLocation
 import com.solvatia.driver24.dashboard.BookingRelated.model.DriverTrackingModel
 import com.solvatia.driver24.dashboard.BookingRelated.model.GetFirebaseLocationModal
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.TripDetailModel
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.apiService.TripDetailApiService
 import com.solvatia.driver24.dashboard.apiService.OnGoingJobApiService
@@ -97,7 +97,7 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(false,"LIVE RIDE")
+        (activity as DashboardHost).setToolbar(false,"LIVE RIDE")
         arguments?.let {
             if (it.containsKey("trip_id")) {
                 tripId = it.getString("trip_id")!!
@@ -367,21 +367,21 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
 
         val driver_status = driverLocation.driver_status
         if (driver_status == "0") {
-            (activity as DashboardActivity_Drivers).setToolbar(false,"Live Ride")
+            (activity as DashboardHost).setToolbar(false,"Live Ride")
             requireView().findViewById<TextView>(R.id.textView_driver_status).text = "is assigned to your trip."
             requireView().findViewById<TextView>(R.id.button_track_driver).visibility = View.GONE
         } else if (driver_status == "1") {
             requireView().findViewById<TextView>(R.id.button_track_driver).visibility = View.VISIBLE
-            (activity as DashboardActivity_Drivers).setToolbar(false,"DRIVER ARRIVING")
+            (activity as DashboardHost).setToolbar(false,"DRIVER ARRIVING")
             requireView().findViewById<TextView>(R.id.textView_driver_status).text = "is arriving soon to your location."
         } else if (driver_status == "2") {
-            (activity as DashboardActivity_Drivers).setToolbar(false,"DRIVER ARRIVED")
+            (activity as DashboardHost).setToolbar(false,"DRIVER ARRIVED")
             afterDriverAssignView()
             requireView().findViewById<TextView>(R.id.button_track_driver).visibility = View.VISIBLE
             requireView().findViewById<TextView>(R.id.textView_driver_status).text = "has arrived to your location."
         } else if (driver_status == "3") {
             currentTripStatus = 1
-            (activity as DashboardActivity_Drivers).setToolbar(false,"RIDE START")
+            (activity as DashboardHost).setToolbar(false,"RIDE START")
             requireView().findViewById<TextView>(R.id.button_track_driver).visibility = View.VISIBLE
 // Remove Destination View
             afterDriverAssignView()
@@ -509,7 +509,7 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
             if (driver_status != null) {
                 if (driver_status.isNotBlank()) {
                     if (driver_status == "0") {
-                        (activity as DashboardActivity_Drivers).setToolbar(false, "Live Ride")
+                        (activity as DashboardHost).setToolbar(false, "Live Ride")
                         requireView().findViewById<TextView>(R.id.textView_driver_status).text =
                             "is assigned to your trip."
                         requireView().findViewById<TextView>(R.id.button_track_driver).visibility =
@@ -517,12 +517,12 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
                     } else if (driver_status == "1") {
                         requireView().findViewById<TextView>(R.id.button_track_driver).visibility =
                             View.VISIBLE
-                        (activity as DashboardActivity_Drivers).setToolbar(false,
+                        (activity as DashboardHost).setToolbar(false,
                             "DRIVER ARRIVING")
                         requireView().findViewById<TextView>(R.id.textView_driver_status).text =
                             "is arriving soon to your location."
                     } else if (driver_status == "2") {
-                        (activity as DashboardActivity_Drivers).setToolbar(false, "DRIVER ARRIVED")
+                        (activity as DashboardHost).setToolbar(false, "DRIVER ARRIVED")
                         afterDriverAssignView()
                         requireView().findViewById<TextView>(R.id.button_track_driver).visibility =
                             View.VISIBLE
@@ -530,7 +530,7 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
                             "has arrived to your location."
                     } else if (driver_status == "3") {
                         currentTripStatus = 1
-                        (activity as DashboardActivity_Drivers).setToolbar(false, "RIDE START")
+                        (activity as DashboardHost).setToolbar(false, "RIDE START")
                         requireView().findViewById<TextView>(R.id.button_track_driver).visibility =
                             View.VISIBLE
 // Remove Destination View

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.solvatia.driver24.R
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.factory.networking.ApiResponseListner
 
 /**
@@ -62,7 +62,7 @@ class DriversDocumentListFragment : Fragment() , ApiResponseListner{
         savedInstanceState: Bundle?
 
     ): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(false,resources.getString(R.string.Driver_Document_List))
+        (activity as DashboardHost).setToolbar(false,resources.getString(R.string.Driver_Document_List))
         // The fragment must be created with arguments or this throws; a missing "driverId" key
         // gives null, which is passed on to the fetch.
         driverId = arguments!!.getString("driverId")

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solvatia.driver24.R
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.factory.networking.ApiResponseListner
 import com.solvatia.driver24.factory.utils.UtilSharedPreference
 
@@ -27,7 +27,7 @@ class OfferListFragment : Fragment(), ApiResponseListner {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(false, "Offers")
+        (activity as DashboardHost).setToolbar(false, "Offers")
         setHasOptionsMenu(true)
         return inflater.inflate(R.layout.fragment_offerlist, container, false)
     }

@@ -24,7 +24,7 @@ import com.solvatia.driver24.dashboard.BookingRelated.chat.model.MessageCountMod
 import com.solvatia.driver24.dashboard.BookingRelated.chat.model.ReceiveMessageModel
 import com.solvatia.driver24.dashboard.BookingRelated.chat.model.SendMessageModel
 import com.solvatia.driver24.dashboard.BookingRelated.chat.model.UserRecentMessage
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.factory.networking.ApiResponseListner
 import com.solvatia.driver24.factory.utils.UtilSharedPreference
 
@@ -148,7 +148,7 @@ class ChatFragment : Fragment(), ApiResponseListner {
         savedInstanceState: Bundle?
     ): View? {
 
-        (activity as DashboardActivity_Drivers).setToolbar(false,
+        (activity as DashboardHost).setToolbar(false,
             resources.getString(R.string.CHAT))
         // Context, userid, session_key and the arguments bundle must all exist, or the !! throws
         // before any view is built.

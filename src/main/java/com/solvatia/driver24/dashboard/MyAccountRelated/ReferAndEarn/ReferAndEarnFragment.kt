@@ -19,7 +19,7 @@ import android.widget.Toast
 import androidx.fragment.app.Fragment
 
 import com.solvatia.driver24.R
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.factory.utils.UtilSharedPreference
 
 /**
@@ -37,7 +37,7 @@ class ReferAndEarnFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         // Inflate the layout for this fragment
-        (activity as DashboardActivity_Drivers).setToolbar(
+        (activity as DashboardHost).setToolbar(
             false,
             resources.getString(R.string.REFER_EARN)
         )

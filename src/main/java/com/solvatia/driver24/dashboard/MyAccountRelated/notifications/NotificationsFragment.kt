@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.solvatia.driver24.R
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.dashboard.MyAccountRelated.notifications.adapter.NotificationsRecyclerViewAdapter
 import com.solvatia.driver24.dashboard.MyAccountRelated.notifications.apiService.DeleteNotificationsApiService
 import com.solvatia.driver24.dashboard.MyAccountRelated.notifications.apiService.NotificationsApiService
@@ -90,7 +90,7 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val activity = (activity as DashboardActivity_Drivers)
+        val activity = (activity as DashboardHost)
         activity.setToolbar(false, resources.getString(R.string.NOTIFICATIONS))
         setHasOptionsMenu(true)
         return inflater.inflate(R.layout.fragment_notifications, container, false)

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide
 import com.solvatia.driver24.R
 import com.solvatia.driver24.autheroisation.login.LoginActivity
 import com.solvatia.driver24.autheroisation.registeration.model.RegistrationModel
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.dashboard.MyAccountRelated.profile.apiService.ProfileApiService
 import com.solvatia.driver24.factory.networking.ApiResponseListner
 import com.solvatia.driver24.factory.utils.UtilSharedPreference
@@ -88,7 +88,7 @@ class ProfileFragment : Fragment(), ApiResponseListner {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(false, "PROFILE");
+        (activity as DashboardHost).setToolbar(false, "PROFILE");
         // Inflate the layout for this fragment
         return inflater.inflate(R.layout.fragment_profile, container, false)
     }

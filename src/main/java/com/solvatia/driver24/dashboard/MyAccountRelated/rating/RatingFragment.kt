@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.solvatia.driver24.R
 import com.solvatia.driver24.autheroisation.login.LoginActivity
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.TripDetailModel
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.apiService.TripDetailApiService
 import com.solvatia.driver24.dashboard.MyAccountRelated.rating.adapter.ComplimentsRecyclerViewAdapter
@@ -45,7 +45,7 @@ class RatingFragment : Fragment(), ApiResponseListner {
     private val compliments = mutableListOf<ComplimentModel.ComplementListBean>()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(false, resources.getString(R.string.RATING))
+        (activity as DashboardHost).setToolbar(false, resources.getString(R.string.RATING))
         return inflater.inflate(R.layout.fragment_rating, container, false)
     }
 
