@@ -450,6 +450,7 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
     private fun openBlankFragment(){
         var args = Bundle()
         args.putString("bookingType",bookingType)
+        args.putString("tripType",tripType)
         val pickup_loaction = autoText_pickup_from_booking.text.toString()
         Log.d("pickup","---->"+pickup_loaction)
         if (pickup_loaction.isBlank()) {
