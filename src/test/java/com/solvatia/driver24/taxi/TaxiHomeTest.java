@@ -178,14 +178,20 @@ public class TaxiHomeTest {
         assertTrue(current(dashboard) instanceof HomeFragment_Taxi);
     }
 
+    /** An outstation trip from Connaught Place, booked, confirmed and given driver 102 (Suresh Yadav). */
+    static String bookedTrip(String userId) throws IOException {
+        String session = new UtilSharedPreference(RuntimeEnvironment.getApplication()).getValueString("session_key");
+        String trip = String.valueOf(api().getEstimateBill(session, userId, "", "Connaught Place", "28.6315", "77.2167", "2", "1",
+                "1", "1", "India Gate", "28.6129", "77.2295", LocalDate.now().plusDays(1).toString(), "10:00", "4", "0", "1")
+                .execute().body().getTrip_id());
+        api().confirmBooking(session, userId, "android", trip).execute();
+        control("assign", "trip_id=" + trip + "&driver_id=102");
+        return trip;
+    }
+
     @Test
     public void aRunningTripShowsItsCardWithTheDriverAndStatus() throws IOException {
-        String session = prefs.getValueString("session_key");
-        int trip = api().getEstimateBill(session, userId, "", "Connaught Place", "28.6315", "77.2167", "2", "1", "1", "1",
-                "India Gate", "28.6129", "77.2295", LocalDate.now().plusDays(1).toString(), "10:00", "4", "0", "1")
-                .execute().body().getTrip_id();
-        api().confirmBooking(session, userId, "android", String.valueOf(trip)).execute();
-        control("assign", "trip_id=" + trip + "&driver_id=102");
+        bookedTrip(userId);
 
         DashboardActivity_Taxi dashboard = Robolectric.buildActivity(DashboardActivity_Taxi.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
