@@ -166,8 +166,7 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
     }
 
     /**
-     * Runs from both onViewCreated and onResume; every call builds a new adapter and requests page
-     * 1 again.
+     * Runs from onViewCreated, so every new view gets a new adapter and requests page 1 again.
      */
     private fun initView() {
 
@@ -193,11 +192,11 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
     }
 
     /**
-     * Coming back to this screen reloads the history from page 1.
+     * Coming back to this screen rebuilds its view, which reloads the history from page 1. A second
+     * initView here would give the list a layout manager the scroll listener does not watch.
      */
     override fun onResume() {
         super.onResume()
-        initView()
     }
 
 

@@ -92,8 +92,8 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
     private fun initView() {
         manager = LinearLayoutManager(context)
 
-        // initView also runs from onResume, so the list is emptied and page 1 refetched each time
-        // the fragment resumes.
+        // initView runs for every new view, so the list is emptied and page 1 refetched each time
+        // the screen is shown again.
         trips.clear()
         view!!.recyclerView_trips.layoutManager = manager
         yourTripsAdapter = BookingHistoryRecyclerViewAdapter(trips, "New Booking")
@@ -174,6 +174,5 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
 
     override fun onResume() {
         super.onResume()
-        initView()
     }
 }
