@@ -91,10 +91,10 @@ class EditProfileFragment : Fragment(), ApiResponseListner {
         val uri = data?.data
         if (requestCode != PICK_PHOTO || resultCode != Activity.RESULT_OK || uri == null) return
         // The picked image is copied, because the picker's grant to read it may end with this call.
-        val file = File(requireContext().cacheDir, "profile_photo")
+        val file = File(requireContext().cacheDir, "profile_photo_" + System.currentTimeMillis())
         requireContext().contentResolver.openInputStream(uri)?.use { input -> file.outputStream().use { input.copyTo(it) } }
         photo = file
-        requireView().findViewById<CircleImageView>(R.id.profile_image_edit_profile).setImageURI(uri)
+        Glide.with(this).load(file).into(requireView().findViewById<CircleImageView>(R.id.profile_image_edit_profile))
     }
 
     private fun saveProfile() {
