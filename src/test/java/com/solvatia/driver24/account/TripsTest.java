@@ -20,10 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvatia.driver24.R;
 import com.solvatia.driver24.TestSupport;
+import com.solvatia.driver24.autheroisation.login.LoginActivity;
 import com.solvatia.driver24.dashboard.DashboardActivity_Drivers;
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.BookingHistoryFragment;
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.NewBookingsFragment;
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.TripDetailFragment;
+import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -164,5 +166,16 @@ public class TripsTest {
         waitUntil("the edit answer", () -> "Rating updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5.0, api("tripDetail", "session_key", user.session, "userid", user.userId, "trip_id", String.valueOf(trip))
                 .getAsJsonObject("trip_details").getAsJsonArray("rating_list").get(0).getAsJsonObject().get("rating").getAsDouble(), 0);
+    }
+
+    @Test
+    public void anExpiredSessionSendsTheUserToLogin() {
+        Account.signUp(user.mobile, "Asha Verma", "asha@example.com", "");
+        DashboardActivity_Drivers a = Account.dashboard();
+        Account.drawer(a, R.id.bookingHistoryFragment);
+        waitUntil("the login screen", () -> shadowOf(a).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        assertEquals(null, new UtilSharedPreference(a).getValueString("session_key"));
     }
 }
