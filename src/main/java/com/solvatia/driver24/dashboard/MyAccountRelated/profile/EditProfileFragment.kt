@@ -19,7 +19,7 @@ import com.solvatia.driver24.R
 import com.solvatia.driver24.autheroisation.login.LoginActivity
 import com.solvatia.driver24.autheroisation.login.model.UserdetailsBean
 import com.solvatia.driver24.autheroisation.registeration.model.RegistrationModel
-import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
+import com.solvatia.driver24.dashboard.DashboardHost
 import com.solvatia.driver24.dashboard.MyAccountRelated.profile.apiService.EditProfileApiService
 import com.solvatia.driver24.factory.networking.ApiResponseListner
 import com.solvatia.driver24.factory.pickers.DatePickerFragment
@@ -48,7 +48,7 @@ class EditProfileFragment : Fragment(), ApiResponseListner {
     private var photo: File? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(false, "EDIT PROFILE")
+        (activity as DashboardHost).setToolbar(false, "EDIT PROFILE")
         return inflater.inflate(R.layout.fragment_edit_profile, container, false)
     }
 
@@ -124,7 +124,7 @@ class EditProfileFragment : Fragment(), ApiResponseListner {
             val preference = UtilSharedPreference(requireContext())
             preference.save("user_data", Gson().toJson(model.userdetails))
             preference.save("mobile_number", model.userdetails.mobile_number)
-            (activity as DashboardActivity_Drivers).setNavigationHeader()
+            (activity as DashboardHost).setNavigationHeader()
             Toast.makeText(context, model.message, Toast.LENGTH_SHORT).show()
             Navigation.findNavController(requireView()).navigateUp()
         }
