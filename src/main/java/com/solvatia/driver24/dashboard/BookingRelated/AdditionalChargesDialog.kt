@@ -42,7 +42,7 @@ class AdditionalChargesDialog(
     private fun initView() {
 
         view!!.findViewById<TextView>(R.id.textView_sub_total_amount).text =
-            "₹ " + amtDetail.subtotal_amount.toString()
+            "₹ " + amtDetail.Subtotal_amount.toString()
 
         view!!.findViewById<TextView>(R.id.textView_night_charge).text =
             "₹ " + amtDetail.night_charge.toString()

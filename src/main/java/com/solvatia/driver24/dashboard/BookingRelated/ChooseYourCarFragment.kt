@@ -35,8 +35,8 @@ import kotlinx.coroutines.launch
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
-// Int-argument overload of Timer.schedule; does nothing.
-private fun Timer.schedule(timerTask: TimerTask, delay: Int, time: Int) {}
+// Int-argument overload of Timer.schedule: runs the task after delay, then every time ms.
+private fun Timer.schedule(timerTask: TimerTask, delay: Int, time: Int) = schedule(timerTask, delay.toLong(), time.toLong())
 
 class ChooseYourCarFragment : Fragment(),ApiResponseListner {
 
@@ -124,8 +124,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
         recyclerview.adapter = slidingimagebannerAdapter
 
         // Auto-scrolls the offer banner one item at a time, wrapping back to the first item
-        schedule(
-            Timer(),
+        Timer().schedule(
             object : TimerTask() {
                 // Runs on the timer thread, not the main thread. Worked example with 3 offers:
                 // last fully visible 0 scrolls to 1, then 1 to 2, then 2 wraps to 0. With no fully

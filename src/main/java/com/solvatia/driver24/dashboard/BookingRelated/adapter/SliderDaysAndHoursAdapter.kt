@@ -11,7 +11,11 @@ class SliderDaysAndHoursAdapter :
     RecyclerView.Adapter<SliderDaysAndHoursAdapter.SliderDaysItemViewHolder>() {
 
     private val data = ArrayList<String>()
-    var callback: Callback? = null
+    private var callback: Callback? = null
+
+    fun setCallback(callback: Callback) {
+        this.callback = callback
+    }
 
     interface Callback {
         fun onItemClicked(view: View)

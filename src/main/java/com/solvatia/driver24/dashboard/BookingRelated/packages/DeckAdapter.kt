@@ -42,5 +42,8 @@ class DeckAdapter(private val context: Context) : PagerAdapter(){
         return view
     }
 
+    override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) =
+        container.removeView(`object` as View)
+
     override fun getCount(): Int = cards.count()
 }
