@@ -385,7 +385,8 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
      * response does not duplicate entries. Only offers with offer_type "2" reach the banner.
      */
     override fun onSuccess(tag: String?, superCastClass: Any?) {
-
+        // With a trip_id this screen has already moved on when the offers arrive, and its views are gone.
+        if (!isVisible) return
         if (tag.equals("offerList")) {
             model = superCastClass as OfferModal
             offerList.clear()
