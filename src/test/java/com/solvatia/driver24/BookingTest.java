@@ -30,6 +30,7 @@ import com.solvatia.driver24.dashboard.BookingRelated.BookingDetailFragment;
 import com.solvatia.driver24.dashboard.BookingRelated.CurrentRidesFragment;
 import com.solvatia.driver24.dashboard.BookingRelated.promo.PromoCodesActivity;
 import com.solvatia.driver24.dashboard.DashboardActivity_Drivers;
+import com.solvatia.driver24.dashboard.model.OnGoingJobListModel;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import java.io.IOException;
@@ -144,6 +145,31 @@ public class BookingTest {
     }
 
     @Test
+    public void outstationNeedsADestinationAndDaysOrHours() {
+        openBooking("outStation", "round");
+        dash.findViewById(R.id.linearLayout_suv).performClick();
+        waitUntil("time and date", () -> destination() == R.id.timeAndDateFragment);
+        dash.findViewById(R.id.linearlayout_pickup_date).performClick();
+        waitForDialog("date picker").requireView().findViewById(R.id.button_submit_pickup_time).performClick();
+
+        dash.findViewById(R.id.button_next_time_and_date).performClick();
+        assertEquals(dash.getString(R.string.Please_Choose_your_destination_location), ShadowToast.getTextOfLatestToast());
+        ((TextView) dash.findViewById(R.id.editText_destination_time_and_date)).setText("Agra");
+        dash.findViewById(R.id.button_next_time_and_date).performClick();
+        assertEquals(dash.getString(R.string.Please_Select_Days_or_Hours_Greater_than_Zero), ShadowToast.getTextOfLatestToast());
+
+        RecyclerView days = dash.findViewById(R.id.rv_horizontal_picker_days);
+        days.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        dash.findViewById(R.id.button_next_time_and_date).performClick();
+        waitUntil("booking detail", () -> destination() == R.id.bookingDetailFragment);
+        Bundle args = current().requireArguments();
+        assertEquals("1", args.getString("estimate_days"));
+        assertEquals("0", args.getString("estimate_hours"));
+        assertEquals("Agra", args.getString("destination_location"));
+    }
+
+    @Test
     public void estimateShowsTheTripAmountAndSummary() {
         openDetail("2", "1", "1", "2031-03-11", "10:00AM", "0", "3");
         assertEquals("₹ 505.0", text(R.id.textView_total_amount));
@@ -211,7 +237,7 @@ public class BookingTest {
 
     @Test
     public void bookConfirmsTheTripAndGoesHome() {
-        openDetail("2", "1", "1", "2031-03-11", "10:00AM", "0", "3");
+        BookingDetailFragment detail = openDetail("2", "1", "1", "2031-03-11", "10:00AM", "0", "3");
         dash.findViewById(R.id.button_book_driver).performClick();
         waitUntil("the confirmation", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.textView_content) != null);
@@ -220,6 +246,7 @@ public class BookingTest {
         confirmation.findViewById(R.id.imageView_action_dismiss).performClick();
         idle();
         assertEquals(R.id.homeFragment, destination());
+        assertEquals(detail.getTrip_id(), String.valueOf(running().get(0).id));
     }
 
     @Test
@@ -245,6 +272,15 @@ public class BookingTest {
         try {
             return TestSupport.api().getTripDetail(prefs().getValueString("session_key"), prefs().getValueString("userid"), tripId)
                     .execute().body().getTrip_details().getTotal_charge();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static java.util.List<OnGoingJobListModel.RunningTripListBean> running() {
+        try {
+            return TestSupport.api().getOnGoingJob(prefs().getValueString("session_key"), prefs().getValueString("userid"), "")
+                    .execute().body().running_trip_list;
         } catch (IOException e) {
             throw new AssertionError(e);
         }

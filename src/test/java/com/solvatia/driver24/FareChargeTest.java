@@ -36,7 +36,7 @@ public class FareChargeTest {
 
     @Test
     public void packagesShowTheDeckOfCards() {
-        dash.getNavController().navigate(R.id.packagesFragment);
+        dash.findViewById(R.id.textView_packages).performClick();
         idle();
         ViewPager deck = dash.findViewById(R.id.viewPager_packages);
         assertEquals(3, deck.getAdapter().getCount());
