@@ -170,8 +170,9 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
             val key = preference.getValueString("session_key")
             val userId = preference.getValueString("userid")
             // Without a session key no request is sent, and the timer tries again on its next
-            // tick.
-            if (key != null) apiService.Connect(key, userId, "", true, this)
+            // tick. Only the first lookup, on the main thread, shows the progress dialog: the
+            // timer's thread can't build one.
+            if (key != null) apiService.Connect(key, userId, "", Looper.myLooper() == Looper.getMainLooper(), this)
         }
     }
 
@@ -425,7 +426,10 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
         // route are only set once a real name arrives, so until then the document and phone
         // actions use empty values.
         if (driverLocation.driver_name != "Not Assign Yet") {
+            val firstAssigned = driverId.isBlank()
             driverId = driverLocation.driver_id.toString()
+            // From then on the driver's own app's live position in Firebase moves the marker too.
+            if (firstAssigned) updateLocation()
             driverMobileNo = driverLocation.mobile_number
             // Show Document Button
             requireView().findViewById<ImageView>(R.id.imageView_document_driver_detail).visibility = View.VISIBLE

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solvatia.driver24.R
 import com.solvatia.driver24.dashboard.BookingRelated.chat.apiService.MessageCountsApiService
 import com.solvatia.driver24.dashboard.BookingRelated.chat.apiService.ReceiveMessageApiService
+import com.solvatia.driver24.dashboard.BookingRelated.chat.apiService.RemoveMessageApiService
 import com.solvatia.driver24.dashboard.BookingRelated.chat.apiService.SendMessageApiService
 import com.solvatia.driver24.dashboard.BookingRelated.chat.model.MessageCountModel
 import com.solvatia.driver24.dashboard.BookingRelated.chat.model.ReceiveMessageModel
@@ -31,7 +32,7 @@ import com.solvatia.driver24.factory.utils.UtilSharedPreference
 import java.util.ArrayList
 import java.util.Calendar
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 /**
@@ -121,7 +122,10 @@ class ChatFragment : Fragment(), ApiResponseListner {
 
 
         }else if (tag.equals("removeMessage")) {
-
+            // The server has deleted the selected messages, so they leave the list too.
+            messageList.removeAll { it.selected }
+            deleteMenu?.isVisible = false
+            mMessageAdapter.notifyDataSetChanged()
         }
 
 
@@ -157,6 +161,8 @@ class ChatFragment : Fragment(), ApiResponseListner {
         sessionKey=sharedPref!!.getValueString("session_key")!!
         val bundle=arguments!!
         tripId= bundle.getString("trip_id")
+        // The delete action lives in the options menu.
+        setHasOptionsMenu(true)
 
 
 
@@ -248,10 +254,10 @@ class ChatFragment : Fragment(), ApiResponseListner {
 
     private fun sendMessageNetworkRequest(msg: String) {
         // Every field is sent as its own multipart/form-data part.
-        val userId1 = RequestBody.create(MediaType.parse("multipart/form-data"), userId)
-        val session_key1 = RequestBody.create(MediaType.parse("multipart/form-data"), sessionKey)
-        val message1 = RequestBody.create(MediaType.parse("multipart/form-data"), msg)
-        val tripId1 = RequestBody.create(MediaType.parse("multipart/form-data"), tripId)
+        val userId1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), userId)
+        val session_key1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), sessionKey)
+        val message1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), msg)
+        val tripId1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), tripId!!)
 
         val mMessageApiService=SendMessageApiService(context)
         mMessageApiService.Connect(
@@ -294,13 +300,15 @@ class ChatFragment : Fragment(), ApiResponseListner {
                         userMessageIds.add(message.msgId.toString())
                     }
                 }
+                if (userMessageIds.isNotEmpty()) removeMessage(userMessageIds.joinToString(","))
                 true
             }
             else -> super.onOptionsItemSelected(item)
         }
     }
 
-    fun removeMessage() {
+    fun removeMessage(messageIds: String) {
+        RemoveMessageApiService(context).Connect(sessionKey, userId, messageIds, this)
     }
 
 

@@ -1,13 +1,13 @@
 package com.solvatia.driver24.dashboard.BookingRelated.model
 
 /**
- * Fields are nullable and mutable, and start as empty strings, so an empty instance can be filled
- * later.
+ * The driver's live position under DriversInfo/<driverId>, written by the driver's own app. Fields
+ * are nullable and mutable, and start as empty strings, so an empty instance can be filled later.
  */
 class GetFirebaseLocationModal(
-    var Lat: String? = "",
-    var Long: String? = "",
-    var TripStatus: String? = "",
-    var TripId: String? = "",
-    var DriverId: String? = ""
+    var lat: String? = "",
+    var long: String? = "",
+    var tripStatus: String? = "",
+    var tripId: String? = "",
+    var driverId: String? = ""
 )
