@@ -381,7 +381,7 @@ class PaymentFragment : Fragment(), ApiResponseListner {
                 }
             } else if (whichApi.equals("removeApplyCoupan")) {
                 val payment_model = superCastClass as PromoCodeApply
-                total_cash_amount_payable = payment_model.getTotal_amount()
+                total_cash_amount_payable = payment_model.total_amount
                 total_reward_payable = payment_model.total_wallet_amount_pay
                 total_upi_amount_payable = payment_model.total_amount - payment_model.total_wallet_amount_pay
 
@@ -389,9 +389,9 @@ class PaymentFragment : Fragment(), ApiResponseListner {
                 requireView().findViewById<TextView>(R.id.textView_reward_amount)
                     .setText("" + total_reward_payable)
                 setWalletPayableAmount(payment_model.total_wallet_amount_pay, true)
-                setNetPayableAmount(payment_model.getTotal_amount())
+                setNetPayableAmount(payment_model.total_amount)
                 setUPIPayableAmount(total_upi_amount_payable)
-                setCashPayableAmount(payment_model.getTotal_amount())
+                setCashPayableAmount(payment_model.total_amount)
                 setDiscountPayableAmount(payment_model.discount)
                 isCouponApplied = false
                 paymentMethod = "0"

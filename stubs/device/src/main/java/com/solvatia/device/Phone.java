@@ -256,8 +256,11 @@ public class Phone {
     private void start(Intent intent, Screen caller, int requestCode) throws ClassNotFoundException {
         if (intent.getComponent() != null && isAppActivity(intent.getComponent().getClassName())) {
             launch(intent, caller, requestCode);
+        } else if (UpiApps.handles(intent)) {
+            System.out.println("UPI app (stand-in, unpaid): " + intent.getData());
+            shadowOf(caller.activity()).receiveResult(intent, UpiApps.RESULT_CODE, UpiApps.answer(intent));
         } else {
-            // Outside the app (dialer, store, maps, share, UPI apps): the run only shows it.
+            // Outside the app (dialer, store, maps, share): the run only shows it.
             if (!"android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction())) System.out.println("intent to outside the app: " + intent);
         }
     }

@@ -144,7 +144,7 @@ class RatingFragment : Fragment(), ApiResponseListner {
         }else{
             for (model in compliments){
                 if(model.isSelected){
-                    compliment_list += model.id+","
+                    compliment_list += model.id.toString()+","
                 }
             }
 
