@@ -5,21 +5,23 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.gson.Gson;
+import com.solvatia.driver24.autheroisation.login.model.LoginResBean;
+import com.solvatia.driver24.autheroisation.registeration.model.RegistrationModel;
+import com.solvatia.driver24.factory.networking.APIClient;
+import com.solvatia.driver24.factory.networking.APIInterface;
+import com.solvatia.driver24.factory.utils.UtilSharedPreference;
+
 import com.solvatia.backend.Backend;
 import com.solvatia.device.AndroidHost;
 import com.solvatia.device.Control;
-import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -45,41 +47,9 @@ public final class TestSupport {
         return Control.post(path, form);
     }
 
-    /**
-     * A registered, signed-in user, as login, the OTP and registration leave one: the backend's
-     * login and twoStepRegister answers saved where the app saves them. Returns the user's id.
-     */
-    public static String signIn(String mobile, String name) {
-        JsonObject login = api("login", "mobile_number=" + mobile + "&deviceID=test-device&deviceType=android");
-        UtilSharedPreference prefs = new UtilSharedPreference(RuntimeEnvironment.getApplication());
-        String userId = login.get("user_id").getAsString();
-        String session = login.get("session_key").getAsString();
-        JsonObject details = api("twoStepRegister", "userid=" + userId + "&full_name=" + URLEncoder.encode(name, StandardCharsets.UTF_8)
-                + "&email=&referral_code=&session_key=" + session).getAsJsonObject("userdetails");
-        prefs.save("session_key", session);
-        prefs.save("userid", userId);
-        prefs.save("user_data", details.toString());
-        prefs.save("mobile_number", mobile);
-        prefs.save("referral_code", details.get("referral_code").getAsString());
-        prefs.save("referral_amount", details.get("referral_amount").getAsString());
-        prefs.save("is_login", true);
-        prefs.save("FirstTimeUser", false);
-        return userId;
-    }
-
-    /** A form POST to the backend's API, as the app's services make them. */
-    public static JsonObject api(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://backend.example/api/" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            try (InputStream in = c.getInputStream()) {
-                return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-            }
-        } catch (Exception e) {
-            throw new AssertionError(path, e);
-        }
+    /** The app's own Retrofit interface to the backend. */
+    public static APIInterface api() {
+        return new APIClient().getClient(RuntimeEnvironment.getApplication()).create(APIInterface.class);
     }
 
     /** Runs the main looper, with its clock following real time, until the condition holds. */
@@ -106,5 +76,30 @@ public final class TestSupport {
             fail("started " + intent.getComponent().getClassName() + ", expected " + expected.getName());
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /**
+     * A registered user signed in on this device: logs in and registers through the app's own
+     * APIInterface, and stores the answers under the keys the login and registration screens use.
+     */
+    public static String signIn(String mobile, String name) {
+        Context app = RuntimeEnvironment.getApplication();
+        APIInterface api = api();
+        try {
+            LoginResBean login = api.userLoginResponceData(mobile, FirebaseInstanceId.getInstance().getToken(), "android")
+                    .execute().body();
+            RegistrationModel registered = api.registration("", String.valueOf(login.user_id), name, "").execute().body();
+            UtilSharedPreference prefs = new UtilSharedPreference(app);
+            prefs.save("session_key", login.session_key);
+            prefs.save("userid", String.valueOf(login.user_id));
+            prefs.save("user_data", new Gson().toJson(registered.userdetails));
+            prefs.save("mobile_number", registered.userdetails.mobile_number);
+            prefs.save("referral_code", registered.userdetails.referral_code);
+            prefs.save("referral_amount", registered.userdetails.referral_amount);
+            prefs.save("is_login", true);
+            return String.valueOf(login.user_id);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }

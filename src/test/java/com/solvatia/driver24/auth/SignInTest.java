@@ -36,6 +36,7 @@ import com.solvatia.driver24.legalsDocx.PrivacyPolicyFragment;
 import com.solvatia.driver24.legalsDocx.TermsAndConditionsFragment;
 import com.solvatia.mytaxi24.DashboardActivity_Taxi;
 
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -168,7 +169,7 @@ public class SignInTest {
     }
 
     @Test
-    public void theLinkedWordsShowTheLegalPages() {
+    public void theLinkedWordsShowTheLegalPages() throws IOException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Keyboard.tap(login.findViewById(R.id.textView_terms_statement));
         waitUntil("the terms", () -> login.getSupportFragmentManager().findFragmentByTag("terms") != null);
@@ -188,9 +189,8 @@ public class SignInTest {
                 ((TextView) privacy.requireView().findViewById(R.id.textView_page_content)).getText().toString());
     }
 
-    private static String page(String slug) {
-        String html = TestSupport.api("aboutUs", "slug=" + slug).getAsJsonObject("staticpagesdetails")
-                .get("page_content").getAsString();
+    private static String page(String slug) throws IOException {
+        String html = TestSupport.api().getAboutUsContent(slug).execute().body().staticpagesdetails.page_content;
         return HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY).toString();
     }
 
