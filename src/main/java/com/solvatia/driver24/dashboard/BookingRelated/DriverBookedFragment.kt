@@ -123,13 +123,14 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
         }
 
         // Polls every 5 s, starting at once. It follows the driver while a trip id is known, and
-        // otherwise looks for a running trip. The first tick that finds the fragment not added or
-        // not visible cancels the timer for good; polling only restarts when the view is
-        // recreated.
+        // otherwise looks for a running trip. The first tick that finds the fragment removed or
+        // its view gone cancels the timer for good; polling only restarts when the view is
+        // recreated. (The first tick can come while the view is still being shown, so it must not
+        // count as gone.)
         val timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                if (isAdded && isVisible) {
+                if (isAdded && view != null) {
                     if (!tripId.isBlank()) {
                         driverTracking()
                     } else {
@@ -144,10 +145,10 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
         // Timer for trip started time
         val rideTimer = Timer()
         // Refreshes the ride stopwatch every second once a start time is known, and cancels itself
-        // under the same visibility rule.
+        // under the same rule.
         rideTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                if (isAdded && isVisible) {
+                if (isAdded && view != null) {
                     if (tripStartedTime != null) {
                         if (tripStartedTime!! != 0L) {
                             setRideStopWatchTime(tripStartedTime!!)
