@@ -14,24 +14,21 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Cancels the user's trip behind a progress dialog and reports it tagged "userCancelTrip".
+ * Cancels the user's trip; the server refuses once the trip can no longer be cancelled.
  */
-public class CancelTripApiService implements Callback<BaseModel>
-{
-    private GoogleProgressDialog progressDialog;
+public class CancelTripApiService implements Callback<BaseModel> {
     private Context context;
-    APIInterface apiInterface;
     ApiResponseListner apiResponseListner;
+    APIInterface apiInterface;
+    private GoogleProgressDialog progressDialog;
 
-    public CancelTripApiService(Context context)
-    {
+    public CancelTripApiService(Context context) {
         this.context = context;
-        apiInterface = new APIClient().getClient(context).create(APIInterface.class);
+        apiInterface = new APIClient().getClient(this.context).create(APIInterface.class);
     }
 
-    public void Connect(String sessionKey, String userId, String tripId, ApiResponseListner apiResponseListner)
-    {
-        if (!Utils.checkNetworkConnectivity(context))
+    public void Connect(String sessionKey, String userId, String tripId, ApiResponseListner apiResponseListner) {
+        if (!Utils.checkNetworkConnectivity(this.context))
             return;
         this.apiResponseListner = apiResponseListner;
         apiInterface.cancelTrip(sessionKey, userId, tripId).enqueue(this);
@@ -40,22 +37,19 @@ public class CancelTripApiService implements Callback<BaseModel>
     }
 
     @Override
-    public void onResponse(Call<BaseModel> call, Response<BaseModel> response)
-    {
+    public void onResponse(Call<BaseModel> call, Response<BaseModel> response) {
         progressDialog.dismiss();
-        BaseModel baseModel = response.body();
-        if (baseModel != null)
-        {
-            if (baseModel.getStatus().equalsIgnoreCase("1"))
-                apiResponseListner.onSuccess("userCancelTrip", baseModel);
+        BaseModel dataM = response.body();
+        if (dataM != null) {
+            if (dataM.getStatus().equalsIgnoreCase("1"))
+                apiResponseListner.onSuccess("userCancelTrip", dataM);
             else
-                apiResponseListner.onFailure(baseModel.getMessage());
+                apiResponseListner.onFailure(dataM.getMessage());
         }
     }
 
     @Override
-    public void onFailure(Call<BaseModel> call, Throwable t)
-    {
+    public void onFailure(Call<BaseModel> call, Throwable t) {
         progressDialog.dismiss();
     }
 }
