@@ -35,8 +35,8 @@ import kotlinx.coroutines.launch
 private const val ARG_PARAM1 = "param1"
 private const val ARG_PARAM2 = "param2"
 
-// Int-argument overload of Timer.schedule; does nothing.
-private fun Timer.schedule(timerTask: TimerTask, delay: Int, time: Int) {}
+// Int-argument overload of Timer.schedule: runs the task after delay, then every time ms.
+private fun Timer.schedule(timerTask: TimerTask, delay: Int, time: Int) = schedule(timerTask, delay.toLong(), time.toLong())
 
 class ChooseYourCarFragment : Fragment(),ApiResponseListner {
 
@@ -124,8 +124,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
         recyclerview.adapter = slidingimagebannerAdapter
 
         // Auto-scrolls the offer banner one item at a time, wrapping back to the first item
-        schedule(
-            Timer(),
+        Timer().schedule(
             object : TimerTask() {
                 // Runs on the timer thread, not the main thread. Worked example with 3 offers:
                 // last fully visible 0 scrolls to 1, then 1 to 2, then 2 wraps to 0. With no fully
@@ -386,7 +385,8 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
      * response does not duplicate entries. Only offers with offer_type "2" reach the banner.
      */
     override fun onSuccess(tag: String?, superCastClass: Any?) {
-
+        // With a trip_id this screen has already moved on when the offers arrive, and its views are gone.
+        if (!isVisible) return
         if (tag.equals("offerList")) {
             model = superCastClass as OfferModal
             offerList.clear()
