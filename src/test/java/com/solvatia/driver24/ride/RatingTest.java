@@ -73,7 +73,6 @@ public class RatingTest {
     public void aRatingWithNoStarsIsRefused() {
         rating.findViewById(R.id.button_submit_rating).performClick();
         assertEquals("Please Choose rating.", ShadowToast.getTextOfLatestToast());
-        waitUntil("nothing sent", () -> true);
         assertTrue(ride.current() instanceof RatingFragment);
         assertTrue(ratings().isEmpty());
     }

@@ -11,13 +11,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Polyline;
 import com.google.firebase.database.FirebaseDatabase;
 import com.solvatia.driver24.R;
 import com.solvatia.driver24.dashboard.BookingRelated.DriverBookedFragment;
@@ -58,7 +58,7 @@ public class RideTest {
         assertEquals(3, map.getMarkers().size());
         assertTrue(at(marker(map, "driver").getPosition(), 28.62, 77.21));
         assertEquals("is arriving soon to your location.", text(v, R.id.textView_driver_status));
-        assertEquals("DRIVER ARRIVING", ((android.widget.TextView) ride.dashboard.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("DRIVER ARRIVING", ((TextView) ride.dashboard.findViewById(R.id.toolbar_title)).getText().toString());
 
         // The next poll animates the marker to where the driver has moved, and shows the route's
         // distance; the route runs from the driver to the pickup and replaces the previous one.
