@@ -19,7 +19,7 @@
  * GET or POST; a trip command without trip_id acts on the latest running trip; answers are JSON
  * with status "1" and the trip's details, or HTTP 409 with status "0" and the reason:
  *   /control/reset                          state back to the seed
- *   /control/sms?mobile=M                   the last OTP SMS sent to M (text/plain; 404 if none)
+ *   /control/sms?mobile=M                   the last OTP SMS sent to M, or to anyone without M (text/plain; 404 if none)
  *   /control/settings?app_hash=&store_version=&show_banner=   set any of them; answers all settings
  *   /control/assign?trip_id=T[&driver_id=D] assign D, or the nearest free driver (driver_status 0)
  *   /control/move?trip_id=T|driver_id=D&lat=&lng=   move a driver (an assigned trip becomes 1, arriving)

@@ -197,6 +197,7 @@ final class Store {
     void sendOtp(User u, int otp) {
         String text = "<#> Your Drivers24 code is: " + otp + "\n" + settings.get("app_hash");
         lastSms.put(u.mobile, text);
+        lastSms.put("", text);
         System.out.println("[backend] SMS to " + u.mobile + ": " + text.replace("\n", "\\n"));
     }
 

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The device's stand-in for the run: it starts the backend stand-in, launches the app from its
  * launcher activity under Robolectric and plays the phone's user, step by step. Each step is one of
- * click ID, type ID TEXT, menu ID, back, wait SECONDS, location LAT LNG, drag LAT LNG, sms TEXT,
+ * click ID, type ID TEXT, menu ID, back, wait SECONDS, location LAT LNG, drag LAT LNG, sms [TEXT],
  * start ACTIVITY key=value…, control PATH key=value… (the backend's control path: the driver's own
  * app and the operator). After each step it prints the current activity and fragments, the visible
  * texts with their view ids, any toast and dialog, and saves a PNG screenshot in run-output/.
@@ -169,7 +169,9 @@ public class Phone {
             case "sms": {
                 Bundle extras = new Bundle();
                 extras.putParcelable(SmsRetriever.EXTRA_STATUS, new Status(CommonStatusCodes.SUCCESS));
-                extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, String.join(" ", args).replace("\\n", "\n"));
+                // Without a text, the SMS is the one the backend stand-in sent last: the OTP of the login.
+                String text = args.isEmpty() ? Control.post("sms", "") : String.join(" ", args).replace("\\n", "\n");
+                extras.putString(SmsRetriever.EXTRA_SMS_MESSAGE, text);
                 app.sendBroadcast(new Intent(SmsRetriever.SMS_RETRIEVED_ACTION).putExtras(extras));
                 break;
             }
