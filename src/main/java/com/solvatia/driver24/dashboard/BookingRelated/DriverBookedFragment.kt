@@ -123,13 +123,14 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
         }
 
         // Polls every 5 s, starting at once. It follows the driver while a trip id is known, and
-        // otherwise looks for a running trip. The first tick that finds the fragment not added or
-        // not visible cancels the timer for good; polling only restarts when the view is
-        // recreated.
+        // otherwise looks for a running trip. The first tick that finds the fragment removed or
+        // its view gone cancels the timer for good; polling only restarts when the view is
+        // recreated. (The first tick can come while the view is still being shown, so it must not
+        // count as gone.)
         val timer = Timer()
         timer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                if (isAdded && isVisible) {
+                if (isAdded && view != null) {
                     if (!tripId.isBlank()) {
                         driverTracking()
                     } else {
@@ -144,10 +145,10 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
         // Timer for trip started time
         val rideTimer = Timer()
         // Refreshes the ride stopwatch every second once a start time is known, and cancels itself
-        // under the same visibility rule.
+        // under the same rule.
         rideTimer.scheduleAtFixedRate(object : TimerTask() {
             override fun run() {
-                if (isAdded && isVisible) {
+                if (isAdded && view != null) {
                     if (tripStartedTime != null) {
                         if (tripStartedTime!! != 0L) {
                             setRideStopWatchTime(tripStartedTime!!)
@@ -170,8 +171,9 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
             val key = preference.getValueString("session_key")
             val userId = preference.getValueString("userid")
             // Without a session key no request is sent, and the timer tries again on its next
-            // tick.
-            if (key != null) apiService.Connect(key, userId, "", true, this)
+            // tick. Only the first lookup, on the main thread, shows the progress dialog: the
+            // timer's thread can't build one.
+            if (key != null) apiService.Connect(key, userId, "", Looper.myLooper() == Looper.getMainLooper(), this)
         }
     }
 
@@ -425,7 +427,10 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
         // route are only set once a real name arrives, so until then the document and phone
         // actions use empty values.
         if (driverLocation.driver_name != "Not Assign Yet") {
+            val firstAssigned = driverId.isBlank()
             driverId = driverLocation.driver_id.toString()
+            // From then on the driver's own app's live position in Firebase moves the marker too.
+            if (firstAssigned) updateLocation()
             driverMobileNo = driverLocation.mobile_number
             // Show Document Button
             requireView().findViewById<ImageView>(R.id.imageView_document_driver_detail).visibility = View.VISIBLE
