@@ -442,7 +442,10 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
             bundle.putString("is_payment_notification", activity!!.intent.getStringExtra("is_payment_notification"))
             // Navigation happens only when the extra equals "0"; any other value is ignored.
             if (bundle.getString("is_payment_notification") == "0") {
-                Navigation.findNavController(requireView()).navigate(R.id.nested_booking_nav_graph, bundle)
+                // The start destination's view is made while the dashboard still inflates its
+                // layout, so the payment screen, which sets the toolbar, opens once the view shows.
+                val home = requireView()
+                home.post { Navigation.findNavController(home).navigate(R.id.nested_booking_nav_graph, bundle) }
             }
         }
     }

@@ -1,7 +1,6 @@
 package com.solvatia.driver24.taxi;
 
 import static com.solvatia.driver24.TestSupport.api;
-import static com.solvatia.driver24.TestSupport.control;
 import static com.solvatia.driver24.TestSupport.follow;
 import static com.solvatia.driver24.TestSupport.waitUntil;
 import static com.solvatia.driver24.taxi.TaxiDashboardTest.MOBILE;
@@ -41,7 +40,6 @@ import com.solvatia.mytaxi24.RentalFragment_Taxi;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.time.LocalDate;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,7 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2-J4, J6: the taxi home: map and pickup, rental and outstation starts, running ride, session end. */
+/** J2, J3, J6: the taxi home: map and pickup, rental and outstation starts, session end. */
 @RunWith(RobolectricTestRunner.class)
 public class TaxiHomeTest {
     static final LatLng NEW_DELHI = new LatLng(28.6139, 77.2090);
@@ -176,33 +174,6 @@ public class TaxiHomeTest {
         dashboard.findViewById(R.id.textView_action_outstation).performClick();
         assertEquals("Please choose right address.", ShadowToast.getTextOfLatestToast());
         assertTrue(current(dashboard) instanceof HomeFragment_Taxi);
-    }
-
-    /** An outstation trip from Connaught Place, booked, confirmed and given driver 102 (Suresh Yadav). */
-    static String bookedTrip(String userId) throws IOException {
-        String session = new UtilSharedPreference(RuntimeEnvironment.getApplication()).getValueString("session_key");
-        String trip = String.valueOf(api().getEstimateBill(session, userId, "", "Connaught Place", "28.6315", "77.2167", "2", "1",
-                "1", "1", "India Gate", "28.6129", "77.2295", LocalDate.now().plusDays(1).toString(), "10:00", "4", "0", "1")
-                .execute().body().getTrip_id());
-        api().confirmBooking(session, userId, "android", trip).execute();
-        control("assign", "trip_id=" + trip + "&driver_id=102");
-        return trip;
-    }
-
-    @Test
-    public void aRunningTripShowsItsCardWithTheDriverAndStatus() throws IOException {
-        bookedTrip(userId);
-
-        DashboardActivity_Taxi dashboard = Robolectric.buildActivity(DashboardActivity_Taxi.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        View card = dashboard.findViewById(R.id.constraintLayout_last_ride);
-        waitUntil("the ride card", () -> card.getVisibility() == View.VISIBLE);
-        assertEquals("Your driver Suresh Yadav is assigned to your trip. ", text(dashboard.findViewById(R.id.textView__driver_status)));
-
-        dashboard.findViewById(R.id.imageView_driver_phone_home_screen).performClick();
-        Intent dial = shadowOf(dashboard).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:9810000102", dial.getDataString());
     }
 
     @Test

@@ -69,7 +69,7 @@ public class TaxiSharedScreensTest {
 
     @Test
     public void theBadgeCountsUnreadNotificationsAndThePromoOpensItsBanner() throws IOException {
-        TaxiHomeTest.bookedTrip(userId);
+        TaxiRideTest.bookedTrip(userId);
         DashboardActivity_Taxi dashboard = homeShown();
         Menu menu = ((Toolbar) dashboard.findViewById(R.id.toolbar)).getMenu();
         waitUntil("the badge", () -> menu.findItem(R.id.info_notification).getActionView().findViewById(R.id.noti_badge)
