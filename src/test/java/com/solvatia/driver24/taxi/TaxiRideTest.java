@@ -23,6 +23,7 @@ import com.solvatia.driver24.SplashScreen;
 import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.dashboard.BookingRelated.DriverBookedFragment;
 import com.solvatia.driver24.dashboard.BookingRelated.chat.ChatFragment;
+import com.solvatia.driver24.dashboard.MyAccountRelated.rating.RatingFragment;
 import com.solvatia.driver24.dashboard.PaymentFragment;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 import com.solvatia.mytaxi24.DashboardActivity_Taxi;
@@ -107,6 +108,10 @@ public class TaxiRideTest {
         assertEquals(trip, current(dashboard).requireArguments().getString("trip_id"));
         waitUntil("the trip's driver", () -> text(live, R.id.textView_driver_name_driver_detail).equals("Suresh Yadav"));
         assertTrue(text(dashboard, R.id.toolbar_title).equalsIgnoreCase("Live Ride"));
+        live.findViewById(R.id.imageView_message_driver_detail).performClick();
+        assertEquals(trip, shown(ChatFragment.class).requireArguments().getString("trip_id"));
+        dashboard.onBackPressed();
+        shown(DriverBookedFragment.class);
 
         // The redirects took themselves off the back stack.
         dashboard.onBackPressed();
@@ -134,6 +139,8 @@ public class TaxiRideTest {
         assertEquals(trip, current(dashboard).requireArguments().getString("trip_id"));
         assertEquals("PAYMENT", text(dashboard, R.id.toolbar_title));
         waitUntil("the bill", () -> text(bill, R.id.textView_net_payable_payment).length() > 0);
+        bill.findViewById(R.id.button_proceed_payment).performClick();
+        assertEquals(trip, shown(RatingFragment.class).requireArguments().getString("trip_id"));
     }
 
     @Test
