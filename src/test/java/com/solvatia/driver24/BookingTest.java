@@ -251,7 +251,7 @@ public class BookingTest {
 
     @Test
     public void runningBookingsListConfirmedTrips() {
-        bookThroughBackend();
+        String trip = bookThroughBackend();
         dash.findViewById(R.id.runningBooking).performClick();
         waitUntil("the running bookings", () -> current() instanceof CurrentRidesFragment);
         RecyclerView list = dash.findViewById(R.id.list_current_running_rides);
@@ -260,6 +260,10 @@ public class BookingTest {
         View row = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("11 Mar 2031 10:00 AM     Not Assign Yet", text(row, R.id.textView_time_ride));
         assertEquals(PICKUP, text(row, R.id.textView_user_name_ride));
+
+        row.performClick();
+        waitUntil("the booked trip", () -> destination() == R.id.driverBookedFragment);
+        assertEquals(trip, current().requireArguments().getString("trip_id"));
     }
 
     // ------------------------------------------------------------------ helpers

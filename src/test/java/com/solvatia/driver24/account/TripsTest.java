@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvatia.driver24.R;
+import com.solvatia.driver24.dashboard.PaymentFragment;
 import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.autheroisation.login.LoginActivity;
 import com.solvatia.driver24.dashboard.DashboardActivity_Drivers;
@@ -130,6 +131,9 @@ public class TripsTest {
         Intent dial = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + mobile, dial.getDataString());
+
+        v.findViewById(R.id.button_pay_now).performClick();
+        assertEquals(String.valueOf(trip), shown(a, PaymentFragment.class).getArguments().getString("trip_id"));
     }
 
     @Test
