@@ -74,7 +74,7 @@ public final class TestSupport {
     }
 
     /**
-     * A registered user signed in on this device: logs in and registers through the app's own
+     * A user signed in on this device: logs in and, with a name, registers through the app's own
      * APIInterface, and stores the answers under the keys the login and registration screens use.
      */
     public static void signIn(String mobile, String name) {
@@ -83,13 +83,14 @@ public final class TestSupport {
         try {
             LoginResBean login = api.userLoginResponceData(mobile, FirebaseInstanceId.getInstance().getToken(), "android")
                     .execute().body();
-            RegistrationModel registered = api.registration("", String.valueOf(login.user_id), name, "").execute().body();
             UtilSharedPreference prefs = new UtilSharedPreference(app);
             prefs.save("session_key", login.session_key);
             prefs.save("userid", String.valueOf(login.user_id));
+            prefs.save("is_login", true);
+            if (name == null) return;
+            RegistrationModel registered = api.registration("", String.valueOf(login.user_id), name, "").execute().body();
             prefs.save("user_data", new Gson().toJson(registered.userdetails));
             prefs.save("mobile_number", registered.userdetails.mobile_number);
-            prefs.save("is_login", true);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

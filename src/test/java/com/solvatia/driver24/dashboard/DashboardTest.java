@@ -2,18 +2,40 @@ package com.solvatia.driver24.dashboard;
 
 import static com.solvatia.driver24.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.solvatia.ChooseYourAppActivity;
 import com.solvatia.device.MapGestures;
 import com.solvatia.driver24.R;
 import com.solvatia.driver24.TestSupport;
+import com.solvatia.driver24.autheroisation.login.LoginActivity;
+import com.solvatia.driver24.dashboard.BookingRelated.packages.PackagesFragment;
+import com.solvatia.driver24.factory.networking.APIClient;
+import com.solvatia.driver24.factory.networking.APIInterface;
+import com.solvatia.driver24.factory.utils.UtilSharedPreference;
+import com.solvatia.mytaxi24.DashboardActivity_Taxi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,9 +44,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The dashboard shell: drawer, bottom bar, registration, logout, switching app. */
+/** The dashboard shell: toolbar, drawer, bottom bar, registration, logout, switching app. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
+    static final String MOBILE = "9876543210";
+    private final Context app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
@@ -33,18 +57,122 @@ public class DashboardTest {
                 Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** The screen the dashboard's navigation shows. */
     static Fragment current(DashboardActivity_Drivers dashboard) {
         return dashboard.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                 .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    @Test
-    public void signedInUserLandsOnTheHomeMap() {
-        TestSupport.signIn("9876543210", "Asha Verma");
+    static DashboardActivity_Drivers dashboard() {
         DashboardActivity_Drivers dashboard = Robolectric.buildActivity(DashboardActivity_Drivers.class).setup().get();
+        waitUntil("the home map", () -> MapGestures.map(dashboard.getSupportFragmentManager()) != null);
+        return dashboard;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void shellShowsHomeWithDrawerAndBottomBarAndWelcomesOnce() {
+        TestSupport.signIn(MOBILE, "Asha Verma");
+        DashboardActivity_Drivers dashboard = dashboard();
+        DrawerLayout drawer = dashboard.findViewById(R.id.drawer_layout);
         assertTrue(current(dashboard) instanceof HomeFragment_Drivers);
-        waitUntil("the map", () -> MapGestures.map(dashboard.getSupportFragmentManager()) != null);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.toolbar_logo).getVisibility());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.toolbar_title).getVisibility());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(GravityCompat.START));
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bottomNavigationView_drivers).getVisibility());
-        assertNotNull(dashboard.findViewById(R.id.autoText_pickup_from_booking));
+
+        View header = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Asha Verma", text(header, R.id.textView_name_header));
+        assertEquals(MOBILE, text(header, R.id.textView_mobile_header));
+        assertEquals("28%\nCompleted", text(header, R.id.textView_profile_completed_header_view)); // name and mobile of 7
+        Menu drawerMenu = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu();
+        assertEquals("Logout", drawerMenu.getItem(drawerMenu.size() - 1).getTitle().toString());
+
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        dashboard();
+        assertEquals("welcomed only on the first run", 1, shadowOf(notifications).getAllNotifications().size());
+
+        // another screen: its title and the back arrow, drawer locked, no bottom bar; Back returns home
+        dashboard.findViewById(R.id.textView_packages).performClick();
+        waitUntil("packages", () -> current(dashboard) instanceof PackagesFragment);
+        assertEquals("PACKAGES", text(dashboard.findViewById(R.id.toolbar), R.id.toolbar_title));
+        assertEquals(View.GONE, dashboard.findViewById(R.id.toolbar_logo).getVisibility());
+        assertTrue((dashboard.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+        assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
+        assertEquals(View.GONE, dashboard.findViewById(R.id.bottomNavigationView_drivers).getVisibility());
+        ViewPager deck = dashboard.findViewById(R.id.viewPager_packages);
+        assertEquals(3, deck.getAdapter().getCount());
+        deck.setCurrentItem(2, false); // the first card leaves the pager
+        boolean months = false;
+        for (int i = 0; i < deck.getChildCount(); i++) months |= "Months".equals(text(deck.getChildAt(i), R.id.textView_package_time));
+        assertTrue(months);
+        dashboard.onBackPressed();
+        waitUntil("home again", () -> current(dashboard) instanceof HomeFragment_Drivers);
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bottomNavigationView_drivers).getVisibility());
+        assertEquals(View.VISIBLE, dashboard.findViewById(R.id.toolbar_logo).getVisibility());
+    }
+
+    @Test
+    public void registrationIsAskedUntilNameAndValidEmailAreSent() {
+        TestSupport.signIn(MOBILE, null); // a new user: no number stored yet
+        DashboardActivity_Drivers dashboard = dashboard();
+        DialogFragment register = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("register");
+        assertFalse(register.isCancelable());
+        View form = register.requireView();
+        TextView name = form.findViewById(R.id.et_name_reg), email = form.findViewById(R.id.et_email_reg);
+
+        form.findViewById(R.id.button_submit_reg_frag).performClick();
+        assertEquals(app.getString(R.string.Please_fill_your_name), name.getError());
+        name.setText("Ravi Kumar");
+        email.setText("ravi@");
+        form.findViewById(R.id.button_submit_reg_frag).performClick();
+        assertEquals(app.getString(R.string.Please_enter_valid_email_id), email.getError());
+
+        email.setText("ravi@example.com");
+        form.findViewById(R.id.button_submit_reg_frag).performClick();
+        waitUntil("the dialog to close", () -> dashboard.getSupportFragmentManager().findFragmentByTag("register") == null);
+        View header = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getHeaderView(0);
+        assertEquals("Ravi Kumar", text(header, R.id.textView_name_header));
+        assertEquals("ravi@example.com", text(header, R.id.textView_email_header_view));
+        assertEquals(MOBILE, new UtilSharedPreference(app).getValueString("mobile_number"));
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLoginAsANewTask() throws Exception {
+        TestSupport.signIn(MOBILE, "Asha Verma");
+        UtilSharedPreference prefs = new UtilSharedPreference(app);
+        String session = prefs.getValueString("session_key"), user = prefs.getValueString("userid");
+        DashboardActivity_Drivers dashboard = dashboard();
+        Menu drawerMenu = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getMenu();
+        drawerMenu.performIdentifierAction(drawerMenu.getItem(drawerMenu.size() - 1).getItemId(), 0);
+
+        waitUntil("the login screen", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
+        Intent login = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
+        assertTrue(dashboard.isFinishing());
+        assertNull(prefs.getValueString("session_key"));
+        APIInterface api = new APIClient().getClient(app).create(APIInterface.class);
+        assertNotEquals("the backend ended the session", "1",
+                api.getNotificationCount(session, user).execute().body().getStatus());
+    }
+
+    @Test
+    public void switchAppOpensTheChosenDashboardAsANewTask() {
+        TestSupport.signIn(MOBILE, "Asha Verma");
+        DashboardActivity_Drivers dashboard = dashboard();
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigationView_drivers)).setSelectedItemId(R.id.changeAppActivity);
+        ChooseYourAppActivity chooser = TestSupport.follow(dashboard, ChooseYourAppActivity.class);
+
+        chooser.findViewById(R.id.button_my_taxi_24).performClick();
+        Intent taxi = shadowOf(chooser).getNextStartedActivity();
+        assertEquals(DashboardActivity_Taxi.class.getName(), taxi.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, taxi.getFlags());
+        assertEquals("MyTaxi24", new UtilSharedPreference(app).getSavedAppType());
+        assertTrue(chooser.isFinishing());
     }
 }
