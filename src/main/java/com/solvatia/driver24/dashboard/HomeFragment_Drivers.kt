@@ -1408,7 +1408,9 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
     }
 
     override fun onSuccess(tag: String?, superCastClass: Any?) {
-        // Results are dropped while the fragment is not visible, except for the offer list.
+        // Map and ride results are dropped while the fragment is not visible. The badge count and
+        // the banner only need the fragment attached: their replies can come before the first
+        // frame, and they are fetched once per view.
         if (tag == "getNearAllDriver" && isVisible) {
             val getNearAllDriverModel = (superCastClass as GetNearAllDriverModel)
             val current_driver_available = getNearAllDriverModel.current_driver_available
@@ -1496,7 +1498,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
             }
 
 
-        } else if (tag == "notificationCount" && isVisible) {
+        } else if (tag == "notificationCount" && isAdded) {
             val notificationCountModel = (superCastClass as NotificationCountModel)
 
             notificationCountNum = notificationCountModel?.notification_count.toString()
@@ -1504,7 +1506,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
             activity!!.invalidateOptionsMenu()
 
 
-        } else if (tag == "bannerImg" && isVisible) {
+        } else if (tag == "bannerImg" && isAdded) {
             promoModel = (superCastClass as PromoModel)
             activity!!.invalidateOptionsMenu()
 
