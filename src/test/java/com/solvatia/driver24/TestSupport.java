@@ -47,6 +47,11 @@ public final class TestSupport {
         return Control.post(path, form);
     }
 
+    /** The app's own Retrofit interface to the backend. */
+    public static APIInterface api() {
+        return new APIClient().getClient(RuntimeEnvironment.getApplication()).create(APIInterface.class);
+    }
+
     /** Runs the main looper, with its clock following real time, until the condition holds. */
     public static void waitUntil(String what, BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 15000;
@@ -77,9 +82,9 @@ public final class TestSupport {
      * A user signed in on this device: logs in and, with a name, registers through the app's own
      * APIInterface, and stores the answers under the keys the login and registration screens use.
      */
-    public static void signIn(String mobile, String name) {
+    public static String signIn(String mobile, String name) {
         Context app = RuntimeEnvironment.getApplication();
-        APIInterface api = new APIClient().getClient(app).create(APIInterface.class);
+        APIInterface api = api();
         try {
             LoginResBean login = api.userLoginResponceData(mobile, FirebaseInstanceId.getInstance().getToken(), "android")
                     .execute().body();
@@ -87,10 +92,13 @@ public final class TestSupport {
             prefs.save("session_key", login.session_key);
             prefs.save("userid", String.valueOf(login.user_id));
             prefs.save("is_login", true);
-            if (name == null) return;
+            if (name == null) return String.valueOf(login.user_id);
             RegistrationModel registered = api.registration("", String.valueOf(login.user_id), name, "").execute().body();
             prefs.save("user_data", new Gson().toJson(registered.userdetails));
             prefs.save("mobile_number", registered.userdetails.mobile_number);
+            prefs.save("referral_code", registered.userdetails.referral_code);
+            prefs.save("referral_amount", registered.userdetails.referral_amount);
+            return String.valueOf(login.user_id);
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -32,7 +32,6 @@ import com.solvatia.driver24.R;
 import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.autheroisation.login.LoginActivity;
 import com.solvatia.driver24.dashboard.BookingRelated.packages.PackagesFragment;
-import com.solvatia.driver24.factory.networking.APIClient;
 import com.solvatia.driver24.factory.networking.APIInterface;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 import com.solvatia.mytaxi24.DashboardActivity_Taxi;
@@ -156,7 +155,7 @@ public class DashboardTest {
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, login.getFlags());
         assertTrue(dashboard.isFinishing());
         assertNull(prefs.getValueString("session_key"));
-        APIInterface api = new APIClient().getClient(app).create(APIInterface.class);
+        APIInterface api = TestSupport.api();
         assertNotEquals("the backend ended the session", "1",
                 api.getNotificationCount(session, user).execute().body().getStatus());
     }

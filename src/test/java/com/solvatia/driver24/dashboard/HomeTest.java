@@ -41,7 +41,6 @@ import com.solvatia.driver24.autheroisation.login.LoginActivity;
 import com.solvatia.driver24.dashboard.MyAccountRelated.PromoAdsDialogFragment;
 import com.solvatia.driver24.dashboard.model.PickupLocationModel;
 import com.solvatia.driver24.factory.database.AppDatabase;
-import com.solvatia.driver24.factory.networking.APIClient;
 import com.solvatia.driver24.factory.networking.APIInterface;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
@@ -125,7 +124,7 @@ public class HomeTest {
     private String bookTrip() throws Exception {
         UtilSharedPreference prefs = new UtilSharedPreference(app);
         String session = prefs.getValueString("session_key"), user = prefs.getValueString("userid");
-        APIInterface api = new APIClient().getClient(app).create(APIInterface.class);
+        APIInterface api = TestSupport.api();
         String trip = String.valueOf(api.getEstimateBill(session, user, "", "Connaught Place, New Delhi", "28.6315", "77.2167",
                 "1", "1", "1", "1", "", "", "", LocalDate.now().plusDays(1).toString(), "10:00 AM", "4", "0", "1")
                 .execute().body().getTrip_id());
@@ -280,7 +279,7 @@ public class HomeTest {
     @Test
     public void anExpiredSessionSendsTheUserToLogin() throws Exception {
         DashboardActivity_Drivers dashboard = dashboard();
-        new APIClient().getClient(app).create(APIInterface.class).logout(MOBILE, "another-device").execute(); // signed out elsewhere
+        TestSupport.api().logout(MOBILE, "another-device").execute(); // signed out elsewhere
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the next running-ride poll
         waitUntil("the login screen", () -> shadowOf(dashboard).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(dashboard).getNextStartedActivity().getComponent().getClassName());
