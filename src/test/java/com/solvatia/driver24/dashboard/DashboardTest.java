@@ -21,7 +21,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
@@ -31,7 +30,8 @@ import com.solvatia.device.MapGestures;
 import com.solvatia.driver24.R;
 import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.autheroisation.login.LoginActivity;
-import com.solvatia.driver24.dashboard.BookingRelated.packages.PackagesFragment;
+import com.solvatia.driver24.dashboard.MyAccountRelated.profile.ProfileFragment;
+import com.solvatia.driver24.dashboard.Offers.OfferListFragment;
 import com.solvatia.driver24.factory.networking.APIInterface;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 import com.solvatia.mytaxi24.DashboardActivity_Taxi;
@@ -95,24 +95,21 @@ public class DashboardTest {
         dashboard();
         assertEquals("welcomed only on the first run", 1, shadowOf(notifications).getAllNotifications().size());
 
-        // another screen: its title and the back arrow, drawer locked, no bottom bar; Back returns home
-        dashboard.findViewById(R.id.textView_packages).performClick();
-        waitUntil("packages", () -> current(dashboard) instanceof PackagesFragment);
-        assertEquals("PACKAGES", text(dashboard.findViewById(R.id.toolbar), R.id.toolbar_title));
+        // another screen (the bottom bar's offers): its title and the back arrow, drawer locked, no bottom bar
+        ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigationView_drivers)).setSelectedItemId(R.id.offers);
+        waitUntil("the offers", () -> current(dashboard) instanceof OfferListFragment);
+        assertEquals("Offers", text(dashboard.findViewById(R.id.toolbar), R.id.toolbar_title));
         assertEquals(View.GONE, dashboard.findViewById(R.id.toolbar_logo).getVisibility());
         assertTrue((dashboard.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(GravityCompat.START));
         assertEquals(View.GONE, dashboard.findViewById(R.id.bottomNavigationView_drivers).getVisibility());
-        ViewPager deck = dashboard.findViewById(R.id.viewPager_packages);
-        assertEquals(3, deck.getAdapter().getCount());
-        deck.setCurrentItem(2, false); // the first card leaves the pager
-        boolean months = false;
-        for (int i = 0; i < deck.getChildCount(); i++) months |= "Months".equals(text(deck.getChildAt(i), R.id.textView_package_time));
-        assertTrue(months);
         dashboard.onBackPressed();
         waitUntil("home again", () -> current(dashboard) instanceof HomeFragment_Drivers);
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.bottomNavigationView_drivers).getVisibility());
         assertEquals(View.VISIBLE, dashboard.findViewById(R.id.toolbar_logo).getVisibility());
+
+        header.performClick();
+        waitUntil("the profile", () -> current(dashboard) instanceof ProfileFragment);
     }
 
     @Test

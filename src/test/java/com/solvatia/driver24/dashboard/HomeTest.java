@@ -38,7 +38,9 @@ import com.solvatia.driver24.R;
 import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.TripTypeInfoFragment;
 import com.solvatia.driver24.autheroisation.login.LoginActivity;
+import com.solvatia.driver24.dashboard.BookingRelated.packages.PackagesFragment;
 import com.solvatia.driver24.dashboard.MyAccountRelated.PromoAdsDialogFragment;
+import com.solvatia.driver24.dashboard.MyAccountRelated.notifications.NotificationsFragment;
 import com.solvatia.driver24.dashboard.model.PickupLocationModel;
 import com.solvatia.driver24.factory.database.AppDatabase;
 import com.solvatia.driver24.factory.networking.APIInterface;
@@ -235,6 +237,10 @@ public class HomeTest {
         TripTypeInfoFragment info = (TripTypeInfoFragment) dashboard.getSupportFragmentManager().findFragmentByTag("RoundTrip");
         assertEquals("Round Trip", info.requireArguments().getString("title"));
         assertEquals("Round trip means same Pickup and Drop Location.", info.requireArguments().getString("content"));
+        info.dismiss();
+
+        dashboard.findViewById(R.id.textView_packages).performClick();
+        waitUntil("the packages", () -> current(dashboard) instanceof PackagesFragment);
     }
 
     @Test
@@ -263,6 +269,7 @@ public class HomeTest {
         waitUntil("the badge", () -> toolbar.getMenu().findItem(R.id.info_notification) != null
                 && toolbar.getMenu().findItem(R.id.info_notification).getActionView().findViewById(R.id.noti_badge).getVisibility() == View.VISIBLE);
         assertEquals("1", text(toolbar.getMenu().findItem(R.id.info_notification).getActionView().findViewById(R.id.noti_badge)));
+        View badge = toolbar.getMenu().findItem(R.id.info_notification).getActionView();
 
         waitUntil("the promo item", () -> toolbar.getMenu().findItem(R.id.info_promo).isVisible());
         shadowOf(dashboard).clickMenuItem(R.id.info_promo);
@@ -274,6 +281,10 @@ public class HomeTest {
 
         RecyclerView slider = dashboard.findViewById(R.id.recyclerview);
         waitUntil("the offer slider", () -> slider.getVisibility() == View.VISIBLE && slider.getAdapter().getItemCount() == 3);
+
+        promo.dismiss();
+        badge.findViewById(R.id.noti_icon_image_view).performClick();
+        waitUntil("the notifications", () -> current(dashboard) instanceof NotificationsFragment);
     }
 
     @Test
