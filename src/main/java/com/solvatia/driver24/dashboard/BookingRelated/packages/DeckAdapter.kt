@@ -42,9 +42,6 @@ class DeckAdapter(private val context: Context) : PagerAdapter(){
         return view
     }
 
-    /**
-     * A page that leaves the pager's offscreen range is removed; PagerAdapter's own throws.
-     */
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) =
         container.removeView(`object` as View)
 

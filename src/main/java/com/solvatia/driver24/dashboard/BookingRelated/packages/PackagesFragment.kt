@@ -10,17 +10,20 @@ import com.solvatia.driver24.R
 import com.solvatia.driver24.dashboard.DashboardActivity_Drivers
 
 /**
- * The packages screen: the package cards of genCards() as a deck, the neighbours peeking in at
- * the sides and shrunk by CoverFlowTransformer.
+ * The packages screen (home's packages link): the package cards as a deck, the pages around the
+ * current one drawn smaller.
  */
 class PackagesFragment : Fragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        (activity as DashboardActivity_Drivers).setToolbar(false, resources.getString(R.string.PACKAGES))
-        val view = inflater.inflate(R.layout.fragment_packages, container, false)
+        (activity as DashboardActivity_Drivers).setToolbar(false, getString(R.string.PACKAGES))
+        return inflater.inflate(R.layout.fragment_packages, container, false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         val deck = view.findViewById<ViewPager>(R.id.viewPager_packages)
-        deck.adapter = DeckAdapter(requireContext())
         deck.setPageTransformer(false, CoverFlowTransformer())
-        return view
+        deck.adapter = DeckAdapter(requireContext())
     }
 }
