@@ -355,11 +355,12 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
 
     /**
      * As the start destination this fragment gets its view while the activity is still inflating
-     * its layout, so the activity's toolbar is set up from onStart.
+     * its layout, so the activity's toolbar and navigation are used from onStart.
      */
     override fun onStart() {
         super.onStart()
         (activity as DashboardActivity_Drivers).setToolbar(true, "")
+        openPaymentScreenFromNotification()
     }
 
     /**
@@ -371,7 +372,6 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
         initView()
         initListeners()
         initBookingStartListeners()
-        openPaymentScreenFromNotification()
         watchUnreadNotificationCount()
         checkingOnGoingJob()
         checkingAnyPromoAvailable()
@@ -765,7 +765,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
                 bundle.putString("is_payment_notification", is_payment_notification)
                 // Navigation happens only when the extra equals "0"; any other value is ignored.
                 if (is_payment_notification == "0") {
-                    Navigation.findNavController(requireView()).navigate(
+                    (activity as DashboardActivity_Drivers).navController.navigate(
                         R.id.nested_booking_nav_graph,
                         bundle
                     )
@@ -1409,8 +1409,8 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
 
     override fun onSuccess(tag: String?, superCastClass: Any?) {
         // Map and ride results are dropped while the fragment is not visible. The badge count and
-        // the banner only need the fragment attached: their replies can come before the first
-        // frame, and they are fetched once per view.
+        // the banner only need the fragment attached, and the offer list its view: their replies
+        // can come before the first frame, and they are fetched once per view.
         if (tag == "getNearAllDriver" && isVisible) {
             val getNearAllDriverModel = (superCastClass as GetNearAllDriverModel)
             val current_driver_available = getNearAllDriverModel.current_driver_available
@@ -1512,7 +1512,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
 
 
 
-        } else if (tag == "offerList") {
+        } else if (tag == "offerList" && view != null) {
             model = superCastClass as OfferModal
             offerList.clear()
             tempofferList.clear()

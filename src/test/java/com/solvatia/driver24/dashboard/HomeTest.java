@@ -4,7 +4,6 @@ import static com.solvatia.driver24.TestSupport.control;
 import static com.solvatia.driver24.TestSupport.waitUntil;
 import static com.solvatia.driver24.dashboard.DashboardTest.MOBILE;
 import static com.solvatia.driver24.dashboard.DashboardTest.current;
-import static com.solvatia.driver24.dashboard.DashboardTest.dashboard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -38,6 +38,9 @@ import com.solvatia.driver24.R;
 import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.TripTypeInfoFragment;
 import com.solvatia.driver24.autheroisation.login.LoginActivity;
+import com.solvatia.driver24.dashboard.BookingRelated.ChooseYourCarFragment;
+import com.solvatia.driver24.dashboard.BookingRelated.DriverBookedFragment;
+import com.solvatia.driver24.dashboard.BookingRelated.chat.ChatFragment;
 import com.solvatia.driver24.dashboard.BookingRelated.packages.PackagesFragment;
 import com.solvatia.driver24.dashboard.MyAccountRelated.PromoAdsDialogFragment;
 import com.solvatia.driver24.dashboard.MyAccountRelated.notifications.NotificationsFragment;
@@ -48,13 +51,17 @@ import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -65,6 +72,8 @@ public class HomeTest {
     static final LatLng CONNAUGHT_PLACE = new LatLng(28.6315, 77.2167);
     private final Context app = RuntimeEnvironment.getApplication();
 
+    private final List<ActivityController<DashboardActivity_Drivers>> opened = new ArrayList<>();
+
     @Before
     public void setUp() {
         TestSupport.freshBackend();
@@ -72,6 +81,25 @@ public class HomeTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         TestSupport.signIn(MOBILE, "Asha Verma");
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<DashboardActivity_Drivers> controller : opened) {
+            if (!controller.get().isDestroyed()) controller.pause().stop().destroy(); // the booking screens' timers stop
+        }
+    }
+
+    private DashboardActivity_Drivers dashboard(Intent intent) {
+        ActivityController<DashboardActivity_Drivers> controller = Robolectric.buildActivity(DashboardActivity_Drivers.class, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    private DashboardActivity_Drivers dashboard() {
+        DashboardActivity_Drivers dashboard = dashboard(new Intent(app, DashboardActivity_Drivers.class));
+        waitUntil("the home map", () -> MapGestures.map(dashboard.getSupportFragmentManager()) != null);
+        return dashboard;
     }
 
     /** The device gets a GPS fix, as in the run's location step. */
@@ -223,6 +251,26 @@ public class HomeTest {
     }
 
     @Test
+    public void outstationRoundTripOpensTheCarChoiceWithThePickup() {
+        fix(CONNAUGHT_PLACE);
+        DashboardActivity_Drivers dashboard = dashboard();
+        AutoCompleteTextView pickup = dashboard.findViewById(R.id.autoText_pickup_from_booking);
+        waitUntil("the pickup address", () -> text(pickup).startsWith("Connaught Place"));
+        String address = text(pickup);
+
+        dashboard.findViewById(R.id.textView_action_outstation).performClick();
+        dashboard.findViewById(R.id.textView_action_round_trip).performClick();
+        waitUntil("the car choice", () -> current(dashboard) instanceof ChooseYourCarFragment);
+        Bundle booking = current(dashboard).requireArguments();
+        assertEquals("outStation", booking.getString("bookingType"));
+        assertEquals("round", booking.getString("tripType"));
+        assertEquals(address, booking.getString("pickup_location"));
+        assertEquals("28.6315", booking.getString("pickup_lat"));
+        assertEquals("77.2167", booking.getString("pickup_lng"));
+        assertEquals("", booking.getString("destination_location"));
+    }
+
+    @Test
     public void bookingStartNeedsAPickupAndExplainsTheTripTypes() {
         DashboardActivity_Drivers dashboard = dashboard(); // no fix: no pickup
         dashboard.findViewById(R.id.textView_action_local).performClick();
@@ -259,6 +307,34 @@ public class HomeTest {
         Intent dial = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertTrue(dial.getDataString().startsWith("tel:"));
+
+        dashboard.findViewById(R.id.imageView_message_home_screen).performClick();
+        waitUntil("the chat", () -> current(dashboard) instanceof ChatFragment);
+        assertEquals(trip, current(dashboard).requireArguments().getString("trip_id"));
+        dashboard.onBackPressed();
+        waitUntil("home", () -> current(dashboard) instanceof HomeFragment_Drivers);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil("the card", () -> dashboard.findViewById(R.id.constraintLayout_last_ride).getVisibility() == View.VISIBLE);
+        dashboard.findViewById(R.id.constraintLayout_last_ride).performClick();
+        waitUntil("the live ride", () -> current(dashboard) instanceof DriverBookedFragment);
+        assertEquals(trip, current(dashboard).requireArguments().getString("trip_id"));
+    }
+
+    @Test
+    public void anEndedRideOpensItsBillFromThePollAndFromThePaymentPush() throws Exception {
+        String trip = bookTrip();
+        control("assign", "trip_id=" + trip + "&driver_id=102");
+        control("start", "trip_id=" + trip);
+        control("finish", "trip_id=" + trip);
+        DashboardActivity_Drivers dashboard = dashboard();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        waitUntil("the bill", () -> current(dashboard) instanceof PaymentFragment);
+        assertEquals(trip, current(dashboard).requireArguments().getString("trip_id"));
+
+        DashboardActivity_Drivers pushed = dashboard(new Intent(app, DashboardActivity_Drivers.class)
+                .putExtra("trip_id", trip).putExtra("is_payment_notification", "0"));
+        waitUntil("the bill from the push", () -> current(pushed) instanceof PaymentFragment);
+        assertEquals(trip, current(pushed).requireArguments().getString("trip_id"));
     }
 
     @Test
