@@ -20,6 +20,10 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListAdapter;
+import android.widget.ListPopupWindow;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -55,11 +59,12 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The device's stand-in for the run: it starts the backend stand-in, launches the app from its
  * launcher activity under Robolectric and plays the phone's user, step by step. Each step is one of
- * click ID, type ID TEXT, menu ID, back, wait SECONDS, location LAT LNG, drag LAT LNG, sms [TEXT],
+ * click ID, type ID TEXT, pick ID N, menu ID, back, wait SECONDS, location LAT LNG, drag LAT LNG, sms [TEXT],
  * start ACTIVITY key=value…, control PATH key=value… (the backend's control path: the driver's own
  * app and the operator). After each step it prints the current activity and fragments, the visible
  * texts with their view ids, any toast and dialog, and saves a PNG screenshot in run-output/.
@@ -130,7 +135,7 @@ public class Phone {
     }
 
     private static boolean isVerb(String word) {
-        return List.of("click", "type", "menu", "back", "wait", "location", "drag", "sms", "start", "control")
+        return List.of("click", "type", "pick", "menu", "back", "wait", "location", "drag", "sms", "start", "control")
                 .contains(word);
     }
 
@@ -161,6 +166,15 @@ public class Phone {
                 fix.setTime(System.currentTimeMillis());
                 fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
                 shadowOf(app.getSystemService(LocationManager.class)).simulateLocation(fix);
+                break;
+            }
+            case "pick": {
+                // a tap on row N (from 0) of the field's open suggestion dropdown
+                AutoCompleteTextView field = (AutoCompleteTextView) view(args.get(0));
+                if (!field.isPopupShowing()) throw new IllegalStateException("no suggestions open under " + args.get(0));
+                int row = Integer.parseInt(args.get(1));
+                ListView list = ((ListPopupWindow) ReflectionHelpers.getField(field, "mPopup")).getListView();
+                list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
                 break;
             }
             case "drag":
@@ -396,6 +410,12 @@ public class Phone {
             CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
             if (shown != null && shown.length() > 0) {
                 System.out.println("  " + name(context, view.getId()) + ": " + shown.toString().replace("\n", " / "));
+            }
+            if (view instanceof AutoCompleteTextView && ((AutoCompleteTextView) view).isPopupShowing()) {
+                ListAdapter rows = ((AutoCompleteTextView) view).getAdapter();
+                for (int i = 0; i < rows.getCount(); i++) {
+                    System.out.println("    suggestion " + i + ": " + rows.getItem(i));
+                }
             }
         }
         if (view instanceof ViewGroup) {
