@@ -5,7 +5,7 @@ import static com.solvatia.driver24.TestSupport.waitUntil;
 import static com.solvatia.driver24.dashboard.DashboardTest.MOBILE;
 import static com.solvatia.driver24.dashboard.DashboardTest.current;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +61,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -237,7 +237,7 @@ public class HomeTest {
         waitUntil("the place under the map", () -> text(place).startsWith("Connaught Place"));
         add.findViewById(R.id.button_save_add_place_activity).performClick();
         assertEquals("Please add save place name.", ShadowToast.getTextOfLatestToast());
-        assertTrue(!add.isFinishing());
+        assertFalse(add.isFinishing());
 
         ((TextView) add.findViewById(R.id.editText_save_place_name)).setText("Office");
         add.findViewById(R.id.button_save_add_place_activity).performClick();
