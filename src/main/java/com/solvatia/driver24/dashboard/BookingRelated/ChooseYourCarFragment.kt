@@ -130,6 +130,11 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
                 // last fully visible 0 scrolls to 1, then 1 to 2, then 2 wraps to 0. With no fully
                 // visible item the position is -1, which also scrolls to the next position, 0.
                 override fun run() {
+                    // Once the screen's view is gone the banner is too, and the timer stops.
+                    if (recyclerview == null) {
+                        cancel()
+                        return
+                    }
                     if (packageManager.findLastCompletelyVisibleItemPosition() < slidingimagebannerAdapter.itemCount - 1) {
                         packageManager.smoothScrollToPosition(
                             recyclerview, RecyclerView.State(),
