@@ -1,17 +1,18 @@
 package com.solvatia.driver24;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.solvatia.driver24.autheroisation.login.model.LoginResBean;
+import com.solvatia.driver24.autheroisation.login.model.UserdetailsBean;
 import com.solvatia.driver24.autheroisation.registeration.model.RegistrationModel;
 import com.solvatia.driver24.factory.networking.APIClient;
 import com.solvatia.driver24.factory.networking.APIInterface;
@@ -23,6 +24,7 @@ import com.solvatia.device.Control;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -83,22 +85,48 @@ public final class TestSupport {
      * APIInterface, and stores the answers under the keys the login and registration screens use.
      */
     public static String signIn(String mobile, String name) {
-        Context app = RuntimeEnvironment.getApplication();
         APIInterface api = api();
         try {
             LoginResBean login = api.userLoginResponceData(mobile, FirebaseInstanceId.getInstance().getToken(), "android")
                     .execute().body();
-            UtilSharedPreference prefs = new UtilSharedPreference(app);
-            prefs.save("session_key", login.session_key);
-            prefs.save("userid", String.valueOf(login.user_id));
-            prefs.save("is_login", true);
-            if (name == null) return String.valueOf(login.user_id);
+            if (name == null) {
+                storeLogin(login.session_key, String.valueOf(login.user_id), null);
+                return String.valueOf(login.user_id);
+            }
             RegistrationModel registered = api.registration("", String.valueOf(login.user_id), name, "").execute().body();
-            prefs.save("user_data", new Gson().toJson(registered.userdetails));
-            prefs.save("mobile_number", registered.userdetails.mobile_number);
-            prefs.save("referral_code", registered.userdetails.referral_code);
-            prefs.save("referral_amount", registered.userdetails.referral_amount);
+            storeLogin(login.session_key, String.valueOf(login.user_id), registered.userdetails);
             return String.valueOf(login.user_id);
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stores a login, and the user's details when registered, under the keys the login and registration screens use. */
+    public static void storeLogin(String session, String userId, UserdetailsBean details) {
+        UtilSharedPreference prefs = new UtilSharedPreference(RuntimeEnvironment.getApplication());
+        prefs.save("session_key", session);
+        prefs.save("userid", userId);
+        prefs.save("is_login", true);
+        if (details == null) return;
+        prefs.save("user_data", new Gson().toJson(details));
+        prefs.save("mobile_number", details.mobile_number);
+        prefs.save("referral_code", details.referral_code);
+        prefs.save("referral_amount", details.referral_amount);
+    }
+
+    /**
+     * A confirmed booking of the signed-in user, through the app's own API: a local one-way Sedan
+     * trip from Connaught Place to India Gate, tomorrow at 10 AM for 4 hours. Returns its trip id.
+     */
+    public static String bookTrip() {
+        UtilSharedPreference prefs = new UtilSharedPreference(RuntimeEnvironment.getApplication());
+        String session = prefs.getValueString("session_key"), user = prefs.getValueString("userid");
+        try {
+            String trip = String.valueOf(api().getEstimateBill(session, user, "0", "Connaught Place", "28.6315", "77.2167", "1", "1",
+                    "0", "0", "India Gate", "28.6129", "77.2295", LocalDate.now().plusDays(1).toString(), "10:00AM", "4", "0", "2")
+                    .execute().body().getTrip_id());
+            assertEquals("1", api().confirmBooking(session, user, "android", trip).execute().body().getStatus());
+            return trip;
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -11,11 +11,13 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvatia.driver24.R;
+import com.solvatia.driver24.TestSupport;
+import com.solvatia.driver24.autheroisation.login.model.UserdetailsBean;
 import com.solvatia.driver24.dashboard.DashboardActivity_Drivers;
-import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -68,14 +70,7 @@ final class Account {
 
     /** Stores the login as the login screens do. */
     Account loggedIn() {
-        UtilSharedPreference p = new UtilSharedPreference(RuntimeEnvironment.getApplication());
-        p.save("session_key", session);
-        p.save("userid", userId);
-        p.save("user_data", details.toString());
-        p.save("mobile_number", mobile);
-        p.save("referral_code", details.get("referral_code").getAsString());
-        p.save("referral_amount", details.get("referral_amount").getAsString());
-        p.save("is_login", true);
+        TestSupport.storeLogin(session, userId, new Gson().fromJson(details, UserdetailsBean.class));
         return this;
     }
 

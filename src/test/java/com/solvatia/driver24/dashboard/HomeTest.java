@@ -46,11 +46,9 @@ import com.solvatia.driver24.dashboard.MyAccountRelated.PromoAdsDialogFragment;
 import com.solvatia.driver24.dashboard.MyAccountRelated.notifications.NotificationsFragment;
 import com.solvatia.driver24.dashboard.model.PickupLocationModel;
 import com.solvatia.driver24.factory.database.AppDatabase;
-import com.solvatia.driver24.factory.networking.APIInterface;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import java.time.Duration;
-import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -148,18 +146,6 @@ public class HomeTest {
         ListPopupWindow popup = ReflectionHelpers.getField(field, "mPopup");
         ListView list = popup.getListView();
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
-    }
-
-    /** A confirmed trip of the signed-in user, booked through the app's own API client. */
-    private String bookTrip() throws Exception {
-        UtilSharedPreference prefs = new UtilSharedPreference(app);
-        String session = prefs.getValueString("session_key"), user = prefs.getValueString("userid");
-        APIInterface api = TestSupport.api();
-        String trip = String.valueOf(api.getEstimateBill(session, user, "", "Connaught Place, New Delhi", "28.6315", "77.2167",
-                "1", "1", "1", "1", "", "", "", LocalDate.now().plusDays(1).toString(), "10:00 AM", "4", "0", "1")
-                .execute().body().getTrip_id());
-        assertEquals("1", api.confirmBooking(session, user, "android", trip).execute().body().getStatus());
-        return trip;
     }
 
     @Test
@@ -293,7 +279,7 @@ public class HomeTest {
 
     @Test
     public void runningRideCardShowsTheAssignedDriverAndDialsHim() throws Exception {
-        String trip = bookTrip();
+        String trip = TestSupport.bookTrip();
         control("assign", "trip_id=" + trip + "&driver_id=102");
         DashboardActivity_Drivers dashboard = dashboard();
         View card = dashboard.findViewById(R.id.constraintLayout_last_ride);
@@ -322,7 +308,7 @@ public class HomeTest {
 
     @Test
     public void anEndedRideOpensItsBillFromThePollAndFromThePaymentPush() throws Exception {
-        String trip = bookTrip();
+        String trip = TestSupport.bookTrip();
         control("assign", "trip_id=" + trip + "&driver_id=102");
         control("start", "trip_id=" + trip);
         control("finish", "trip_id=" + trip);
@@ -339,7 +325,7 @@ public class HomeTest {
 
     @Test
     public void badgeCountsUnreadNotificationsAndTheBannerAndOffersShow() throws Exception {
-        bookTrip(); // "booking confirmed": one unread notification
+        TestSupport.bookTrip(); // "booking confirmed": one unread notification
         DashboardActivity_Drivers dashboard = dashboard();
         Toolbar toolbar = dashboard.findViewById(R.id.toolbar);
         waitUntil("the badge", () -> toolbar.getMenu().findItem(R.id.info_notification) != null

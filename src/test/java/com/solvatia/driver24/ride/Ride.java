@@ -24,7 +24,6 @@ import com.solvatia.driver24.factory.networking.APIInterface;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import java.io.IOException;
-import java.time.LocalDate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -56,9 +55,7 @@ final class Ride {
     Ride book() {
         userId = TestSupport.signIn("9876543210", "Asha Verma");
         session = new UtilSharedPreference(RuntimeEnvironment.getApplication()).getValueString("session_key");
-        tripId = String.valueOf(call(api.getEstimateBill(session, userId, "0", "Connaught Place", "28.6315", "77.2167", "1", "1",
-                "0", "0", "India Gate", "28.6129", "77.2295", LocalDate.now().plusDays(1).toString(), "10:00AM", "4", "0", "2")).getTrip_id());
-        call(api.confirmBooking(session, userId, "android", tripId));
+        tripId = TestSupport.bookTrip();
         return this;
     }
 

@@ -1,6 +1,5 @@
 package com.solvatia.driver24.taxi;
 
-import static com.solvatia.driver24.TestSupport.api;
 import static com.solvatia.driver24.TestSupport.control;
 import static com.solvatia.driver24.TestSupport.waitUntil;
 import static com.solvatia.driver24.taxi.TaxiDashboardTest.MOBILE;
@@ -31,7 +30,6 @@ import com.solvatia.mytaxi24.HomeFragment_Taxi;
 
 import java.io.IOException;
 import java.time.Duration;
-import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,13 +61,9 @@ public class TaxiRideTest {
         if (controller != null) controller.pause().stop().destroy();
     }
 
-    /** An outstation trip from Connaught Place, booked, confirmed and given driver 102 (Suresh Yadav). */
-    static String bookedTrip(String userId) throws IOException {
-        String session = new UtilSharedPreference(RuntimeEnvironment.getApplication()).getValueString("session_key");
-        String trip = String.valueOf(api().getEstimateBill(session, userId, "", "Connaught Place", "28.6315", "77.2167", "2", "1",
-                "1", "1", "India Gate", "28.6129", "77.2295", LocalDate.now().plusDays(1).toString(), "10:00", "4", "0", "1")
-                .execute().body().getTrip_id());
-        api().confirmBooking(session, userId, "android", trip).execute();
+    /** A trip from Connaught Place, booked, confirmed and given driver 102 (Suresh Yadav). */
+    static String bookedTrip(String userId) {
+        String trip = TestSupport.bookTrip();
         control("assign", "trip_id=" + trip + "&driver_id=102");
         return trip;
     }
