@@ -24,6 +24,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -64,10 +65,11 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The device's stand-in for the run: it starts the backend stand-in, launches the app from its
  * launcher activity under Robolectric and plays the phone's user, step by step. Each step is one of
- * click ID, type ID TEXT, pick ID N, menu ID, back, wait SECONDS, location LAT LNG, drag LAT LNG, sms [TEXT],
- * start ACTIVITY key=value…, control PATH key=value… (the backend's control path: the driver's own
- * app and the operator). After each step it prints the current activity and fragments, the visible
- * texts with their view ids, any toast and dialog, and saves a PNG screenshot in run-output/.
+ * click ID, hold ID, rate ID N, type ID TEXT, pick ID N, menu ID, back, wait SECONDS, location LAT LNG,
+ * drag LAT LNG, sms [TEXT], start ACTIVITY key=value…, control PATH key=value… (the backend's control
+ * path: the driver's own app and the operator). After each step it prints the current activity and
+ * fragments, the visible texts with their view ids, any toast and dialog, and saves a PNG screenshot
+ * in run-output/.
  * Activities that the app starts are started here as the system would; permission requests are
  * granted; an activity's result goes back to the one that asked for it.
  */
@@ -110,6 +112,8 @@ public class Phone {
     private String lastToast;
     private Dialog lastDialog;
     private int stepNumber;
+    /** The real time (System.nanoTime) up to which the looper's clock has followed. */
+    private long synced;
 
     @Test
     public void run() throws Exception {
@@ -120,6 +124,7 @@ public class Phone {
         if (launcher == null) {
             launcher = new Intent(Intent.ACTION_MAIN).setClassName(app, app.getPackageName() + ".EmptyActivity");
         }
+        synced = System.nanoTime();
         launch(launcher, null, -1);
         settle(3000);
         report("launch");
@@ -128,6 +133,8 @@ public class Phone {
         for (int i = 0; i < words.size(); ) {
             String verb = words.get(i++);
             List<String> rest = new ArrayList<>();
+            // The word after control is its path, even where it reads as a step (start, sms).
+            if (verb.equals("control") && i < words.size()) rest.add(words.get(i++));
             while (i < words.size() && !isVerb(words.get(i))) rest.add(words.get(i++));
             step(verb, rest);
             report(verb + (rest.isEmpty() ? "" : " " + String.join(" ", rest)));
@@ -135,7 +142,7 @@ public class Phone {
     }
 
     private static boolean isVerb(String word) {
-        return List.of("click", "type", "pick", "menu", "back", "wait", "location", "drag", "sms", "start", "control")
+        return List.of("click", "hold", "rate", "type", "pick", "menu", "back", "wait", "location", "drag", "sms", "start", "control")
                 .contains(word);
     }
 
@@ -143,6 +150,12 @@ public class Phone {
         switch (verb) {
             case "click":
                 Keyboard.tap(view(args.get(0)));
+                break;
+            case "hold":
+                Keyboard.hold(view(args.get(0)));
+                break;
+            case "rate":
+                Keyboard.rate((RatingBar) view(args.get(0)), Integer.parseInt(args.get(1)));
                 break;
             case "type":
                 Keyboard.type(view(args.get(0)), String.join(" ", args.subList(1, args.size())));
@@ -226,14 +239,20 @@ public class Phone {
         if (!activity.isDestroyed()) screen.controller.pause().stop().destroy();
     }
 
-    /** Lets the app run for the given time: looper, network answers, and the system's part. */
+    /**
+     * Lets the app run for the given real time: looper, network answers, and the system's part. The
+     * looper's clock catches up with all the real time gone since it last moved, the steps' own
+     * included, so the app's looper keeps pace with its real-time timers and network calls.
+     */
     private void settle(long millis) throws Exception {
-        long end = SystemClock.uptimeMillis() + millis;
+        long end = System.nanoTime() + millis * 1_000_000;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(10);
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - synced));
+            synced = now;
             system();
-        } while (SystemClock.uptimeMillis() < end);
+        } while (System.nanoTime() < end);
     }
 
     private void system() throws Exception {
@@ -309,6 +328,8 @@ public class Phone {
 
     private int id(String name) {
         int id = app.getResources().getIdentifier(name, "id", app.getPackageName());
+        // android's own ids, such as a dialog's buttons and list rows, as the report prints them
+        if (id == 0) id = app.getResources().getIdentifier(name, "id", "android");
         if (id == 0) throw new IllegalArgumentException("no view id " + name);
         return id;
     }
@@ -342,13 +363,20 @@ public class Phone {
         for (View root : roots()) {
             if (clickMenu(root, id)) return;
         }
-        if (!shadowOf(top().activity()).clickMenuItem(id)) throw new IllegalStateException("no menu item");
+        Menu options = shadowOf(top().activity()).getOptionsMenu();
+        MenuItem item = options == null ? null : options.findItem(id);
+        if (item == null || !item.isVisible()) throw new IllegalStateException("no menu item");
+        // Whether the app takes the item is its own answer, as on a phone.
+        shadowOf(top().activity()).clickMenuItem(id);
     }
 
     private static boolean clickMenu(View view, int id) {
         if (view instanceof NavigationView) {
             Menu menu = ((NavigationView) view).getMenu();
-            if (menu.findItem(id) != null) return menu.performIdentifierAction(id, 0);
+            if (menu.findItem(id) != null) {
+                menu.performIdentifierAction(id, 0);
+                return true;
+            }
         }
         if (view instanceof BottomNavigationView && ((BottomNavigationView) view).getMenu().findItem(id) != null) {
             return view.findViewById(id).performClick();
@@ -417,6 +445,9 @@ public class Phone {
                     System.out.println("    suggestion " + i + ": " + rows.getItem(i));
                 }
             }
+        }
+        if (view instanceof RatingBar) {
+            System.out.println("  " + name(context, view.getId()) + ": " + ((RatingBar) view).getRating() + " stars");
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
