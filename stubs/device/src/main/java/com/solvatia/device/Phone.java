@@ -248,9 +248,10 @@ public class Phone {
         long end = System.nanoTime() + millis * 1_000_000;
         do {
             Thread.sleep(10);
-            long now = System.nanoTime();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - synced));
-            synced = now;
+            // The looper's clock moves in whole milliseconds; the rest carries to the next turn.
+            long millisGone = (System.nanoTime() - synced) / 1_000_000;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millisGone));
+            synced += millisGone * 1_000_000;
             system();
         } while (System.nanoTime() < end);
     }
