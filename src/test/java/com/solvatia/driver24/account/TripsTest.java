@@ -26,6 +26,7 @@ import com.solvatia.driver24.dashboard.DashboardActivity_Drivers;
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.BookingHistoryFragment;
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.NewBookingsFragment;
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.TripDetailFragment;
+import com.solvatia.driver24.dashboard.MyAccountRelated.rating.RatingFragment;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import org.junit.Before;
@@ -133,7 +134,18 @@ public class TripsTest {
         assertEquals("tel:" + mobile, dial.getDataString());
 
         v.findViewById(R.id.button_pay_now).performClick();
-        assertEquals(String.valueOf(trip), shown(a, PaymentFragment.class).getArguments().getString("trip_id"));
+        PaymentFragment payment = shown(a, PaymentFragment.class);
+        assertEquals(String.valueOf(trip), payment.getArguments().getString("trip_id"));
+        View bill = payment.requireView();
+        waitUntil("the bill", () -> text(bill, R.id.textView_net_payable_payment).length() > 0);
+        bill.findViewById(R.id.button_proceed_payment).performClick();
+        View rating = shown(a, RatingFragment.class).requireView();
+        ((RatingBar) rating.findViewById(R.id.ratingBar_feedback)).setRating(4);
+        rating.findViewById(R.id.button_submit_rating).performClick();
+        View paid = shown(a, TripDetailFragment.class).requireView();
+        waitUntil("the paid trip", () -> text(paid, R.id.textView_payment_status_trip_detail).equals("Paid"));
+        assertEquals(View.GONE, paid.findViewById(R.id.button_pay_now).getVisibility());
+        assertEquals("Thank you for rating your driver.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
