@@ -247,7 +247,7 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
         setupPlaceItemSelectListener(autoText_pickup_from_booking)
 
         view!!.findViewById<ImageView>(R.id.imageView_clear_pickup_text_home).setOnClickListener {
-            autoText_pickup_from_booking.setText("")
+            autoText_pickup_from_booking.setText("", false)
         }
     }
 

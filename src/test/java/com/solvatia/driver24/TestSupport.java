@@ -1,13 +1,16 @@
 package com.solvatia.driver24;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.widget.AutoCompleteTextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
@@ -67,6 +70,32 @@ public final class TestSupport {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Taps the pickup's clear icon after a searched place was picked: the saved places open, and the
+     * searched places aren't filtered again, as that filter's answer, coming later, would close them.
+     */
+    public static void clearingThePickupOffersTheSavedPlaces(Activity home) {
+        AutoCompleteTextView pickup = home.findViewById(R.id.autoText_pickup_from_booking);
+        boolean[] refiltered = {false};
+        pickup.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                refiltered[0] = true;
+            }
+
+            @Override
+            public void onInvalidated() {
+                refiltered[0] = true;
+            }
+        });
+        home.findViewById(R.id.imageView_clear_pickup_text_home).performClick();
+        waitUntil("the saved places", () -> pickup.isPopupShowing() && pickup.getAdapter().getItem(
+                pickup.getAdapter().getCount() - 1).toString().equals("Add Save Places"));
+        long settled = System.currentTimeMillis() + 1000;
+        waitUntil("a second", () -> System.currentTimeMillis() > settled);
+        assertFalse("the searched places filtered again", refiltered[0]);
     }
 
     /** Starts the activity that the given one asked for, as the system would. */

@@ -480,7 +480,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
 
         requireView().findViewById<ImageView>(R.id.imageView_clear_pickup_text_home)
             .setOnClickListener {
-                autoText_pickup_from_booking.setText("")
+                autoText_pickup_from_booking.setText("", false)
             }
 
         requireView().findViewById<ImageView>(R.id.imageView_clear_drop_text_home)

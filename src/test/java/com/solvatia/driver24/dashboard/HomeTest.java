@@ -204,6 +204,8 @@ public class HomeTest {
         LatLng terminal1 = new LatLng(28.5653, 77.1180);
         waitUntil("the camera on the place", () -> at(map.getCameraPosition().target, terminal1));
         waitUntil("the pickup", () -> text(pickup).equals("IGI Airport Terminal 1, Palam, New Delhi, Delhi, India"));
+
+        TestSupport.clearingThePickupOffersTheSavedPlaces(dashboard);
     }
 
     @Test

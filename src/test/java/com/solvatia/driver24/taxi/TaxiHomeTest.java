@@ -126,6 +126,7 @@ public class TaxiHomeTest {
         pickup.performCompletion();
         GoogleMap map = MapGestures.map(dashboard.getSupportFragmentManager());
         waitUntil("the camera on the Red Fort", () -> map.getCameraPosition().target.equals(new LatLng(28.6562, 77.2410)));
+        TestSupport.clearingThePickupOffersTheSavedPlaces(dashboard);
     }
 
     @Test
