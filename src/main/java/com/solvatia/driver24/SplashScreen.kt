@@ -34,7 +34,6 @@ import com.solvatia.driver24.factory.utils.UtilSharedPreference
 import com.solvatia.driver24.factory.utils.Utils
 import com.solvatia.driver24.factory.utils.VersionChecker
 import com.solvatia.mytaxi24.DashboardActivity_Taxi
-import java.util.concurrent.ExecutionException
 
 /**
  * Start-up runs in this order: compare with the store version, check permissions, verify any
@@ -144,8 +143,8 @@ class SplashScreen : AppCompatActivity(), ApiResponseListner {
             if (startIntent.hasExtra("is_payment_notification")) {
                 val trip_id = startIntent.getStringExtra("trip_id")
                 val is_payment_notification = startIntent.getStringExtra("is_payment_notification")
-                // A payment-notification launch needs a saved app type. The !! throws when none is
-                // stored.
+                // A payment-notification launch opens the saved app type's dashboard. With none
+                // stored, the saved app type reads as Drivers24.
                 val savedAppType = sharedPref.savedAppType!!
                 if (savedAppType.equals("Gaadicare24", ignoreCase = true)) {
                     intent = Intent(this@SplashScreen, DashboardActivity_Drivers::class.java)
@@ -237,7 +236,7 @@ class SplashScreen : AppCompatActivity(), ApiResponseListner {
     ) {
         when (requestCode) {
             // Only the first result is checked (fine location, first in the request array). A
-            // grant here goes straight to startApp, without session verification.
+            // grant or a refusal here goes straight to startApp, without session verification.
             MY_PERMISSIONS_REQUEST_LOCATION ->
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.size > 0
@@ -255,6 +254,10 @@ class SplashScreen : AppCompatActivity(), ApiResponseListner {
                     }
 
 
+                } else {
+                    // Refused or cancelled: start-up goes on, and the screens that need location
+                    // ask for it again.
+                    startApp()
                 }
         }
 
@@ -321,33 +324,30 @@ class SplashScreen : AppCompatActivity(), ApiResponseListner {
         }
 
         findViewById<TextView>(R.id.textView_wdp).text = "v $currentVersion"
-        val checker = VersionChecker()
-        var latestVersion = ""
-        try {
-            // get() blocks the main thread until VersionChecker finishes. On interruption or
-            // failure, latestVersion stays empty.
-            latestVersion = checker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR).get()
-        } catch (e: InterruptedException) {
-            e.printStackTrace()
-        } catch (e: ExecutionException) {
-            e.printStackTrace()
-        }
-        try {
-            Log.e("latestVersion", latestVersion)
-            Log.e("currentVersion", currentVersion)
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
-        // An empty latest version lets start-up go on. Any mismatch, not only an older install,
-        // shows the update dialog.
-        if (!TextUtils.isEmpty(latestVersion)) {
-            if (currentVersion == latestVersion) {
-                proceedtonext()
-            } else {
-                showalertdialog()
+        // VersionChecker reads the store off the main thread, and start-up goes on from its
+        // answer, unless the splash was closed meanwhile. On failure, latestVersion is empty.
+        val checker = object : VersionChecker() {
+            override fun onPostExecute(latestVersion: String) {
+                if (isFinishing) return
+                try {
+                    Log.e("latestVersion", latestVersion)
+                    Log.e("currentVersion", currentVersion)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+                // An empty latest version lets start-up go on. Any mismatch, not only an older
+                // install, shows the update dialog.
+                if (!TextUtils.isEmpty(latestVersion)) {
+                    if (currentVersion == latestVersion) {
+                        proceedtonext()
+                    } else {
+                        showalertdialog()
+                    }
+                } else {
+                    proceedtonext()
+                }
             }
-        } else {
-            proceedtonext()
         }
+        checker.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
     }
 }

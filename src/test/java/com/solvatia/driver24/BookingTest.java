@@ -19,6 +19,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.NavController;
@@ -31,6 +32,9 @@ import com.solvatia.driver24.dashboard.BookingRelated.CurrentRidesFragment;
 import com.solvatia.driver24.dashboard.BookingRelated.promo.PromoCodesActivity;
 import com.solvatia.driver24.dashboard.DashboardActivity_Drivers;
 import com.solvatia.driver24.dashboard.model.OnGoingJobListModel;
+import com.solvatia.driver24.factory.pickers.DatePickerFragment;
+import com.solvatia.driver24.factory.pickers.SlideDateAndPickerFragment;
+import com.solvatia.driver24.factory.pickers.TimePickerFragment;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import java.io.IOException;
@@ -52,7 +56,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking a driver: car, date and time, estimate, insurance, extra charges, promo code, confirmation, running bookings. */
+/** Booking a driver: car, date and time (its pickers close when the screen is remade), estimate, insurance, extra charges, promo code, confirmation, running bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     static final String PICKUP = "Hawa Mahal, Jaipur";
@@ -96,6 +100,8 @@ public class BookingTest {
         assertEquals("1", args.getString("trip_side_id"));
         assertEquals("1", args.getString("type_vehicle"));
         assertEquals(PICKUP, args.getString("pickup_location"));
+        // the screen's own offers have come, so no answer is left to reach it once it is gone
+        waitUntil("the time and date offers", () -> dash.findViewById(R.id.group_date_and_time).getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -142,6 +148,22 @@ public class BookingTest {
                 + (later.getHour() < 12 ? "AM" : "PM"), args.getString("start_time"));
         assertEquals("3", args.getString("estimate_hours"));
         assertEquals(PICKUP, args.getString("destination_location"));
+    }
+
+    @Test
+    public void pickersOpenWhenTheScreenIsRemadeClose() {
+        ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        AppCompatActivity screen = host.get();
+        new SlideDateAndPickerFragment(new TextView(screen), new TextView(screen), 1).show(screen.getSupportFragmentManager(), "date picker");
+        new TimePickerFragment(new TextView(screen)).show(screen.getSupportFragmentManager(), "time picker");
+        new DatePickerFragment(new TextView(screen)).show(screen.getSupportFragmentManager(), "birthday");
+        idle();
+        assertEquals(3, screen.getSupportFragmentManager().getFragments().size());
+
+        host.recreate();
+        idle();
+        assertTrue(host.get().getSupportFragmentManager().getFragments().isEmpty());
+        host.pause().stop().destroy();
     }
 
     @Test

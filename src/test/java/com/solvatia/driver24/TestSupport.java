@@ -26,8 +26,15 @@ import com.solvatia.device.AndroidHost;
 import com.solvatia.device.Control;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.time.LocalDate;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -50,6 +57,29 @@ public final class TestSupport {
     /** POSTs a form to the stand-in's control path and returns its answer. */
     public static String control(String path, String form) {
         return Control.post(path, form);
+    }
+
+    /** Until closed, the app's connections to host go through an HTTP proxy at port on this machine. */
+    public static AutoCloseable proxy(String host, int port) {
+        ProxySelector direct = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return host.equals(uri.getHost())
+                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port))) : direct.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {}
+        });
+        return () -> ProxySelector.setDefault(direct);
+    }
+
+    /** Until closed, the app's calls to its backend fail as on a lost network: their proxy's port is closed. */
+    public static AutoCloseable offline() throws IOException {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            return proxy("backend.example", closed.getLocalPort());
+        }
     }
 
     /** The app's own Retrofit interface to the backend. */

@@ -57,7 +57,10 @@ class ViewPagerAdapter(val context: Context, var items: MutableList<String>) : P
         }
     }
 
-    override fun getItemPosition(`object`: Any): Int = items.indexOf(`object`)
+    /**
+     * Pages are views, not items, so after a change every page is rebuilt from the list.
+     */
+    override fun getItemPosition(`object`: Any): Int = POSITION_NONE
 
     override fun destroyItem(container: ViewGroup, position: Int, `object`: Any) = container.removeView(`object` as View)
     /**

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Signing in: phone number, the OTP typed, from the SMS or resent, the legal pages, the session check. */
+/** Signing in: phone number, the OTP typed, from the SMS or resent, the legal pages, the session check, a lost network. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private static final String MOBILE = "9876543210";
@@ -105,6 +105,27 @@ public class SignInTest {
         waitUntil("any call to end", () -> true);
         assertTrue(control("sms", "mobile=98765").contains("No SMS"));
         assertNull(prefs.getValueString("session_key"));
+    }
+
+    @Test
+    public void aLostNetworkIsToldAtTheNumberAndAtTheResend() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Keyboard.type(login.findViewById(R.id.editText_phone_no), MOBILE);
+        try (AutoCloseable offline = TestSupport.offline()) {
+            login.findViewById(R.id.button_next_phone_no).performClick();
+            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        assertNull(prefs.getValueString("session_key"));
+
+        LoginActivity otpScreen = loginUpToOtp(MOBILE);
+        ShadowToast.reset();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
+        try (AutoCloseable offline = TestSupport.offline()) {
+            otpScreen.findViewById(R.id.textView_resend_otp_phone_no).performClick();
+            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
     }
 
     @Test
@@ -195,7 +216,7 @@ public class SignInTest {
     }
 
     @Test
-    public void theSessionCheckKeepsALiveSessionAndClearsAnUnknownOne() {
+    public void theSessionCheckKeepsALiveSessionAndClearsAnUnknownOne() throws Exception {
         String userId = TestSupport.signIn(MOBILE, "Asha Rao");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
         waitUntil("the next screen", () -> shadowOf(splash).peekNextStartedActivity() != null);
@@ -208,5 +229,13 @@ public class SignInTest {
         assertNull(prefs.getValueString("userid"));
         assertNull(prefs.getValueString("session_key"));
         follow(again, LoginActivity.class);
+
+        TestSupport.signIn(MOBILE, "Asha Rao");
+        while (shadowOf(again).getNextStartedActivity() != null) { } // the login screen's number picker
+        try (AutoCloseable offline = TestSupport.offline()) {
+            SplashScreen unchecked = Robolectric.buildActivity(SplashScreen.class).setup().get();
+            waitUntil("the next screen", () -> shadowOf(unchecked).peekNextStartedActivity() != null);
+            follow(unchecked, LoginActivity.class);
+        }
     }
 }

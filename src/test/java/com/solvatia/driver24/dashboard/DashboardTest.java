@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The dashboard shell: toolbar, drawer, bottom bar, registration, logout, switching app. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +114,7 @@ public class DashboardTest {
     }
 
     @Test
-    public void registrationIsAskedUntilNameAndValidEmailAreSent() {
+    public void registrationIsAskedUntilNameAndValidEmailAreSent() throws Exception {
         TestSupport.signIn(MOBILE, null); // a new user: no number stored yet
         DashboardActivity_Drivers dashboard = dashboard();
         DialogFragment register = (DialogFragment) dashboard.getSupportFragmentManager().findFragmentByTag("register");
@@ -129,6 +130,13 @@ public class DashboardTest {
         assertEquals(app.getString(R.string.Please_enter_valid_email_id), email.getError());
 
         email.setText("ravi@example.com");
+        ShadowToast.reset();
+        try (AutoCloseable offline = TestSupport.offline()) {
+            form.findViewById(R.id.button_submit_reg_frag).performClick();
+            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        assertTrue(register.isAdded());
         form.findViewById(R.id.button_submit_reg_frag).performClick();
         waitUntil("the dialog to close", () -> dashboard.getSupportFragmentManager().findFragmentByTag("register") == null);
         View header = ((NavigationView) dashboard.findViewById(R.id.nav_view)).getHeaderView(0);

@@ -2,6 +2,7 @@ package com.solvatia.driver24.slider;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The image slider: inline pages open the full-screen pager, whose pages zoom and pan. */
+/** The image slider: inline pages open the full-screen pager, whose pages zoom and pan; a new list rebuilds them. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageSliderTest {
     private static final String[] IMAGES = {"http://backend.example/images/offer1.png", "http://backend.example/images/offer2.png"};
@@ -85,5 +86,12 @@ public class ImageSliderTest {
         touch(zoomable, MotionEvent.ACTION_DOWN, 50, 50, e + 150, e + 150);
         touch(zoomable, MotionEvent.ACTION_UP, 50, 50, e + 150, e + 200);
         assertEquals(1f, zoomable.getScaleFactor(), 0.01f);
+
+        // a new list rebuilds the inline pages from it
+        List<View> shown = List.of(inline.getChildAt(0), inline.getChildAt(1));
+        ((ViewPagerAdapter) inline.getAdapter()).setItemsPager(new ArrayList<>(List.of(IMAGES[1], IMAGES[0])));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, inline.getChildCount());
+        assertFalse(shown.contains(inline.getChildAt(0)) || shown.contains(inline.getChildAt(1)));
     }
 }

@@ -226,7 +226,8 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
             if (firebaseToken.isNullOrBlank()) {
                 firebaseToken = FirebaseInstanceId.getInstance().token
             }
-            // Logging a missing token throws, which falls back to fetching it asynchronously
+            // Logging a missing token throws, which falls back to fetching it asynchronously and
+            // logging in once it has come
             try {
                 Log.e("token", firebaseToken)
             } catch (e: Exception) {
@@ -234,8 +235,11 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
                 try {
                     val firebaseInstanceId = FirebaseInstanceId.getInstance()
                     firebaseInstanceId?.instanceId?.addOnCompleteListener { task ->
-                        firebaseToken = task.result!!.token
-                        sharedPreference!!.save("firebase_token", firebaseToken!!)
+                        if (task.isSuccessful) {
+                            firebaseToken = task.result!!.token
+                            sharedPreference!!.save("firebase_token", firebaseToken!!)
+                            connect.Connect("$phoneNum", firebaseToken!!, "android", this@PhoneNumberFragment)
+                        }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()

@@ -11,15 +11,18 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun savedDao(): SavedPlacesDao
 
     companion object {
+        @Volatile
         var INSTANCE: AppDatabase? = null
 
         fun getAppDataBase(context: Context): AppDatabase? {
             if (INSTANCE == null) {
                 synchronized(AppDatabase::class) {
-                    INSTANCE = Room.databaseBuilder(
-                        context.applicationContext,
-                        AppDatabase::class.java, "myDB"
-                    ).build()
+                    if (INSTANCE == null) {
+                        INSTANCE = Room.databaseBuilder(
+                            context.applicationContext,
+                            AppDatabase::class.java, "myDB"
+                        ).build()
+                    }
                 }
 
             }

@@ -21,16 +21,16 @@ class APIClient {
         val savedAppType = UtilSharedPreference(context).getSavedAppType()!!
         when {
             savedAppType.equals("Gaadicare24", ignoreCase = true) -> {
-                return Retrofit.Builder().baseUrl("http://backend.example/GaadicareApi/")
+                return Retrofit.Builder().baseUrl("https://backend.example/GaadicareApi/")
                         .addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient)
                         .build()
             }
             savedAppType.equals("MyTaxi24", ignoreCase = true) -> {
-                return Retrofit.Builder().baseUrl("http://backend.example/api/")
+                return Retrofit.Builder().baseUrl("https://backend.example/api/")
                         .addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient)
                         .build()
             }
-            else -> return Retrofit.Builder().baseUrl("http://backend.example/api/")
+            else -> return Retrofit.Builder().baseUrl("https://backend.example/api/")
                     .addConverterFactory(GsonConverterFactory.create(gson)).client(okHttpClient)
                     .build()
         }

@@ -17,7 +17,14 @@ import java.util.Calendar
    date type doesn't change
    please check tag value
  **/
-class DatePickerFragment(val textViewDate: TextView) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+class DatePickerFragment(val textViewDate: TextView? = null) : DialogFragment(), DatePickerDialog.OnDateSetListener {
+
+    override fun onStart() {
+        super.onStart()
+        // Remade by the system (rotation, restored process), the picker has no text view to fill,
+        // so it closes.
+        if (textViewDate == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val c = Calendar.getInstance()
@@ -38,12 +45,12 @@ class DatePickerFragment(val textViewDate: TextView) : DialogFragment(), DatePic
         val calender = Calendar.getInstance()
         calender.set(year, month, dayOfMonth)
         var date= formatter.format(calender.time)
-        textViewDate.setText(date)
+        textViewDate?.setText(date)
         val formatter2 = SimpleDateFormat("yyyy-MM-dd")
         date= formatter2.format(calender.time)
         Log.e(tag,date)
         // Tag holds the yyyy-MM-dd value for readers; the text is for display only.
-        textViewDate.tag = date
+        textViewDate?.tag = date
 
     }
 }

@@ -25,9 +25,9 @@ import java.util.Locale
 /**
  * On a valid submit this writes both text and tag of textViewDate and textviewPickupTime.
  */
-class SlideDateAndPickerFragment(val textViewDate: TextView,
-                                 val textviewPickupTime: TextView,
-                                 val hourLimit:Int) : DialogFragment() {
+class SlideDateAndPickerFragment(val textViewDate: TextView? = null,
+                                 val textviewPickupTime: TextView? = null,
+                                 val hourLimit:Int = 0) : DialogFragment() {
     private lateinit var rvHorizontalPicker: RecyclerView
     private var timePicker: TimePicker?=null
     /**
@@ -44,6 +44,14 @@ class SlideDateAndPickerFragment(val textViewDate: TextView,
     private var closeDialogImageView:ImageView?=null
     private lateinit var timeTag:String
     private val data= ArrayList<CalenderModel>()
+
+    override fun onStart() {
+        super.onStart()
+        // Remade by the system (rotation, restored process), the picker has no text views to fill,
+        // so it closes.
+        if (textViewDate == null) dismiss()
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -79,10 +87,10 @@ class SlideDateAndPickerFragment(val textViewDate: TextView,
             // unchanged.
             val secound=(tempCalender.timeInMillis - Calendar.getInstance().timeInMillis)/1000
             if (secound>(if(hourLimit==1)58*60 else 59*60+60*59)){
-                textViewDate.text =dateShow
-                textViewDate.tag =dateTag
-                textviewPickupTime.text =timeShow
-                textviewPickupTime.tag =timeTag
+                textViewDate?.text =dateShow
+                textViewDate?.tag =dateTag
+                textviewPickupTime?.text =timeShow
+                textviewPickupTime?.tag =timeTag
                 dismiss()
             }
 

@@ -14,7 +14,14 @@ import java.util.Locale
  * Time dialog, opened at the current time. The chosen time goes into the text ("5:30 PM") and the
  * tag ("5:30PM", the form the booking screens send).
  */
-class TimePickerFragment(val textViewTime: TextView) : DialogFragment(), TimePickerDialog.OnTimeSetListener {
+class TimePickerFragment(val textViewTime: TextView? = null) : DialogFragment(), TimePickerDialog.OnTimeSetListener {
+
+    override fun onStart() {
+        super.onStart()
+        // Remade by the system (rotation, restored process), the picker has no text view to fill,
+        // so it closes.
+        if (textViewTime == null) dismiss()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val c = Calendar.getInstance()
@@ -26,7 +33,7 @@ class TimePickerFragment(val textViewTime: TextView) : DialogFragment(), TimePic
         calendar.set(Calendar.HOUR_OF_DAY, hourOfDay)
         calendar.set(Calendar.MINUTE, minute)
         val time = SimpleDateFormat("h:mm a", Locale.US).format(calendar.time)
-        textViewTime.text = time
-        textViewTime.tag = time.replace(" ", "")
+        textViewTime?.text = time
+        textViewTime?.tag = time.replace(" ", "")
     }
 }

@@ -7,7 +7,7 @@
  * -Djavax.net.ssl.trustStore=stubs/backend/tls/backend.p12 (key password changeit; its certificate
  * is stored unencrypted, so a trusting client needs no trustStorePassword).
  *
- * HTTP on port 80 (host backend.example):
+ * Host backend.example, on HTTPS port 443 (the app calls its API there) and on HTTP port 80:
  *   /api/<path> and /GaadicareApi/<path>   the app's API (see Api), form or multipart POST, or GET
  *   /images/<name>.png                     generated placeholder images, or an uploaded photo
  *   /invoice/<trip_id>.pdf                 the invoice of an ended trip

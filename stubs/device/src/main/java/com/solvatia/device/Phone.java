@@ -71,7 +71,8 @@ import org.robolectric.util.ReflectionHelpers;
  * fragments, the visible texts with their view ids, any toast and dialog, and saves a PNG screenshot
  * in run-output/.
  * Activities that the app starts are started here as the system would; permission requests are
- * granted; an activity's result goes back to the one that asked for it.
+ * granted, or refused in a run that begins with deny; an activity's result goes back to the one
+ * that asked for it.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, shadows = GazetteerGeocoder.class)
@@ -110,6 +111,8 @@ public class Phone {
     private final List<Screen> stack = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
     private String lastToast;
+    /** The user refuses the permission requests. */
+    private boolean deny;
     private Dialog lastDialog;
     private int stepNumber;
     /** The real time (System.nanoTime) up to which the looper's clock has followed. */
@@ -124,13 +127,15 @@ public class Phone {
         if (launcher == null) {
             launcher = new Intent(Intent.ACTION_MAIN).setClassName(app, app.getPackageName() + ".EmptyActivity");
         }
+        String raw = System.getProperty(STEPS, "");
+        List<String> words = raw.isEmpty() ? List.of() : Arrays.asList(raw.split("\u0001"));
+        // deny comes first, as the launch asks for permissions before any other step.
+        deny = !words.isEmpty() && words.get(0).equals("deny");
         synced = System.nanoTime();
         launch(launcher, null, -1);
         settle(3000);
         report("launch");
-        String raw = System.getProperty(STEPS, "");
-        List<String> words = raw.isEmpty() ? List.of() : Arrays.asList(raw.split("\u0001"));
-        for (int i = 0; i < words.size(); ) {
+        for (int i = deny ? 1 : 0; i < words.size(); ) {
             String verb = words.get(i++);
             List<String> rest = new ArrayList<>();
             // The word after control is its path, even where it reads as a step (start, sms).
@@ -262,9 +267,9 @@ public class Phone {
             ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
             if (request != null && request != screen.answered) {
                 screen.answered = request;
-                shadowOf(app).grantPermissions(request.requestedPermissions);
+                if (!deny) shadowOf(app).grantPermissions(request.requestedPermissions);
                 int[] granted = new int[request.requestedPermissions.length];
-                Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+                Arrays.fill(granted, deny ? PackageManager.PERMISSION_DENIED : PackageManager.PERMISSION_GRANTED);
                 screen.activity().onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
             }
         }

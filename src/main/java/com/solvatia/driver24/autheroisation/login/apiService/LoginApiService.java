@@ -65,5 +65,6 @@ public class LoginApiService implements Callback<LoginResBean> {
     public void onFailure(Call<LoginResBean> call, Throwable t) {
         progressDialog.dismiss();
         String error = t.getMessage();
+        apiResponseListner.onException(error);
     }
 }

@@ -66,5 +66,6 @@ public class ResendApiService implements Callback<ResendResModel> {
     public void onFailure(Call<ResendResModel> call, Throwable t) {
         progressDialog.dismiss();
         String error = t.getMessage();
+        apiResponseListner.onException(error);
     }
 }

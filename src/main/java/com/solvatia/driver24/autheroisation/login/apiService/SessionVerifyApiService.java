@@ -45,8 +45,8 @@ public class SessionVerifyApiService implements Callback<BaseModel> {
                 apiResponseListner.onSuccess("sessionExist", baseModel);
             else apiResponseListner.onFailure(baseModel.toString());
         }else {
-            // An empty body is the only case routed to onException, using the
-            // server_data_not_found string.
+            // An empty body is routed to onException with the server_data_not_found string, as a
+            // transport failure is with its own message.
             apiResponseListner.onException(context.getResources().getString(R.string.server_data_not_found));
         }
     }
@@ -54,5 +54,6 @@ public class SessionVerifyApiService implements Callback<BaseModel> {
     @Override
     public void onFailure(Call<BaseModel> call, Throwable t) {
         String error = t.getMessage();
+        apiResponseListner.onException(error);
     }
 }

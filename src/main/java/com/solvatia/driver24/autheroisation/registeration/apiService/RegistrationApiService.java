@@ -61,5 +61,6 @@ public class RegistrationApiService implements Callback<RegistrationModel> {
     public void onFailure(Call<RegistrationModel> call, Throwable t) {
         progressDialog.dismiss();
         String error = t.getMessage();
+        apiResponseListner.onException(error);
     }
 }
