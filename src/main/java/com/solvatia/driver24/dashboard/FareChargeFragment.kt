@@ -125,6 +125,8 @@ class FareChargeFragment : Fragment(), ApiResponseListner {
 
         requireView().findViewById<RadioGroup>(R.id.rg_triptype).setOnCheckedChangeListener(object : RadioGroup.OnCheckedChangeListener {
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
+                // Until the packages have come there is nothing to show.
+                if (!::our_packages.isInitialized) return
                 // The checked button is looked up through the activity, then matched against this
                 // fragment's buttons by equality.
                 val radioButton = activity!!.findViewById(checkedId) as RadioButton

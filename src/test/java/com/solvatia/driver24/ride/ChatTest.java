@@ -18,6 +18,7 @@ import androidx.navigation.Navigation;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvatia.driver24.R;
+import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.dashboard.BookingRelated.chat.ChatFragment;
 import com.solvatia.driver24.dashboard.BookingRelated.chat.model.ReceiveMessageModel;
 
@@ -28,8 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Chat with the trip's driver: the messages so far, sending, the driver's new ones, deleting. */
+/** Chat with the trip's driver: the messages so far, sending, a send that fails, the driver's new ones, deleting. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final Ride ride = new Ride().book();
@@ -62,7 +64,7 @@ public class ChatTest {
     }
 
     @Test
-    public void chatListsSendsAndReceivesEachDriverMessageOnce() {
+    public void chatListsSendsAndReceivesEachDriverMessageOnce() throws Exception {
         assertEquals("I am on my way", row(0));
         assertEquals(0, list.getAdapter().getItemViewType(0));
 
@@ -83,6 +85,16 @@ public class ChatTest {
         waitUntil("the next one", () -> list.getChildCount() == 4);
         assertEquals("Reached", row(2));
         assertEquals("Parked at gate 2", row(3));
+
+        // A message that can't be sent is told, and not listed.
+        ShadowToast.reset();
+        ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("Are you there?");
+        try (AutoCloseable offline = TestSupport.offline()) {
+            chat.findViewById(R.id.button_chatbox_send).performClick();
+            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        assertEquals(4, list.getChildCount());
     }
 
     @Test

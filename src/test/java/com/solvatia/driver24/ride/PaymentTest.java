@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.solvatia.device.UpiApps;
 import com.solvatia.driver24.R;
+import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.autheroisation.login.model.LoginResBean;
 import com.solvatia.driver24.dashboard.BookingRelated.promo.PromoCodesActivity;
 import com.solvatia.driver24.dashboard.HomeFragment_Drivers;
@@ -87,8 +88,16 @@ public class PaymentTest {
     }
 
     @Test
-    public void payingCashMarksTheTripPaidAndOpensRating() {
+    public void payingCashMarksTheTripPaidAndOpensRating() throws Exception {
         View bill = ride.bill("800");
+        // A payment that can't reach the server is told, and the bill stays unpaid.
+        ShadowToast.reset();
+        try (AutoCloseable offline = TestSupport.offline()) {
+            bill.findViewById(R.id.button_proceed_payment).performClick();
+            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        assertEquals("0", amounts().is_payment_got);
         bill.findViewById(R.id.button_proceed_payment).performClick();
         ride.await(RatingFragment.class);
         assertEquals("1", amounts().is_payment_got);

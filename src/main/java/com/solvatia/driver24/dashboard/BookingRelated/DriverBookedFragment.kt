@@ -331,7 +331,7 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
                     val list = onGoingJobListModel.running_trip_list
                     // The first running trip becomes the followed trip. Once tripId is set, the
                     // 5-second timer switches from this lookup to driverTracking.
-                    if (list != null) {
+                    if (!list.isNullOrEmpty()) {
                         tripId = list[0].id.toString()
                         fetchTripDetail()
                     }

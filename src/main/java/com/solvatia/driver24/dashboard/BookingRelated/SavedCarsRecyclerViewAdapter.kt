@@ -9,16 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.solvatia.driver24.R
 
 /**
- * savedCars is a plain constructor parameter, not a property, so the methods below cannot read it.
+ * One row for each saved car.
  */
-class SavedCarsRecyclerViewAdapter(savedCars : List<SavedCarsModel>) : RecyclerView.Adapter<SavedCarsRecyclerViewAdapter.MyViewHoler>() {
+class SavedCarsRecyclerViewAdapter(private val savedCars : List<SavedCarsModel>) : RecyclerView.Adapter<SavedCarsRecyclerViewAdapter.MyViewHoler>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHoler {
         return MyViewHoler(LayoutInflater.from(parent.context).inflate(R.layout.item_saved_cars_recycler_view,parent,false))
     }
 
     override fun getItemCount(): Int {
-        // The row count is fixed at ten, whatever the size of the list passed in.
-        return 10
+        return savedCars.size
     }
 
     override fun onBindViewHolder(holder: MyViewHoler, position: Int) {

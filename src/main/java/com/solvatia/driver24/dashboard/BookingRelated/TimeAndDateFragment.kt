@@ -848,6 +848,8 @@ class TimeAndDateFragment : Fragment(), LocationListener,ApiResponseListner
     }
 
     override fun onSuccess(tag: String?, superCastClass: Any?) {
+        // An answer that comes after the screen's views are gone has nothing to show.
+        if (view == null) return
         when (tag){
             "offerList" ->{
                 model = superCastClass as OfferModal

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.solvatia.driver24.R;
 import com.solvatia.driver24.factory.networking.APIClient;
 import com.solvatia.driver24.factory.networking.APIInterface;
 import com.solvatia.driver24.factory.networking.ApiResponseListner;
@@ -68,7 +69,7 @@ public class DriverDocumentListApiService implements Callback<DriversDocumentLis
         progressDialog.dismiss();
         // deserializing json data to the model
         DriversDocumentListModel driversDocumentListModel = response.body();
-        // A null body, as on a non-2xx reply, calls neither onSuccess nor onFailure.
+        // A null body, as on a non-2xx reply, goes to onException.
         if (driversDocumentListModel!=null) {
             // Status "1" means success; the "driverdocumentLists" tag tells a shared listener
             // which request answered.
@@ -79,12 +80,13 @@ public class DriverDocumentListApiService implements Callback<DriversDocumentLis
                 apiResponseListner.onFailure(driversDocumentListModel.getMessage());
 
         }
+        else apiResponseListner.onException(context.getResources().getString(R.string.server_data_not_found));
     }
 
     @Override
     public void onFailure(@NonNull Call<DriversDocumentListModel> call, @NonNull Throwable t) {
-        // Transport errors only close the dialog; the listener is not called.
+        // Transport errors close the dialog and reach the listener's onException.
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

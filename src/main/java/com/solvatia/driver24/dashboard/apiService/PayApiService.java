@@ -2,6 +2,7 @@ package com.solvatia.driver24.dashboard.apiService;
 
 import android.content.Context;
 
+import com.solvatia.driver24.R;
 import com.solvatia.driver24.dashboard.model.BaseModel;
 import com.solvatia.driver24.factory.networking.APIClient;
 import com.solvatia.driver24.factory.networking.APIInterface;
@@ -56,21 +57,23 @@ public class PayApiService implements Callback<BaseModel>
         if (baseModel != null)
         {
             // Only "1", case ignored, counts as paid. Other statuses pass the server message to
-            // onFailure. A null body only closes the dialog.
+            // onFailure. A null body goes to onException.
             if (baseModel.getStatus().equalsIgnoreCase("1"))
                 apiResponseListner.onSuccess("userPaymentPay", baseModel);
             else
                 apiResponseListner.onFailure(baseModel.getMessage());
         }
+        else apiResponseListner.onException(context.getResources().getString(R.string.server_data_not_found));
     }
 
     /**
-     * On transport failure the dialog closes and no listener method runs.
+     * On transport failure the dialog closes and the listener's onException gets the error.
      */
     @Override
     public void onFailure(Call<BaseModel> call, Throwable t)
     {
         progressDialog.dismiss();
         String error = t.getMessage();
+        apiResponseListner.onException(error);
     }
 }

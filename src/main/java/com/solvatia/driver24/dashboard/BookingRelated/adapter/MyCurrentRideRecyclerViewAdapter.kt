@@ -55,7 +55,7 @@ class MyCurrentRideRecyclerViewAdapter(
             // Pickup time and driver name share one line, separated by five spaces.
             holder.timeTextView.text = item.pickup_date_time + "     " + item.driver_name
             holder.addressTextView.text = item.destination_location
-            val status = item.trip_started_status.substring(0,1).toUpperCase()+ item.trip_started_status.substring(1)
+            val status = item.trip_started_status.take(1).toUpperCase()+ item.trip_started_status.drop(1)
             holder.nameTextView.text = item.pickup_location
             holder.statusTextView.visibility = View.GONE
 

@@ -102,8 +102,9 @@ class ChatFragment : Fragment(), ApiResponseListner {
 
             for (recentMessage in usermessagedetails) {
                 // The counts response covers every trip; only entries whose trip_id equals this
-                // fragment's trip are appended, all with the second flag false.
-                if(recentMessage.trip_id==tripId) {
+                // fragment's trip and that aren't listed yet are appended, all with the second
+                // flag false.
+                if(recentMessage.trip_id==tripId && messageList.none { it.msgId == recentMessage.id }) {
 
 
                     val message = recentMessage.message

@@ -64,6 +64,7 @@ public class PromoListApiService implements Callback<PromoCouponsModel> {
     public void onFailure(Call<PromoCouponsModel> call, Throwable t) {
         progressDialog.dismiss();
         String message = t.getMessage();
+        apiResponseListner.onException(message);
 
 
     }

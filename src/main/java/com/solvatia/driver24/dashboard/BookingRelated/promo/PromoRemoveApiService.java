@@ -64,6 +64,7 @@ public class PromoRemoveApiService implements Callback<PromoCodeApply> {
     public void onFailure(Call<PromoCodeApply> call, Throwable t) {
         progressDialog.dismiss();
         String message = t.getMessage();
+        apiResponseListner.onException(message);
 
 
     }

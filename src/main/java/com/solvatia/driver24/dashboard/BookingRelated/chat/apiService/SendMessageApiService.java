@@ -61,6 +61,7 @@ public class SendMessageApiService implements Callback<SendMessageModel> {
     @Override
     public void onFailure(Call<SendMessageModel> call, Throwable t) {
         String message = t.getMessage();
+        apiResponseListner.onException(message);
 
 
     }
