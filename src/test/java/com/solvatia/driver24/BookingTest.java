@@ -27,8 +27,10 @@ import androidx.navigation.fragment.NavHostFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.solvatia.driver24.dashboard.BookingRelated.AdditionalChargesDialog;
 import com.solvatia.driver24.dashboard.BookingRelated.BookingDetailFragment;
 import com.solvatia.driver24.dashboard.BookingRelated.CurrentRidesFragment;
+import com.solvatia.driver24.dashboard.BookingRelated.model.TripAmount;
 import com.solvatia.driver24.dashboard.BookingRelated.promo.PromoCodesActivity;
 import com.solvatia.driver24.dashboard.DashboardActivity_Drivers;
 import com.solvatia.driver24.dashboard.model.OnGoingJobListModel;
@@ -56,7 +58,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Booking a driver: car, date and time (its pickers close when the screen is remade), estimate, insurance, extra charges, promo code, confirmation, running bookings. */
+/** Booking a driver: car, date and time (its pickers and the charges close when the screen is remade), estimate, insurance, extra charges, promo code, confirmation, running bookings. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest {
     static final String PICKUP = "Hawa Mahal, Jaipur";
@@ -151,14 +153,15 @@ public class BookingTest {
     }
 
     @Test
-    public void pickersOpenWhenTheScreenIsRemadeClose() {
+    public void pickersAndTheChargesOpenWhenTheScreenIsRemadeClose() {
         ActivityController<AppCompatActivity> host = Robolectric.buildActivity(AppCompatActivity.class).setup();
         AppCompatActivity screen = host.get();
         new SlideDateAndPickerFragment(new TextView(screen), new TextView(screen), 1).show(screen.getSupportFragmentManager(), "date picker");
         new TimePickerFragment(new TextView(screen)).show(screen.getSupportFragmentManager(), "time picker");
         new DatePickerFragment(new TextView(screen)).show(screen.getSupportFragmentManager(), "birthday");
+        new AdditionalChargesDialog(new TripAmount(), "0", "2", "0").show(screen.getSupportFragmentManager(), "additional");
         idle();
-        assertEquals(3, screen.getSupportFragmentManager().getFragments().size());
+        assertEquals(4, screen.getSupportFragmentManager().getFragments().size());
 
         host.recreate();
         idle();

@@ -149,6 +149,8 @@ class AddSavePlacesActivity : AppCompatActivity(),
                 val autoTextView = findViewById<AppCompatAutoCompleteTextView>(R.id.autoText_add_place)
                 val sourceAddress = addressString.await()
                 autoTextView.setText(sourceAddress)
+                // This text came from the camera, so the next camera idle is not skipped.
+                isCameraInUse = false
                 pickupLocationModel.palaceLatitude = latLng.latitude.toString()
                 pickupLocationModel.palaceLongitude = latLng.longitude.toString()
             }
@@ -372,6 +374,14 @@ class AddSavePlacesActivity : AppCompatActivity(),
     }
 
 
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // Once granted, the map starts as it does when the permission was there already.
+        if (requestCode == MY_LOCATION_REQUEST_CODE && grantResults.any { it == PackageManager.PERMISSION_GRANTED }) {
+            defaultMapInit()
+        }
+    }
+
     fun getCountryCode(): String {
 
         val locationManager =
@@ -381,9 +391,10 @@ class AddSavePlacesActivity : AppCompatActivity(),
         var countryCode = ""
 
         // The first provider whose last known location geocodes to at least one address sets the
-        // code. If none does, an empty string is returned. Only IOException is caught.
+        // code. If none does, an empty string is returned. Without a location permission no
+        // provider is read; of the geocoder's errors only IOException is caught.
         for (provider in locationManager!!.allProviders) {
-            val location = locationManager.getLastKnownLocation(provider)
+            val location = try { locationManager.getLastKnownLocation(provider) } catch (e: SecurityException) { null }
             if (location != null) {
                 try {
                     val listOfAddresses = geoCoder.getFromLocation(

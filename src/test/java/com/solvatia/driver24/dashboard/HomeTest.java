@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
@@ -50,6 +51,7 @@ import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
@@ -61,10 +63,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The home screen: the map, the pickup, saved places, booking start, the running ride, badge and banners. */
+/** The home screen: the map, the pickup, saved places (added with or without location), booking start, the running ride, badge and banners. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     static final LatLng CONNAUGHT_PLACE = new LatLng(28.6315, 77.2167);
@@ -223,6 +226,11 @@ public class HomeTest {
         AddSavePlacesActivity add = TestSupport.follow(dashboard, AddSavePlacesActivity.class);
         AutoCompleteTextView place = add.findViewById(R.id.autoText_add_place);
         waitUntil("the place under the map", () -> text(place).startsWith("Connaught Place"));
+        // the map dragged away and back: the place follows each time
+        MapGestures.drag(add, 28.6129, 77.2295);
+        waitUntil("the place dragged to", () -> text(place).startsWith("India Gate"));
+        MapGestures.drag(add, 28.6315, 77.2167);
+        waitUntil("the place dragged back to", () -> text(place).startsWith("Connaught Place"));
         add.findViewById(R.id.button_save_add_place_activity).performClick();
         assertEquals("Please add save place name.", ShadowToast.getTextOfLatestToast());
         assertFalse(add.isFinishing());
@@ -236,6 +244,23 @@ public class HomeTest {
 
         type(pickup, "Off");
         waitUntil("the saved place first", () -> suggestions(pickup).equals("Office|"));
+    }
+
+    @Test
+    public void addingAPlaceWithoutLocationStartsTheMapOnceAllowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION);
+        new UtilSharedPreference(app).save("city_name", "New Delhi"); // as the home screen stores it
+        LatLng indiaGate = new LatLng(28.6129, 77.2295);
+        Intent open = new Intent(app, AddSavePlacesActivity.class).putExtra("lat", indiaGate.latitude).putExtra("lng", indiaGate.longitude);
+        AddSavePlacesActivity add = Robolectric.buildActivity(AddSavePlacesActivity.class, open).setup().get();
+        waitUntil("the location request", () -> shadowOf(add).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest request = shadowOf(add).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+        add.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        waitUntil("the map on the start", () -> at(MapGestures.map(add.getSupportFragmentManager()).getCameraPosition().target, indiaGate));
     }
 
     @Test

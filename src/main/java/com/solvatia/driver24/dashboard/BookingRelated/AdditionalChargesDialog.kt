@@ -17,10 +17,10 @@ import com.solvatia.driver24.dashboard.BookingRelated.model.TripAmount
  * parsed only when the view is built.
  */
 class AdditionalChargesDialog(
-    val amtDetail: TripAmount,
-    val discount: String,
-    val estimate_hours: String,
-    val estimate_days: String
+    val amtDetail: TripAmount? = null,
+    val discount: String = "",
+    val estimate_hours: String = "",
+    val estimate_days: String = ""
 ) :
     DialogFragment() {
 
@@ -34,6 +34,9 @@ class AdditionalChargesDialog(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // Remade by the system (rotation, restored process), the dialog has no amounts to show,
+        // so it closes.
+        if (amtDetail == null) return dismiss()
 
         initView()
         initListener()
@@ -42,36 +45,36 @@ class AdditionalChargesDialog(
     private fun initView() {
 
         view!!.findViewById<TextView>(R.id.textView_sub_total_amount).text =
-            "₹ " + amtDetail.Subtotal_amount.toString()
+            "₹ " + amtDetail!!.Subtotal_amount.toString()
 
         view!!.findViewById<TextView>(R.id.textView_night_charge).text =
-            "₹ " + amtDetail.night_charge.toString()
+            "₹ " + amtDetail!!.night_charge.toString()
         view!!.findViewById<TextView>(R.id.textView_additional_festival).text =
-            "₹ " + amtDetail.festival_charge.toString()
+            "₹ " + amtDetail!!.festival_charge.toString()
         view!!.findViewById<TextView>(R.id.textView_additional_premium_charge).text =
-            "₹ " + amtDetail.permium_charge.toString()
+            "₹ " + amtDetail!!.permium_charge.toString()
         view!!.findViewById<TextView>(R.id.textView_onw_way_charge).text =
-            "₹ " + amtDetail.local_one_way_extra_charge.toString()
+            "₹ " + amtDetail!!.local_one_way_extra_charge.toString()
         // The total shown is total_charge less the discount, e.g. 500.0 and "50" gives "₹ 450.0".
         // A discount that is not numeric throws here, before anything below runs.
         view!!.findViewById<TextView>(R.id.textView_total_additional_charges).text =
-            "₹ " + (amtDetail.total_charge - discount.toDouble()).toString()
+            "₹ " + (amtDetail!!.total_charge - discount.toDouble()).toString()
 
         view!!.findViewById<TextView>(R.id.textView_discount_amt).text = "- ₹ $discount"
 
         // A zero charge hides both its amount and its label. The comparison is exact, so only a
         // stored 0.0 hides the row.
-        if (amtDetail.night_charge == 0.00) {
+        if (amtDetail!!.night_charge == 0.00) {
             view!!.findViewById<TextView>(R.id.textView_night_charge).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.textView_night_charge_tag).visibility = View.GONE
         }
 
-        if (amtDetail.festival_charge == 0.00) {
+        if (amtDetail!!.festival_charge == 0.00) {
             view!!.findViewById<TextView>(R.id.textView_additional_festival).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.textView_festival_charge_tag).visibility = View.GONE
         }
 
-        if (amtDetail.permium_charge == 0.00) {
+        if (amtDetail!!.permium_charge == 0.00) {
             view!!.findViewById<TextView>(R.id.textView_additional_premium_charge).visibility =
                 View.GONE
             view!!.findViewById<TextView>(R.id.textView_premium_charge_tag).visibility = View.GONE
@@ -82,7 +85,7 @@ class AdditionalChargesDialog(
             view!!.findViewById<TextView>(R.id.textView_discount_amt).visibility = View.GONE
         }
 
-        if (amtDetail.local_one_way_extra_charge == 0.00) {
+        if (amtDetail!!.local_one_way_extra_charge == 0.00) {
             view!!.findViewById<TextView>(R.id.textView_one_way_charge_tag).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.textView_onw_way_charge).visibility = View.GONE
         }

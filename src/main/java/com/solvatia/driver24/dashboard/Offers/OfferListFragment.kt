@@ -75,8 +75,8 @@ class OfferListFragment : Fragment(), ApiResponseListner {
         // Responses with any other tag are ignored.
         if (tag.equals("offerList")){
             model = superCastClass as OfferModal
-            // Each response replaces the shown items instead of appending to them.
-            offerList.clear()
+            // The first page replaces the shown items; each later page is appended to them.
+            if (PAGE_START == 1) offerList.clear()
             offerList.addAll(model.offer_list!!)
             offerListRecyclerViewAdapter.notifyDataSetChanged()
         }
