@@ -89,8 +89,12 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
 
     var driverLatLng : LatLng? = null
 
+    /** A trip detail that came before the map, shown once the map is ready. */
+    private var tripDetailBeforeMap: TripDetailModel? = null
+
     override fun onMapReady(map: GoogleMap) {
         this.map = map
+        tripDetailBeforeMap?.let { if (view != null) initView(it) }
     }
 
     override fun onCreateView(
@@ -320,10 +324,12 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
             if (tag == "tripDetail") {
                 val tripDetailModel = superCastClass as TripDetailModel
                 shareLink = tripDetailModel.share_link
-                initView(tripDetailModel)
+                // Before the map is ready, the detail waits for it; the driver's position waits
+                // for the next poll.
+                if (::map.isInitialized) initView(tripDetailModel) else tripDetailBeforeMap = tripDetailModel
             } else if (tag == "driverCurrentLocation") {
                 val driverTrackingModel = superCastClass as DriverTrackingModel
-                fetchingDriverInformation(driverTrackingModel.driver_location)
+                if (::map.isInitialized) fetchingDriverInformation(driverTrackingModel.driver_location)
             } else if (tag == "onGoingJobList") {
                 if (isVisible) {
                     requireView().findViewById<ConstraintLayout>(R.id.constraint_driver_booked).visibility = View.VISIBLE
