@@ -18,6 +18,8 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.TextView;
@@ -124,8 +126,18 @@ public class TaxiHomeTest {
                 && pickup.getAdapter().getItem(0).toString().startsWith("Red Fort"));
         pickup.setListSelection(0);
         pickup.performCompletion();
+        // the address the map's camera finds there replaces the picked text once more
+        String[] last = {null};
+        pickup.addTextChangedListener(new TextWatcher() {
+            @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            @Override public void onTextChanged(CharSequence s, int start, int before, int count) {}
+            @Override public void afterTextChanged(Editable s) {
+                last[0] = s.toString();
+            }
+        });
         GoogleMap map = MapGestures.map(dashboard.getSupportFragmentManager());
         waitUntil("the camera on the Red Fort", () -> map.getCameraPosition().target.equals(new LatLng(28.6562, 77.2410)));
+        waitUntil("the camera's address", () -> last[0] != null && last[0].startsWith("Red Fort"));
         TestSupport.clearingThePickupOffersTheSavedPlaces(dashboard);
     }
 
