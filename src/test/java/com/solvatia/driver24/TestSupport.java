@@ -3,6 +3,7 @@ package com.solvatia.driver24;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * What the tests share: the backend stand-in, its control path (the driver's app and the
@@ -80,6 +82,16 @@ public final class TestSupport {
         try (ServerSocket closed = new ServerSocket(0)) {
             return proxy("backend.example", closed.getLocalPort());
         }
+    }
+
+    /** Does the action with the backend out of reach, and checks that the app tells of the failure. */
+    public static void failureIsToldOffline(Runnable action) throws Exception {
+        ShadowToast.reset();
+        try (AutoCloseable offline = offline()) {
+            action.run();
+            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
+        }
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
     }
 
     /** The app's own Retrofit interface to the backend. */

@@ -111,21 +111,12 @@ public class SignInTest {
     public void aLostNetworkIsToldAtTheNumberAndAtTheResend() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Keyboard.type(login.findViewById(R.id.editText_phone_no), MOBILE);
-        try (AutoCloseable offline = TestSupport.offline()) {
-            login.findViewById(R.id.button_next_phone_no).performClick();
-            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        TestSupport.failureIsToldOffline(() -> login.findViewById(R.id.button_next_phone_no).performClick());
         assertNull(prefs.getValueString("session_key"));
 
         LoginActivity otpScreen = loginUpToOtp(MOBILE);
-        ShadowToast.reset();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(46));
-        try (AutoCloseable offline = TestSupport.offline()) {
-            otpScreen.findViewById(R.id.textView_resend_otp_phone_no).performClick();
-            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        TestSupport.failureIsToldOffline(() -> otpScreen.findViewById(R.id.textView_resend_otp_phone_no).performClick());
     }
 
     @Test

@@ -42,7 +42,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The dashboard shell: toolbar, drawer, bottom bar, registration, logout, switching app. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,12 +129,7 @@ public class DashboardTest {
         assertEquals(app.getString(R.string.Please_enter_valid_email_id), email.getError());
 
         email.setText("ravi@example.com");
-        ShadowToast.reset();
-        try (AutoCloseable offline = TestSupport.offline()) {
-            form.findViewById(R.id.button_submit_reg_frag).performClick();
-            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        TestSupport.failureIsToldOffline(() -> form.findViewById(R.id.button_submit_reg_frag).performClick());
         assertTrue(register.isAdded());
         form.findViewById(R.id.button_submit_reg_frag).performClick();
         waitUntil("the dialog to close", () -> dashboard.getSupportFragmentManager().findFragmentByTag("register") == null);

@@ -29,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Chat with the trip's driver: the messages so far, sending, a send that fails, the driver's new ones, deleting. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,13 +86,8 @@ public class ChatTest {
         assertEquals("Parked at gate 2", row(3));
 
         // A message that can't be sent is told, and not listed.
-        ShadowToast.reset();
         ((EditText) chat.findViewById(R.id.edittext_chatbox)).setText("Are you there?");
-        try (AutoCloseable offline = TestSupport.offline()) {
-            chat.findViewById(R.id.button_chatbox_send).performClick();
-            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        TestSupport.failureIsToldOffline(() -> chat.findViewById(R.id.button_chatbox_send).performClick());
         assertEquals(4, list.getChildCount());
     }
 

@@ -91,12 +91,7 @@ public class PaymentTest {
     public void payingCashMarksTheTripPaidAndOpensRating() throws Exception {
         View bill = ride.bill("800");
         // A payment that can't reach the server is told, and the bill stays unpaid.
-        ShadowToast.reset();
-        try (AutoCloseable offline = TestSupport.offline()) {
-            bill.findViewById(R.id.button_proceed_payment).performClick();
-            waitUntil("the failure told", () -> ShadowToast.getTextOfLatestToast() != null);
-        }
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to connect"));
+        TestSupport.failureIsToldOffline(() -> bill.findViewById(R.id.button_proceed_payment).performClick());
         assertEquals("0", amounts().is_payment_got);
         bill.findViewById(R.id.button_proceed_payment).performClick();
         ride.await(RatingFragment.class);

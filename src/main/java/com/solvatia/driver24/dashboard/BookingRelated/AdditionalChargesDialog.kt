@@ -43,38 +43,40 @@ class AdditionalChargesDialog(
     }
 
     private fun initView() {
+        // Known here: onViewCreated closes a dialog without amounts before building its view.
+        val amtDetail = amtDetail!!
 
         view!!.findViewById<TextView>(R.id.textView_sub_total_amount).text =
-            "₹ " + amtDetail!!.Subtotal_amount.toString()
+            "₹ " + amtDetail.Subtotal_amount.toString()
 
         view!!.findViewById<TextView>(R.id.textView_night_charge).text =
-            "₹ " + amtDetail!!.night_charge.toString()
+            "₹ " + amtDetail.night_charge.toString()
         view!!.findViewById<TextView>(R.id.textView_additional_festival).text =
-            "₹ " + amtDetail!!.festival_charge.toString()
+            "₹ " + amtDetail.festival_charge.toString()
         view!!.findViewById<TextView>(R.id.textView_additional_premium_charge).text =
-            "₹ " + amtDetail!!.permium_charge.toString()
+            "₹ " + amtDetail.permium_charge.toString()
         view!!.findViewById<TextView>(R.id.textView_onw_way_charge).text =
-            "₹ " + amtDetail!!.local_one_way_extra_charge.toString()
+            "₹ " + amtDetail.local_one_way_extra_charge.toString()
         // The total shown is total_charge less the discount, e.g. 500.0 and "50" gives "₹ 450.0".
         // A discount that is not numeric throws here, before anything below runs.
         view!!.findViewById<TextView>(R.id.textView_total_additional_charges).text =
-            "₹ " + (amtDetail!!.total_charge - discount.toDouble()).toString()
+            "₹ " + (amtDetail.total_charge - discount.toDouble()).toString()
 
         view!!.findViewById<TextView>(R.id.textView_discount_amt).text = "- ₹ $discount"
 
         // A zero charge hides both its amount and its label. The comparison is exact, so only a
         // stored 0.0 hides the row.
-        if (amtDetail!!.night_charge == 0.00) {
+        if (amtDetail.night_charge == 0.00) {
             view!!.findViewById<TextView>(R.id.textView_night_charge).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.textView_night_charge_tag).visibility = View.GONE
         }
 
-        if (amtDetail!!.festival_charge == 0.00) {
+        if (amtDetail.festival_charge == 0.00) {
             view!!.findViewById<TextView>(R.id.textView_additional_festival).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.textView_festival_charge_tag).visibility = View.GONE
         }
 
-        if (amtDetail!!.permium_charge == 0.00) {
+        if (amtDetail.permium_charge == 0.00) {
             view!!.findViewById<TextView>(R.id.textView_additional_premium_charge).visibility =
                 View.GONE
             view!!.findViewById<TextView>(R.id.textView_premium_charge_tag).visibility = View.GONE
@@ -85,7 +87,7 @@ class AdditionalChargesDialog(
             view!!.findViewById<TextView>(R.id.textView_discount_amt).visibility = View.GONE
         }
 
-        if (amtDetail!!.local_one_way_extra_charge == 0.00) {
+        if (amtDetail.local_one_way_extra_charge == 0.00) {
             view!!.findViewById<TextView>(R.id.textView_one_way_charge_tag).visibility = View.GONE
             view!!.findViewById<TextView>(R.id.textView_onw_way_charge).visibility = View.GONE
         }

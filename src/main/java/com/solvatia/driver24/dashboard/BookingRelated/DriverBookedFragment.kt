@@ -95,6 +95,7 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
     override fun onMapReady(map: GoogleMap) {
         this.map = map
         tripDetailBeforeMap?.let { if (view != null) initView(it) }
+        tripDetailBeforeMap = null
     }
 
     override fun onCreateView(
