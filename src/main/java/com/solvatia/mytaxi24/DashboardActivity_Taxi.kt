@@ -36,6 +36,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.navigateUp
@@ -80,12 +81,15 @@ class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner, Dashbo
 
         }
     }
+    // Logout is the only call answered here, and it has already cleared the session, so a
+    // failed one goes on to the login screen too.
     override fun onFailure(message: String?) {
         Toast.makeText(applicationContext,message,Toast.LENGTH_SHORT).show()
-
+        onSuccess("logout", null)
     }
     override fun onException(message: String?) {
         Toast.makeText(applicationContext,message,Toast.LENGTH_SHORT).show()
+        onSuccess("logout", null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -164,7 +168,7 @@ class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner, Dashbo
                 )
                 // The bottom bar is visible only on the destination ids listed here and hidden on
                 // every other destination.
-                if (destination.id == R.id.homeFragment || destination.id == R.id.runningBooking || destination.id == R.id.offers || destination.id == R.id.referEarnFragment || destination.id == R.id.action_homeFragment_to_registerationFragment
+                if (destination.id == R.id.homeFragment || destination.id == R.id.runningBooking || destination.id == R.id.offers || destination.id == R.id.referEarnFragment || destination.id == R.id.registerationFragment
                 ) {
                     findViewById<BottomNavigationView>(R.id.bottomNavigationView_taxi).visibility=View.VISIBLE
                 } else
@@ -180,8 +184,9 @@ class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner, Dashbo
                         startActivity(intent)
 
                     }
+                    else -> NavigationUI.onNavDestinationSelected(item, navController)
                 }
-                // Only changeAppActivity is handled here. Returning true shows the tapped item as
+                // The other items open their destination. Returning true shows the tapped item as
                 // selected.
                 return true
             }
@@ -211,7 +216,7 @@ class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner, Dashbo
     private fun initView(){
         // Needs the layout from setContentView. It must also run before initListeners, which uses
         // the lateinit navController.
-        navController = Navigation.findNavController(this, R.id.nav_host_fragment)
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
@@ -335,8 +340,8 @@ class DashboardActivity_Taxi() : AppCompatActivity(), ApiResponseListner, Dashbo
             override fun onMenuItemClick(item: MenuItem): Boolean {
                 val logoutAPiService= LogoutApiService(this@DashboardActivity_Taxi)
                 // The mobile number is read before clearSharedPreference below wipes it. Going to
-                // the login screen happens only in onSuccess, after this call reports success with
-                // the "logout" tag.
+                // the login screen happens in onSuccess, after this call reports success with
+                // the "logout" tag, or after its failure.
                 logoutAPiService.Connect(sharedPref!!.getValueString("mobile_number"), this@DashboardActivity_Taxi)
                 sharedPref!!.save("is_login", false)
                 UtilSharedPreference(this@DashboardActivity_Taxi).clearSharedPreference()

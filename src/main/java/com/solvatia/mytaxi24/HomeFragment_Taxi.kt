@@ -900,6 +900,8 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
             val bitmap = (androidDrawable as BitmapDrawable).bitmap
             // Every driver marker shares one bitmap scaled to 100x100 pixels.
             val markerBitmap=Bitmap.createScaledBitmap(bitmap,100,100,false)
+            // The drivers of the last answer make way for these.
+            mMap.clear()
             for (bean in driverListLatlng) {
                 mMap.addMarker(
                     MarkerOptions()

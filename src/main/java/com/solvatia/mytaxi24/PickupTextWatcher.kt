@@ -45,6 +45,8 @@ class PickupTextWatcher(
                     // The database read above runs on GlobalScope's default dispatcher; results
                     // reach the view on Main.
                     launch(Dispatchers.Main) {
+                        // A screen left meanwhile has no context and takes no results.
+                        if (mitaxi.context == null) return@launch
                         // The length counts both percent signs, so "a" gives "%a%" with length 3
                         // and allows a place search.
                         if (listSavePlaces.isEmpty() && text.length > 2) {

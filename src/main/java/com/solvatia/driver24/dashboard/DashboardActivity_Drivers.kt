@@ -32,6 +32,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.Navigation
+import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.ui.AppBarConfiguration
 import androidx.navigation.ui.NavigationUI
 import androidx.navigation.ui.navigateUp
@@ -71,12 +72,16 @@ class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner, Dashb
         }
     }
 
+    // Logout is the only call answered here, and it has already cleared the session, so a
+    // failed one goes on to the login screen too.
     override fun onFailure(message: String?) {
         Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
+        onSuccess("logout", null)
     }
 
     override fun onException(message: String?) {
         Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT).show()
+        onSuccess("logout", null)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -212,7 +217,7 @@ class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner, Dashb
 
 
     private fun initView() {
-        navController = Navigation.findNavController(this, R.id.nav_host_fragment)
+        navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         setSupportActionBar(findViewById(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
         initLogoutMenu()
@@ -345,7 +350,7 @@ class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner, Dashb
                 sharedPref!!.save("is_login", false)
                 val sharedPreference = UtilSharedPreference(this@DashboardActivity_Drivers)
                 // Clearing runs right away, without waiting for the logout response. The move to
-                // the login screen happens later, in onSuccess with tag "logout".
+                // the login screen happens later, in onSuccess with tag "logout", or after a failure.
                 sharedPreference.clearSharedPreference()
                 Utils.clearAllNotification(this@DashboardActivity_Drivers)
                 return true

@@ -20,6 +20,8 @@ suspend fun handlePlaceSearch(coroutineScope: CoroutineScope,
     val defaultList = ArrayList<PickupLocationModel>()
     // Adapter and view calls must run on the main thread.
     coroutineScope.launch(Dispatchers.Main) {
+        // A screen left meanwhile has no context and takes no results.
+        if (fragmentDrivers.context == null) return@launch
         // Remote search needs no saved match and more than five characters. For example, "Airpo"
         // (5) with no match sets an empty adapter instead.
         if (filteredPlaces.size == 0 && s.length > 5) {

@@ -1419,6 +1419,8 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
             val drawable: Drawable = resources.getDrawable(R.drawable.man_location)
             val bitmap = (drawable as BitmapDrawable).bitmap
             val smallMarker = Bitmap.createScaledBitmap(bitmap, 100, 100, false)
+            // The drivers of the last answer make way for these.
+            mMap.clear()
             for (element in current_driver_available) {
 
                 mMap.addMarker(

@@ -37,8 +37,10 @@ import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -162,7 +164,8 @@ public class AccountPagesTest {
 
     @Test
     public void offersListAndCopyTheirCode() {
-        DashboardActivity_Drivers a = Account.dashboard();
+        ActivityController<DashboardActivity_Drivers> turned = Robolectric.buildActivity(DashboardActivity_Drivers.class).setup();
+        DashboardActivity_Drivers a = turned.get();
         ((BottomNavigationView) a.findViewById(R.id.bottomNavigationView_drivers)).setSelectedItemId(R.id.offers);
         View v = shown(a, OfferListFragment.class).requireView();
         View row = loaded(v, R.id.recyclerView_offers, 5).findViewHolderForAdapterPosition(0).itemView;
@@ -170,6 +173,11 @@ public class AccountPagesTest {
         row.findViewById(R.id.txt_copy).performClick();
         assertEquals("FIRST50", clipboard());
         assertEquals("Your offer code copied.", ShadowToast.getTextOfLatestToast());
+
+        // Turning the phone remakes the dashboard on the offers.
+        turned.recreate();
+        shown(turned.get(), OfferListFragment.class);
+        assertEquals("Offers", text(turned.get().findViewById(R.id.toolbar), R.id.toolbar_title));
     }
 
     @Test

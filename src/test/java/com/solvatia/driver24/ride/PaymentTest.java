@@ -112,7 +112,7 @@ public class PaymentTest {
     }
 
     @Test
-    public void upiAppsAnswerUnpaidThenCashRemovesTheCouponFirst() {
+    public void upiAppsAnswerUnpaidThenCashRemovesTheCouponFirst() throws Exception {
         View bill = ride.bill("800");
         bill.findViewById(R.id.constraintLayoutPaytm).performClick();
         assertTrue(((CheckBox) bill.findViewById(R.id.checkbox_rewards)).isChecked());
@@ -121,6 +121,7 @@ public class PaymentTest {
         // The promo screen, for online payments: the user applies PAYUPI15.
         ShadowActivity.IntentForResult promoRequest = shadowOf(ride.dashboard).getNextStartedActivityForResult();
         assertEquals(PromoCodesActivity.class.getName(), promoRequest.intent.getComponent().getClassName());
+        TestSupport.failureIsToldOffline(() -> Robolectric.buildActivity(PromoCodesActivity.class, promoRequest.intent).setup());
         PromoCodesActivity promo = Robolectric.buildActivity(PromoCodesActivity.class, promoRequest.intent).setup().get();
         ((EditText) promo.findViewById(R.id.editText_custom_promo_code)).setText("PAYUPI15");
         promo.findViewById(R.id.button_custom_code_apply).performClick();
@@ -143,6 +144,7 @@ public class PaymentTest {
         assertTrue(amounts().discount > 0);
 
         // Cash then: the coupon, meant for online payments, is removed before paying.
+        TestSupport.failureIsToldOffline(() -> bill.findViewById(R.id.button_proceed_payment).performClick());
         bill.findViewById(R.id.button_proceed_payment).performClick();
         waitUntil("the coupon removed", () -> bill.findViewById(R.id.row_discount).getVisibility() == View.GONE);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));

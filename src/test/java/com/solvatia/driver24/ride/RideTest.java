@@ -20,6 +20,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.firebase.database.FirebaseDatabase;
 import com.solvatia.driver24.R;
+import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.dashboard.BookingRelated.DriverBookedFragment;
 import com.solvatia.driver24.dashboard.BookingRelated.model.GetFirebaseLocationModal;
 import com.solvatia.driver24.dashboard.DriversDocument.DriversDocumentListFragment;
@@ -120,10 +121,14 @@ public class RideTest {
     }
 
     @Test
-    public void documentIconListsTheDriversDocumentsAndOpensOne() {
+    public void documentIconListsTheDriversDocumentsAndOpensOne() throws Exception {
         ride.driver("assign", "driver_id=" + Ride.DRIVER);
-        View v = ride.open(DriverBookedFragment.class).requireView();
-        waitUntil("the document icon", () -> v.findViewById(R.id.imageView_document_driver_detail).getVisibility() == View.VISIBLE);
+        View offline = ride.open(DriverBookedFragment.class).requireView();
+        waitUntil("the document icon", () -> offline.findViewById(R.id.imageView_document_driver_detail).getVisibility() == View.VISIBLE);
+        TestSupport.failureIsToldOffline(() -> offline.findViewById(R.id.imageView_document_driver_detail).performClick());
+        ride.dashboard.getOnBackPressedDispatcher().onBackPressed();
+        View v = ride.await(DriverBookedFragment.class).requireView();
+        waitUntil("the document icon again", () -> v.findViewById(R.id.imageView_document_driver_detail).getVisibility() == View.VISIBLE);
         v.findViewById(R.id.imageView_document_driver_detail).performClick();
         RecyclerView list = ride.await(DriversDocumentListFragment.class).requireView().findViewById(R.id.recyclerView_DriverDocumentList);
         waitUntil("the documents", () -> list.getChildCount() == 3);

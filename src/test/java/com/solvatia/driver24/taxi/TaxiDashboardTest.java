@@ -27,11 +27,11 @@ import com.solvatia.ChooseYourAppActivity;
 import com.solvatia.driver24.R;
 import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.autheroisation.login.LoginActivity;
+import com.solvatia.driver24.dashboard.Offers.OfferListFragment;
 import com.solvatia.driver24.factory.utils.UtilSharedPreference;
 import com.solvatia.mytaxi24.DashboardActivity_Taxi;
 import com.solvatia.mytaxi24.HomeFragment_Taxi;
 
-import java.io.IOException;
 import java.util.List;
 
 import org.junit.Before;
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** J1: the MyTaxi24 dashboard shell: home, toolbar, drawer, registration, logout, bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +112,7 @@ public class TaxiDashboardTest {
     }
 
     @Test
-    public void logoutIsTheLastDrawerItemAndEndsTheSession() throws IOException {
+    public void logoutIsTheLastDrawerItemAndEndsTheSession() throws Exception {
         String userId = TestSupport.signIn(MOBILE, "Asha Verma");
         String session = prefs.getValueString("session_key");
         DashboardActivity_Taxi dashboard = Robolectric.buildActivity(DashboardActivity_Taxi.class).setup().get();
@@ -125,12 +126,24 @@ public class TaxiDashboardTest {
         assertTrue(dashboard.isFinishing());
         // The backend has ended the session: the old key no longer answers.
         assertEquals("0", TestSupport.api().isSessionVerified(session, userId).execute().body().getStatus());
+
+        // A logout the backend never hears of still ends at the login screen.
+        TestSupport.signIn(MOBILE, "Asha Verma");
+        DashboardActivity_Taxi offline = Robolectric.buildActivity(DashboardActivity_Taxi.class).setup().get();
+        Menu drawer = ((NavigationView) offline.findViewById(R.id.nav_view)).getMenu();
+        TestSupport.failureIsToldOffline(() -> drawer.performIdentifierAction(drawer.getItem(drawer.size() - 1).getItemId(), 0));
+        follow(offline, LoginActivity.class);
     }
 
     @Test
-    public void theChangeAppTabOpensTheChooser() {
+    public void theBottomTabsOpenTheOffersWhichOutliveATurnAndTheChooser() {
         TestSupport.signIn(MOBILE, "Asha Verma");
-        DashboardActivity_Taxi dashboard = Robolectric.buildActivity(DashboardActivity_Taxi.class).setup().get();
+        ActivityController<DashboardActivity_Taxi> turned = Robolectric.buildActivity(DashboardActivity_Taxi.class).setup();
+        ((BottomNavigationView) turned.get().findViewById(R.id.bottomNavigationView_taxi)).setSelectedItemId(R.id.offers);
+        waitUntil("the offers", () -> current(turned.get()) instanceof OfferListFragment);
+        turned.recreate();
+        waitUntil("the offers again", () -> current(turned.get()) instanceof OfferListFragment);
+        DashboardActivity_Taxi dashboard = turned.get();
         ((BottomNavigationView) dashboard.findViewById(R.id.bottomNavigationView_taxi)).setSelectedItemId(R.id.changeAppActivity);
         follow(dashboard, ChooseYourAppActivity.class);
     }

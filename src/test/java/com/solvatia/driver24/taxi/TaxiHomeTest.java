@@ -113,7 +113,9 @@ public class TaxiHomeTest {
         PickupLocationModel point = (PickupLocationModel) pickup.getTag();
         assertEquals("28.6129", point.getPalaceLatitude());
         assertEquals("77.2295", point.getPalaceLongitude());
-        waitUntil("the nearby drivers", () -> !map.getMarkers().isEmpty());
+        waitUntil("the nearby drivers", () -> map.getMarkers().size() > 1);
+        MapGestures.drag(dashboard, 28.5355, 77.3910);
+        waitUntil("the one driver near Noida alone", () -> map.getMarkers().size() == 1);
     }
 
     @Test

@@ -436,14 +436,15 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
 
     override fun onFailure(message: String?) {
         // An empty offer list is not treated as an error, so this message is silenced, ignoring
-        // case. Every other failure is toasted.
-        if (message.equals("Offer list not found.", ignoreCase = true)) {
+        // case. Every other failure is toasted while the screen is still there.
+        if (context == null || message.equals("Offer list not found.", ignoreCase = true)) {
             return
         }
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onException(message: String?) {
+        if (context == null) return
         Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 }

@@ -72,12 +72,13 @@ public class LogoutApiService implements Callback<BaseModel>
     }
 
     /**
-     * Transport failure only closes the dialog. The listener hears nothing.
+     * Transport failure closes the dialog and reaches the listener's onException.
      */
     @Override
     public void onFailure(Call<BaseModel> call, Throwable t)
     {
         progressDialog.dismiss();
         String error = t.getMessage();
+        apiResponseListner.onException(error);
     }
 }

@@ -146,6 +146,12 @@ public class GoogleMap {
         return polyline;
     }
 
+    public final void clear() {
+        host.showInfoWindow(null);
+        markers.clear();
+        polylines.clear();
+    }
+
     /** Hook (not in the real SDK): the markers on the map, oldest first. */
     public final List<Marker> getMarkers() { return Collections.unmodifiableList(new ArrayList<>(markers)); }
 
