@@ -61,20 +61,28 @@ public final class TestSupport {
         return Control.post(path, form);
     }
 
-    /** Until closed, the app's connections to host go through an HTTP proxy at port on this machine. */
-    public static AutoCloseable proxy(String host, int port) {
+    private static volatile String proxiedHost;
+    private static volatile Proxy proxy;
+
+    // Installed once, so that a client the app built earlier, which keeps the selector it was given, sees each proxy too.
+    static {
         ProxySelector direct = ProxySelector.getDefault();
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return host.equals(uri.getHost())
-                        ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port))) : direct.select(uri);
+                return uri.getHost().equals(proxiedHost) ? List.of(proxy) : direct.select(uri);
             }
 
             @Override
             public void connectFailed(URI uri, SocketAddress address, IOException e) {}
         });
-        return () -> ProxySelector.setDefault(direct);
+    }
+
+    /** Until closed, the app's connections to host go through an HTTP proxy at port on this machine. */
+    public static AutoCloseable proxy(String host, int port) {
+        proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", port));
+        proxiedHost = host;
+        return () -> proxiedHost = null;
     }
 
     /** Until closed, the app's calls to its backend fail as on a lost network: their proxy's port is closed. */

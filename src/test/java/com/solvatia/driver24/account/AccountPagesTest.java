@@ -63,7 +63,7 @@ public class AccountPagesTest {
     }
 
     @Test
-    public void eachSettingSwitchFlipsAndIsKeptByTheServer() {
+    public void eachSettingSwitchFlipsAndIsKeptByTheServer() throws Exception {
         api("addSetting", "session_key", user.session, "userid", user.userId, "notification_sound", "0",
                 "notification_preview", "1", "email_notification", "1");
         DashboardActivity_Drivers a = Account.dashboard();
@@ -73,6 +73,7 @@ public class AccountPagesTest {
         waitUntil("the stored settings", () -> v.findViewById(R.id.imageView_switch_disable_notification_email).getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, soundOff.getVisibility());
 
+        TestSupport.failureIsToldOffline(soundOff::performClick);
         soundOff.performClick();
         v.findViewById(R.id.imageView_switch_enable_notification_email).performClick();
         assertEquals(View.VISIBLE, v.findViewById(R.id.imageView_switch_enable_notification_sound).getVisibility());
@@ -135,10 +136,13 @@ public class AccountPagesTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertTrue(((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).endsWith(code));
+        // A device with no messaging app: the message link does nothing.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        v.findViewById(R.id.textView_message).performClick();
     }
 
     @Test
-    public void rewardsShowTheReferralCredit() {
+    public void rewardsShowTheReferralCredit() throws Exception {
         Account.signUp("9876500032", "Dev Malik", "dev@example.com", user.details.get("referral_code").getAsString());
         DashboardActivity_Drivers a = Account.dashboard();
         Account.drawer(a, R.id.rewardsFragment);
@@ -148,13 +152,16 @@ public class AccountPagesTest {
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Dev Malik", text(row, R.id.textView_name_rewards));
         assertEquals("+ \u20b9 100.0", text(row, R.id.textView_rewards_amount_credited));
+        a.getOnBackPressedDispatcher().onBackPressed();
+        TestSupport.failureIsToldOffline(() -> Account.drawer(a, R.id.rewardsFragment));
     }
 
     @Test
-    public void aboutUsLinksOpenTheirPages() {
+    public void aboutUsLinksOpenTheirPages() throws Exception {
         DashboardActivity_Drivers a = Account.dashboard();
         Account.drawer(a, R.id.aboutUsFragment);
         View v = shown(a, AboutUsFragment.class).requireView();
+        TestSupport.failureIsToldOffline(() -> v.findViewById(R.id.textView_terms_about_us).performClick());
         v.findViewById(R.id.textView_terms_about_us).performClick();
         waitUntil("the terms", () -> a.getSupportFragmentManager().findFragmentByTag("terms") != null
                 && a.getSupportFragmentManager().findFragmentByTag("terms").getView() != null);

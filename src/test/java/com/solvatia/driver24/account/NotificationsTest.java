@@ -35,7 +35,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void notificationsPageOnScrollAndSelectedOnesAreDeleted() {
+    public void notificationsPageOnScrollAndSelectedOnesAreDeleted() throws Exception {
         Account user = Account.signUp("9876500011", "Ravi Shah", "ravi@example.com", "").loggedIn();
         int last = 0;
         for (int i = 0; i < 12; i++) last = user.book();
@@ -46,6 +46,8 @@ public class NotificationsTest {
         RecyclerView list = f.requireView().findViewById(R.id.recyclerView_notifications);
         waitUntil("the first page", () -> list.getAdapter().getItemCount() == 10);
         assertTrue(text(list.findViewHolderForAdapterPosition(0).itemView, R.id.textView3_noti_names).startsWith(newest));
+        TestSupport.failureIsToldOffline(() -> list.scrollBy(0, 100000));
+        list.scrollBy(0, -100); // the failed page is asked for again
         list.scrollBy(0, 100000);
         waitUntil("the second page added", () -> list.getAdapter().getItemCount() == 12);
 
@@ -68,5 +70,7 @@ public class NotificationsTest {
             }
             return left == 0;
         });
+        list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        TestSupport.failureIsToldOffline(() -> ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.action_delete_notifications, 0));
     }
 }

@@ -84,6 +84,7 @@ public class ProfileTest {
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
+        TestSupport.failureIsToldOffline(() -> v.findViewById(R.id.button_save_profile).performClick());
         v.findViewById(R.id.button_save_profile).performClick();
         View back = shown(a, ProfileFragment.class).requireView();
         assertEquals("Profile updated successfully.", ShadowToast.getTextOfLatestToast());

@@ -67,7 +67,7 @@ public class TripsTest {
     }
 
     @Test
-    public void bookingHistoryLoadsTheNextPageOnScrollAndOpensATrip() {
+    public void bookingHistoryLoadsTheNextPageOnScrollAndOpensATrip() throws Exception {
         int first = 0;
         for (int i = 0; i < 12; i++) {
             int trip = user.book();
@@ -83,12 +83,23 @@ public class TripsTest {
         assertEquals("Local (One Way)", rowText(list, 0, R.id.typeTextView));
         assertEquals("Cancelled", rowText(list, 0, R.id.textView_trip_amount));
 
+        TestSupport.failureIsToldOffline(() -> list.scrollBy(0, 100000));
+        list.scrollBy(0, -100); // the failed page is asked for again
         list.scrollBy(0, 100000);
-        waitUntil("the second page", () -> rows(list) == 2);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitUntil("the second page added", () -> rows(list) == 12);
+        list.scrollToPosition(11);
+        waitUntil("the last row", () -> list.findViewHolderForAdapterPosition(11) != null);
+        list.findViewHolderForAdapterPosition(11).itemView.performClick();
         TripDetailFragment detail = shown(a, TripDetailFragment.class);
         assertEquals(String.valueOf(first), detail.getArguments().getString("trip_id"));
         assertEquals("Booking History", detail.getArguments().getString("coming_from"));
+
+        // Back on the history, the first page comes again and the next one still follows.
+        a.getOnBackPressedDispatcher().onBackPressed();
+        RecyclerView again = shown(a, BookingHistoryFragment.class).requireView().findViewById(R.id.recyclerView_trips);
+        waitUntil("the first page again", () -> rows(again) == 10);
+        again.scrollBy(0, 100000);
+        waitUntil("the second page again", () -> rows(again) == 12);
     }
 
     @Test
@@ -107,7 +118,7 @@ public class TripsTest {
     }
 
     @Test
-    public void aFinishedTripShowsItsBillInvoiceAndDriver() {
+    public void aFinishedTripShowsItsBillInvoiceAndDriver() throws Exception {
         int trip = user.finishedTrip();
         DashboardActivity_Drivers a = Account.dashboard();
         View v = detail(a, trip, "New Booking").requireView();
@@ -117,6 +128,7 @@ public class TripsTest {
         assertEquals(View.GONE, v.findViewById(R.id.textView_payment_method_trip_detail).getVisibility());
         assertEquals(View.GONE, v.findViewById(R.id.ratingBar_feedback_trip_detail).getVisibility());
 
+        TestSupport.failureIsToldOffline(() -> v.findViewById(R.id.button_send_invoice_on_email).performClick());
         v.findViewById(R.id.button_send_invoice_on_email).performClick();
         waitUntil("the e-mail answer", () -> "Invoice has been sent to asha@example.com.".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -168,16 +180,21 @@ public class TripsTest {
     }
 
     @Test
-    public void changingTheStarsEditsTheGivenRating() {
+    public void changingTheStarsEditsTheGivenRating() throws Exception {
         int trip = user.finishedTrip();
         api("tripRating", "session_key", user.session, "userid", user.userId, "trip_id", String.valueOf(trip),
                 "rating", "3", "review", "ok", "complement_id", "", "is_favorite", "");
         DashboardActivity_Drivers a = Account.dashboard();
+        Bundle args = new Bundle();
+        args.putString("trip_id", String.valueOf(trip));
+        TestSupport.failureIsToldOffline(() -> a.navController.navigate(R.id.tripDetailFragment, args));
+        a.getOnBackPressedDispatcher().onBackPressed();
         View v = detail(a, trip, "Booking History").requireView();
         RatingBar stars = v.findViewById(R.id.ratingBar_feedback_trip_detail);
         assertEquals(3f, stars.getRating(), 0f);
         assertEquals(View.GONE, v.findViewById(R.id.textView_about_driver_feedback).getVisibility());
 
+        TestSupport.failureIsToldOffline(() -> stars.setRating(4f));
         stars.setRating(5f);
         waitUntil("the edit answer", () -> "Rating updated successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(5.0, api("tripDetail", "session_key", user.session, "userid", user.userId, "trip_id", String.valueOf(trip))

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.solvatia.driver24.R;
+import com.solvatia.driver24.TestSupport;
 import com.solvatia.driver24.dashboard.HomeFragment_Drivers;
 import com.solvatia.driver24.dashboard.MyAccountRelated.Trips.Rating;
 import com.solvatia.driver24.dashboard.MyAccountRelated.rating.RatingFragment;
@@ -52,13 +53,14 @@ public class RatingTest {
     }
 
     @Test
-    public void starsComplimentAndCommentRateTheDriver() {
+    public void starsComplimentAndCommentRateTheDriver() throws Exception {
         assertEquals(Ride.call(ride.api.getCompliments()).complement_list.size(), compliments.getAdapter().getItemCount());
         ((RatingBar) rating.findViewById(R.id.ratingBar_feedback)).setRating(4);
         waitUntil("the compliments' rows", () -> compliments.getChildCount() > 1);
         compliments.getChildAt(1).performClick();
         rating.findViewById(R.id.img_like).performClick();
         ((EditText) rating.findViewById(R.id.editText_feedback_ratingBar)).setText("Smooth ride");
+        TestSupport.failureIsToldOffline(() -> rating.findViewById(R.id.button_submit_rating).performClick());
         rating.findViewById(R.id.button_submit_rating).performClick();
 
         ride.await(HomeFragment_Drivers.class);

@@ -46,8 +46,9 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
         {
             if(from == "faqsList") {
                 val model = response as FaqsModel
-                // Items go into the same list the adapter was given, so notifyDataSetChanged is
-                // enough to show them.
+                // Items replace those of an earlier fetch in the same list the adapter was given,
+                // so notifyDataSetChanged is enough to show them.
+                faqs.clear()
                 faqs.addAll(model.faqs_list)
                 val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_faqs)
 

@@ -134,7 +134,11 @@ class ReferAndEarnFragment : Fragment() {
         // "sms_body".
         intent.data = Uri.parse("sms:")
         intent.putExtra("sms_body", shareMessage)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            e.printStackTrace()
+        }
     }
 
     fun onClickWhatsApp() {

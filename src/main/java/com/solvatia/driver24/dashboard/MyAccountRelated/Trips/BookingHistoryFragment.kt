@@ -47,8 +47,8 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
                 "mytripList" -> {
 
                     tripsBean = superCastClass as YourTripsBean
-                    // Each response replaces the list with just the trips of the returned page.
-                    trips.clear()
+                    // The first page replaces the list; each later page is appended to it.
+                    if (tripsBean!!.past_trip_current_page == PAGE_START) trips.clear()
                     tripsBean!!.past_trip_list.forEach {
                         trips.add(
                             YourTripsModel(
@@ -83,6 +83,9 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
     }
 
     override fun onFailure(message: String?) {
+        // A failed page is asked for again at the next scroll.
+        if (isLoadingx) currentPage -= 1
+        isLoadingx = false
 
         if (isVisible) {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
@@ -106,6 +109,8 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
     }
 
     override fun onException(message: String?) {
+        if (isLoadingx) currentPage -= 1
+        isLoadingx = false
 
         if (isVisible) {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
@@ -172,6 +177,7 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
 
         manager = LinearLayoutManager(requireContext())
         trips.clear()
+        isLastPagex = false
         requireView().findViewById<RecyclerView>(R.id.recyclerView_trips).layoutManager = manager
         bookingHistoryAdapter = BookingHistoryRecyclerViewAdapter(trips, "Booking History")
         requireView().findViewById<RecyclerView>(R.id.recyclerView_trips).adapter = bookingHistoryAdapter

@@ -95,6 +95,8 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
         // initView runs for every new view, so the list is emptied and page 1 refetched each time
         // the screen is shown again.
         trips.clear()
+        isLastPagex = false
+        isLoadingx = false
         view!!.recyclerView_trips.layoutManager = manager
         yourTripsAdapter = BookingHistoryRecyclerViewAdapter(trips, "New Booking")
         view!!.recyclerView_trips.adapter = yourTripsAdapter
@@ -116,8 +118,8 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
         if (isVisible) {
             if (tag == "mytripList") {
                 tripsBean = superCastClass as YourTripsBean
-                // Each response replaces the list, so only the page just fetched is shown.
-                trips.clear()
+                // The first page replaces the list; each later page is appended to it.
+                if (tripsBean!!.upcoming_trip_current_page == PAGE_START) trips.clear()
                 for (i in tripsBean!!.upcoming_trip_list.indices) {
                     trips.add(
                         YourTripsModel(
@@ -146,6 +148,9 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
     }
 
     override fun onFailure(message: String?) {
+        // A failed page is asked for again at the next scroll.
+        if (isLoadingx) currentPage -= 1
+        isLoadingx = false
         if (isVisible) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
@@ -164,9 +169,11 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
     }
 
     /**
-     * Only shows the message; no logout and no list change.
+     * Shows the message and frees the paging; no logout and no list change.
      */
     override fun onException(message: String?) {
+        if (isLoadingx) currentPage -= 1
+        isLoadingx = false
         if (isVisible) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }

@@ -143,22 +143,23 @@ public class PdfFileDownload {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("Error: ", e.getMessage());
-
+                    return String.valueOf(e.getMessage());
                 }
 
-                // The result is always null; onPostExecute does not read it.
+                // Null on success; a failure returns its message.
                 return null;
             }
 
             @Override
             protected void onPostExecute(String result) {
-                // The dialog is dismissed and the toast shown after every run.
+                // The dialog is dismissed after every run; the toast tells where the file is, or why
+                // there is none.
                 if(progressDialog != null)
                 {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(DownloadFileTask.this.context,
-                        "You will find your invoice in download folder.", Toast.LENGTH_LONG).show();
+                Toast.makeText(DownloadFileTask.this.context, result == null
+                        ? "You will find your invoice in download folder." : result, Toast.LENGTH_LONG).show();
             }
         }
     }

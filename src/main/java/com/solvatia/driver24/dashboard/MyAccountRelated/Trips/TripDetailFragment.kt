@@ -194,9 +194,10 @@ class TripDetailFragment : Fragment(), ApiResponseListner {
         val mobile_number = tripDetails.mobile_number
         // With no rating, ratingId stays blank, so any rating change never sends a request.
         if (tripDetails.rating_list.size > 0) {
-            // The rating is set before ratingId is filled in. On the first load the listener
-            // registered in initListeners fires here with ratingId still blank, so giveRating
-            // skips the request and no edit is sent back.
+            // The rating is set before ratingId is filled in. The listener registered in
+            // initListeners fires here with ratingId blank, also on a reload of a remade view, so
+            // giveRating skips the request and no edit is sent back.
+            ratingId = ""
             requireView().findViewById<RatingBar>(R.id.ratingBar_feedback_trip_detail).rating = tripDetails.rating_list[0].rating
             ratingId = tripDetails.rating_list[0].id.toString()
         } else {

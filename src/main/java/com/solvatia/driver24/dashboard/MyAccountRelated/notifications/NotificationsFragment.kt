@@ -72,6 +72,9 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
     }
 
     override fun onFailure(message: String?) {
+        // A failed page is asked for again at the next scroll.
+        if (isLoadingx) currentPage -= 1
+        isLoadingx = false
         if(isVisible){
             // context!! relies on the isVisible guard above meaning the fragment is still
             // attached.
@@ -80,6 +83,8 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
     }
 
     override fun onException(message: String?) {
+        if (isLoadingx) currentPage -= 1
+        isLoadingx = false
         if(isVisible){
             Toast.makeText(context!!, message, Toast.LENGTH_SHORT).show()
         }

@@ -76,8 +76,8 @@ public class AboutUsApiService implements Callback<AboutUsModel> {
 
     @Override
     public void onFailure(@NonNull Call<AboutUsModel> call, @NonNull Throwable t) {
-        // Only the dialog is closed; the listener hears nothing on transport errors.
+        // Transport errors close the dialog and reach the listener's onException.
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

@@ -76,8 +76,8 @@ public class SetSettingApiService implements Callback<AppSettingModel> {
 
     @Override
     public void onFailure(@NonNull Call<AppSettingModel> call, @NonNull Throwable t) {
-        // Transport errors close the dialog only; the listener is not notified.
+        // Transport errors close the dialog and reach the listener's onException.
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

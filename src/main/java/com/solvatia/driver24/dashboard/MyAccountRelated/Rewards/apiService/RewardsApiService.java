@@ -64,6 +64,6 @@ public class RewardsApiService implements Callback<RewardsApiModel> {
     @Override
     public void onFailure(Call<RewardsApiModel> call, Throwable t) {
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

@@ -65,6 +65,6 @@ public class InvoiceEmailApiService implements Callback<BaseModel> {
     @Override
     public void onFailure(Call<BaseModel> call, Throwable t) {
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

@@ -74,6 +74,6 @@ public class TripDetailApiService implements Callback<TripDetailModel> {
     public void onFailure(Call<TripDetailModel> call, Throwable t) {
         if (progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

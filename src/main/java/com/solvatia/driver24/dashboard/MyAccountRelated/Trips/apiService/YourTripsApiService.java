@@ -66,6 +66,6 @@ public class YourTripsApiService implements Callback<YourTripsBean> {
     @Override
     public void onFailure(Call<YourTripsBean> call, Throwable t) {
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

@@ -71,8 +71,8 @@ public class DeleteNotificationsApiService implements Callback<BaseModel> {
 
     @Override
     public void onFailure(Call<BaseModel> call, Throwable t) {
-        // A transport failure only closes the dialog; the listener is not told.
+        // A transport failure closes the dialog and reaches the listener's onException.
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

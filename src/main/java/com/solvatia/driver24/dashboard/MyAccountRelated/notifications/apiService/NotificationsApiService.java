@@ -68,8 +68,8 @@ public class NotificationsApiService implements Callback<NotificationApiModel> {
 
     @Override
     public void onFailure(Call<NotificationApiModel> call, Throwable t) {
-        // A failure closes the dialog but sends nothing to the listener.
+        // A failure closes the dialog and reaches the listener's onException.
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

@@ -74,8 +74,8 @@ public class EditProfileApiService implements Callback<RegistrationModel> {
 
     @Override
     public void onFailure(Call<RegistrationModel> call, Throwable t) {
-        // A failed upload only closes the dialog; the listener hears nothing.
+        // A failed upload closes the dialog and reaches the listener's onException.
         progressDialog.dismiss();
-        t.getMessage();
+        apiResponseListner.onException(t.getMessage());
     }
 }

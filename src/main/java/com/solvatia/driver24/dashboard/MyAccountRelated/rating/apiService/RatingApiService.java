@@ -66,12 +66,13 @@ public class RatingApiService implements Callback<BaseModel>
     }
 
     /**
-     * On transport failure only the dialog is closed and the listener is not told.
+     * On transport failure the dialog is closed and the listener's onException is told.
      */
     @Override
     public void onFailure(Call<BaseModel> call, Throwable t)
     {
         progressDialog.dismiss();
         String error = t.getMessage();
+        apiResponseListner.onException(error);
     }
 }
