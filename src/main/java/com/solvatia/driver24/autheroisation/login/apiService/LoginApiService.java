@@ -35,12 +35,12 @@ public class LoginApiService implements Callback<LoginResBean> {
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String email, String password, String deviceId, ApiResponseListner apiResponseListner){
+    public void Connect(String mobileNumber, String deviceId, String deviceType, ApiResponseListner apiResponseListner){
         // Without connectivity nothing is sent and no dialog appears. The listener is never
         // called.
         if (!Utils.checkNetworkConnectivity(context)) return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.userLoginResponceData(email, password, deviceId).enqueue(this);
+        apiInterface.userLoginResponceData(mobileNumber, deviceId, deviceType).enqueue(this);
         // Retrofit on Android delivers callbacks on the main thread. When Connect runs there, the
         // dialog exists before either callback dismisses it.
         setProgressDialog();

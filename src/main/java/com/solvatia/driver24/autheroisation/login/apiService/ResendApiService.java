@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Requests an OTP for a mobile number and type. The listener receives the outcome tagged
+ * Requests an OTP for a session key and user id. The listener receives the outcome tagged
  * "resendOtp".
  */
 public class ResendApiService implements Callback<ResendResModel> {
@@ -36,12 +36,12 @@ public class ResendApiService implements Callback<ResendResModel> {
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String mobile, String type, ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey, String userId, ApiResponseListner apiResponseListner){
         // When offline, the method returns before storing the listener, so no request is made and
         // no dialog is shown.
         if (!Utils.checkNetworkConnectivity(context)) return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getOtp(mobile, type).enqueue(this);
+        apiInterface.getOtp(sessionKey, userId).enqueue(this);
         // The dialog is created after enqueue, but callbacks arrive on the main thread, so
         // dismissal still finds it.
         setProgressDialog();

@@ -28,11 +28,11 @@ public class SessionVerifyApiService implements Callback<BaseModel> {
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String userid, String sessionKey, ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey, String userId, ApiResponseListner apiResponseListner){
         // When offline the call returns early, and none of the listener's methods fire.
         if (!Utils.checkNetworkConnectivity(context)) return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.isSessionVerified(userid, sessionKey).enqueue(this);
+        apiInterface.isSessionVerified(sessionKey, userId).enqueue(this);
     }
 
     @Override

@@ -34,11 +34,11 @@ public class RegistrationApiService implements Callback<RegistrationModel> {
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String name , String mobile , String password,String email ,ApiResponseListner apiResponseListner){
+    public void Connect(String email , String userId , String name,String referralCode ,ApiResponseListner apiResponseListner){
         // Offline calls return before the listener is stored, send nothing and show no dialog.
         if (!Utils.checkNetworkConnectivity(context)) return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.registration(name,mobile,password,email).enqueue(this);
+        apiInterface.registration(email,userId,name,referralCode).enqueue(this);
         // Callbacks come on the main thread, so this dialog is in place before onResponse
         // dismisses it.
         setProgressDialog();
