@@ -89,9 +89,9 @@ class VerifyNumberFragment : Fragment(), ApiResponseListner {
         }
     }
 
-    override fun onSuccess(tag: String?, isSuperCastClass: Any?) {
+    override fun onSuccess(tag: String?, superCastClass: Any?) {
         if ("resendOtp" == tag && this.isVisible) {
-            var resendOtpResModel = isSuperCastClass as ResendResModel
+            var resendOtpResModel = superCastClass as ResendResModel
             if (resendOtpResModel != null) {
                 Toast.makeText(context, resendOtpResModel.message, Toast.LENGTH_SHORT).show()
                 otpMatchCode = resendOtpResModel.otp
@@ -103,7 +103,7 @@ class VerifyNumberFragment : Fragment(), ApiResponseListner {
                 setServerOTP()
             }
         } else if ("aboutUs" == tag && this.isVisible) {
-            val aboutUsModel = isSuperCastClass as AboutUsModel
+            val aboutUsModel = superCastClass as AboutUsModel
             when (openDialogType) {
                 "about_us" -> {
                     val dialogAboutUs: DialogFragment = AboutUsChildFragment()
@@ -147,12 +147,12 @@ class VerifyNumberFragment : Fragment(), ApiResponseListner {
 
 
 
-    override fun onFailure(isFailure: String?) {
-        Toast.makeText(context, isFailure, Toast.LENGTH_SHORT).show()
+    override fun onFailure(message: String?) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
-    override fun onException(isException: String?) {
-        Toast.makeText(context, isException, Toast.LENGTH_SHORT).show()
+    override fun onException(message: String?) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -285,10 +285,10 @@ class VerifyNumberFragment : Fragment(), ApiResponseListner {
 
 
     inner class GenericTextWatcher(private val view: View) : TextWatcher {
-        override fun beforeTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
         }
 
-        override fun onTextChanged(arg0: CharSequence, arg1: Int, arg2: Int, arg3: Int) {
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
         }
 
         override fun afterTextChanged(editable: Editable) {

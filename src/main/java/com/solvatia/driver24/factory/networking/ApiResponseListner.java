@@ -4,7 +4,7 @@ package com.solvatia.driver24.factory.networking;
  * Callbacks for a request's result. onSuccess hands back the result as a plain Object.
  */
 public interface ApiResponseListner {
-    void onSuccess(String type, Object o);
-    void onException(String Message);
+    void onSuccess(String tag, Object superCastClass);
+    void onException(String message);
     void onFailure(String message);
 }
