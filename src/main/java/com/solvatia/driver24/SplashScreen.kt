@@ -113,11 +113,11 @@ class SplashScreen : AppCompatActivity(), ApiResponseListner {
         val service = SessionVerifyApiService(this@SplashScreen)
         val sharedPref = UtilSharedPreference(this@SplashScreen)
         val sessionKey = sharedPref.getValueString("session_key")
-        val userType = sharedPref.getValueString("userid")
+        val userId = sharedPref.getValueString("userid")
         // Without both a session key and a user id there is nothing to verify, so start-up skips
         // the server call.
-        if (sessionKey != null && userType != null) {
-            service.Connect(sessionKey, userType, this)
+        if (sessionKey != null && userId != null) {
+            service.Connect(sessionKey, userId, this)
         } else {
             if (checkLocationPermission()) {
                 startApp()

@@ -158,14 +158,14 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
         val termsCondition =
             resources.getString(R.string.login_tems_condition_statement)
         val ss = SpannableString(termsCondition)
-        val clickableSpan1: ClickableSpan = object : ClickableSpan() {
+        val termsSpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 fetchContent("terms-and-conditions")
                 openDialogType = "terms"
             }
         }
         ss.setSpan(
-            clickableSpan1,
+            termsSpan,
             termsCondition.indexOf(getString(R.string.Terms), 0, true), ss.length, 0
         )
         ss.setSpan(
@@ -221,7 +221,7 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
         val client = SmsRetriever.getClient((this.activity as Activity?)!!)
         val task = client.startSmsRetriever()
         task.addOnSuccessListener(OnSuccessListener<Void?> {
-            val connect = LoginApiService(context)
+            val loginApiService = LoginApiService(context)
             var firebaseToken: String? = sharedPreference!!.getValueString("firebase_token")
             if (firebaseToken.isNullOrBlank()) {
                 firebaseToken = FirebaseInstanceId.getInstance().token
@@ -238,7 +238,7 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
                         if (task.isSuccessful) {
                             firebaseToken = task.result!!.token
                             sharedPreference!!.save("firebase_token", firebaseToken!!)
-                            connect.Connect("$phoneNum", firebaseToken!!, "android", this@PhoneNumberFragment)
+                            loginApiService.Connect("$phoneNum", firebaseToken!!, "android", this@PhoneNumberFragment)
                         }
                     }
                 } catch (e: Exception) {
@@ -246,7 +246,7 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
                 }
                 return@OnSuccessListener
             }
-            connect.Connect(
+            loginApiService.Connect(
                 "$phoneNum",
                 firebaseToken!!,
                 "android",
@@ -255,7 +255,7 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
 
         })
         task.addOnFailureListener(object : OnFailureListener {
-            override fun onFailure(it: Exception) {
+            override fun onFailure(e: Exception) {
             }
         })
     }

@@ -110,12 +110,12 @@ class VerifyNumberFragment : Fragment(), ApiResponseListner {
                     openDialog(dialogAboutUs, "about_us", aboutUsModel.staticpagesdetails.page_content)
                 }
                 "terms" -> {
-                    val dialogAboutUs: DialogFragment = TermsAndConditionsFragment()
-                    openDialog(dialogAboutUs, "terms", aboutUsModel.staticpagesdetails.page_content)
+                    val dialogTerms: DialogFragment = TermsAndConditionsFragment()
+                    openDialog(dialogTerms, "terms", aboutUsModel.staticpagesdetails.page_content)
                 }
                 "privacy" -> {
-                    val dialogAboutUs: DialogFragment = PrivacyPolicyFragment()
-                    openDialog(dialogAboutUs, "privacy", aboutUsModel.staticpagesdetails.page_content)
+                    val dialogPrivacy: DialogFragment = PrivacyPolicyFragment()
+                    openDialog(dialogPrivacy, "privacy", aboutUsModel.staticpagesdetails.page_content)
                 }
             }
         }
@@ -220,7 +220,7 @@ class VerifyNumberFragment : Fragment(), ApiResponseListner {
 
 
         val spanString = SpannableString(this.getResources().getString(R.string.privacy_policy_statement_register))
-        val teremConditon: ClickableSpan = object : ClickableSpan() {
+        val privacyPolicySpan: ClickableSpan = object : ClickableSpan() {
             override fun onClick(view: View) {
                 fetchContent("privacy-policy")
                 openDialogType = "privacy"
@@ -228,11 +228,11 @@ class VerifyNumberFragment : Fragment(), ApiResponseListner {
         }
 
         val underline = UnderlineSpan()
-        val termsString = "Privacy"
-        spanString.setSpan(underline, spanString.toString().indexOf(termsString, 0, true), spanString.length, 0)
-        spanString.setSpan(teremConditon, spanString.toString().indexOf(termsString, 0, true), spanString.length, 0)
+        val privacyString = "Privacy"
+        spanString.setSpan(underline, spanString.toString().indexOf(privacyString, 0, true), spanString.length, 0)
+        spanString.setSpan(privacyPolicySpan, spanString.toString().indexOf(privacyString, 0, true), spanString.length, 0)
         val foregroundColorSpan = ForegroundColorSpan(this.getResources().getColor(R.color.underline_text))
-        spanString.setSpan(foregroundColorSpan, spanString.toString().indexOf(termsString, 0, true), spanString.length, 0)
+        spanString.setSpan(foregroundColorSpan, spanString.toString().indexOf(privacyString, 0, true), spanString.length, 0)
 
         requireView().findViewById<TextView>(R.id.textView_privacy_policy_statement2).movementMethod = LinkMovementMethod.getInstance()
         requireView().findViewById<TextView>(R.id.textView_privacy_policy_statement2).text = spanString
@@ -255,15 +255,15 @@ class VerifyNumberFragment : Fragment(), ApiResponseListner {
     }
 
     private fun openDialog(dialog: DialogFragment, tag: String, pageContent: String) {
-        val ft = activity?.getSupportFragmentManager()
+        val fragmentManager = activity?.getSupportFragmentManager()
         val bundle = Bundle()
         bundle.putString("content", pageContent)
         dialog.setArguments(bundle)
-        ft?.let { dialog.show(it, tag) }
+        fragmentManager?.let { dialog.show(it, tag) }
     }
 
-    private fun fetchContent(aboutUs: String) {
-        AboutUsApiService(context).Connect(aboutUs, this)
+    private fun fetchContent(slug: String) {
+        AboutUsApiService(context).Connect(slug, this)
     }
 
     override fun onDestroyView() {
