@@ -278,7 +278,7 @@ class SplashScreen : AppCompatActivity(), ApiResponseListner {
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_app_update)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val text = dialog.findViewById(R.id.textUpdateDialog) as Button
+        val text = dialog.findViewById<Button>(R.id.textUpdateDialog)
         text.setOnClickListener {
             dialog.dismiss()
             openPlayStore()

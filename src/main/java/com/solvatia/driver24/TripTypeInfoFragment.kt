@@ -22,14 +22,13 @@ class TripTypeInfoFragment : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         val v: View = inflater.inflate(R.layout.fragment_trip_type_info, container, false)
-        contentTextView = v.findViewById<View>(R.id.textView_trip_type_content) as TextView
-        TitleTextView = v.findViewById<View>(R.id.textView_trip_type_heading) as TextView
+        contentTextView = v.findViewById<TextView>(R.id.textView_trip_type_content)
+        TitleTextView = v.findViewById<TextView>(R.id.textView_trip_type_heading)
         return v
     }
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -73,7 +73,6 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
         if (!savedSessionKey.isNullOrBlank()) {
             val isLoggedIn = sharedPreference!!.getValueBoolean("is_login", false)
             if (isLoggedIn) {
-                val intent = Intent(context, DashboardActivity_Drivers::class.java)
                 val type = sharedPreference!!.savedAppType!!
                 val myIntent =
                     if (type.equals("Gaadicare24", ignoreCase = true)) {
@@ -122,16 +121,13 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
                     when (openDialogType) {
 
                         "about_us" -> {
-                            val page1 = AboutUsChildFragment()
-                            openDialog(page1, "about_us", response.staticpagesdetails.page_content)
+                            openDialog(AboutUsChildFragment(), "about_us", response.staticpagesdetails.page_content)
                         }
                         "terms" -> {
-                            val page2 = TermsAndConditionsFragment()
-                            openDialog(page2, "terms", response.staticpagesdetails.page_content)
+                            openDialog(TermsAndConditionsFragment(), "terms", response.staticpagesdetails.page_content)
                         }
                         "privacy" -> {
-                            val page3 = PrivacyPolicyFragment()
-                            openDialog(page3, "privacy", response.staticpagesdetails.page_content)
+                            openDialog(PrivacyPolicyFragment(), "privacy", response.staticpagesdetails.page_content)
                         }
                     }
                 }
@@ -172,9 +168,9 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
             ForegroundColorSpan(resources.getColor(R.color.underline_text)),
             termsCondition.indexOf(getString(R.string.Terms), 0, true), ss.length, 0
         )
-        (requireView().findViewById<View>(R.id.textView_terms_statement) as TextView).text =
+        requireView().findViewById<TextView>(R.id.textView_terms_statement).text =
             ss
-        (requireView().findViewById<View>(R.id.textView_terms_statement) as TextView).movementMethod =
+        requireView().findViewById<TextView>(R.id.textView_terms_statement).movementMethod =
             LinkMovementMethod.getInstance()
 
         phoneNumberEditText = view.findViewById(R.id.editText_phone_no)
@@ -218,7 +214,7 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
 
 
     private fun startSmsListener(phoneNum: String) {
-        val client = SmsRetriever.getClient((this.activity as Activity?)!!)
+        val client = SmsRetriever.getClient(this.activity!!)
         val task = client.startSmsRetriever()
         task.addOnSuccessListener(OnSuccessListener<Void?> {
             val loginApiService = LoginApiService(context)
@@ -238,7 +234,7 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
                         if (task.isSuccessful) {
                             firebaseToken = task.result!!.token
                             sharedPreference!!.save("firebase_token", firebaseToken!!)
-                            loginApiService.Connect("$phoneNum", firebaseToken!!, "android", this@PhoneNumberFragment)
+                            loginApiService.Connect(phoneNum, firebaseToken!!, "android", this@PhoneNumberFragment)
                         }
                     }
                 } catch (e: Exception) {
@@ -247,7 +243,7 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
                 return@OnSuccessListener
             }
             loginApiService.Connect(
-                "$phoneNum",
+                phoneNum,
                 firebaseToken!!,
                 "android",
                 this@PhoneNumberFragment
@@ -291,7 +287,7 @@ class PhoneNumberFragment : Fragment(), ApiResponseListner {
         val hintRequest = HintRequest.Builder()
             .setPhoneNumberIdentifierSupported(true)
             .build()
-        val intent = Credentials.getClient((this.activity as Activity?)!!).getHintPickerIntent(hintRequest)
+        val intent = Credentials.getClient(this.activity!!).getHintPickerIntent(hintRequest)
         startIntentSenderForResult(
             intent!!.intentSender,
             CREDENTIAL_PICKER_REQUEST, null, 0, 0, 0, null

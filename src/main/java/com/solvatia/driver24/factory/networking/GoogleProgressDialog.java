@@ -44,7 +44,7 @@ public class GoogleProgressDialog {
                 // The field is already assigned when show() triggers onCreate. The layout is set
                 // after setContentView so the window fills the screen.
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
-                mCircularProgressBar = (CircularProgressBar) findViewById(R.id.progressbar_circular);
+                mCircularProgressBar = findViewById(R.id.progressbar_circular);
                 updateValues();
             }
 
