@@ -278,8 +278,8 @@ class SplashScreen : AppCompatActivity(), ApiResponseListner {
         dialog.setCancelable(false)
         dialog.setContentView(R.layout.dialog_app_update)
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-        val text = dialog.findViewById<Button>(R.id.textUpdateDialog)
-        text.setOnClickListener {
+        val updateButton = dialog.findViewById<Button>(R.id.textUpdateDialog)
+        updateButton.setOnClickListener {
             dialog.dismiss()
             openPlayStore()
 

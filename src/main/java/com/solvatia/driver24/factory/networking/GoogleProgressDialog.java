@@ -75,20 +75,20 @@ public class GoogleProgressDialog {
 
     private void updateValues() {
 
-        CircularProgressDrawable.Builder b = new CircularProgressDrawable.Builder(context)
+        CircularProgressDrawable.Builder builder = new CircularProgressDrawable.Builder(context)
                 .colors(context.getResources().getIntArray(R.array.gplus_colors))
                 .sweepSpeed(1f).rotationSpeed(1f)
                 .strokeWidth(dpToPx(4));
 
 
         if(mCurrentInterpolator != null) {
-            b.sweepInterpolator(mCurrentInterpolator);
+            builder.sweepInterpolator(mCurrentInterpolator);
         }
 
-        CircularProgressDrawable d = b.build();
-        mCircularProgressBar.setIndeterminateDrawable(d);
+        CircularProgressDrawable drawable = builder.build();
+        mCircularProgressBar.setIndeterminateDrawable(drawable);
 
-        d.setBounds(0, 0, mCircularProgressBar.getWidth(), mCircularProgressBar.getHeight());
+        drawable.setBounds(0, 0, mCircularProgressBar.getWidth(), mCircularProgressBar.getHeight());
         // Toggling visibility restarts the indeterminate animation
         mCircularProgressBar.setVisibility(View.INVISIBLE);
         mCircularProgressBar.setVisibility(View.VISIBLE);

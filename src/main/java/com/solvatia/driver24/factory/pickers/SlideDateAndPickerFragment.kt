@@ -169,19 +169,19 @@ class SlideDateAndPickerFragment(val textViewDate: TextView? = null,
         timePicker!!.setOnTimeChangedListener { view, hourOfDay, minute ->
             tempCalender.set(Calendar.HOUR_OF_DAY,hourOfDay)
             tempCalender.set(Calendar.MINUTE,minute)
-            val intS=when{
+            val amPm=when{
                 tempCalender.get(Calendar.AM_PM)==Calendar.AM -> "am"
                 tempCalender.get(Calendar.AM_PM)==Calendar.PM -> "pm"
                 else -> ""
             }
             // HOUR runs 0 to 11, so 0 shows as 12. Minutes are unpadded: 9:05 gives "9:5 am" but
             // timeTag "9:05AM".
-            val hour1 =if(tempCalender.get(Calendar.HOUR)==0) "12" else tempCalender.get(Calendar.HOUR).toString()
+            val hour12 =if(tempCalender.get(Calendar.HOUR)==0) "12" else tempCalender.get(Calendar.HOUR).toString()
             val minute12 = tempCalender.get(Calendar.MINUTE)
-            timeShow="$hour1:$minute12"+" $intS"
+            timeShow="$hour12:$minute12"+" $amPm"
 
             val timeM =SimpleDateFormat("h:mm").format(tempCalender.time)
-            timeTag="$timeM${intS.uppercase()}"
+            timeTag="$timeM${amPm.uppercase()}"
         }
 
     }
@@ -195,21 +195,21 @@ class SlideDateAndPickerFragment(val textViewDate: TextView? = null,
         val calender=Calendar.getInstance()
         calender.add(Calendar.HOUR,hourLimit)
         tempCalender=calender
-        val intS=when{
+        val amPm=when{
             calender.get(Calendar.AM_PM)==Calendar.AM -> "am"
             calender.get(Calendar.AM_PM)==Calendar.PM -> "pm"
             else -> ""
         }
         val hour =if(calender.get(Calendar.HOUR)==0) "12" else calender.get(Calendar.HOUR).toString()
         val minute = calender.get(Calendar.MINUTE)
-        timeShow="$hour:$minute"+" $intS"
+        timeShow="$hour:$minute"+" $amPm"
 
         dateShow="${calender.get(Calendar.DAY_OF_MONTH)}/${calender.get(Calendar.MONTH)+1}/${calender.get(Calendar.YEAR)}"
         val formatter2 = SimpleDateFormat("yyyy-MM-dd")
         dateTag= formatter2.format(calender.time)
         
         val timeM =SimpleDateFormat("h:mm").format(calender.time)
-        timeTag="$timeM${intS.uppercase()}"
+        timeTag="$timeM${amPm.uppercase()}"
 
         val calenderNextHour=Calendar.getInstance()
         calenderNextHour.add(Calendar.HOUR,hourLimit)
