@@ -48,7 +48,7 @@ public class GetSettingApiService implements Callback<AppSettingModel> {
      *
      * @param apiResponseListner the parsed response is returned via ApiResponseListner
      */
-    public void Connect(String userId,String settingType,ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey,String userId,ApiResponseListner apiResponseListner){
         //check for the Internet Connectivity
         if (!Utils.checkNetworkConnectivity(context))
             return;
@@ -57,7 +57,7 @@ public class GetSettingApiService implements Callback<AppSettingModel> {
             // listener is never called. The listener is kept per instance, so a later Connect
             // redirects pending replies.
             this.apiResponseListner = apiResponseListner;
-            apiInterface.getAppSettings(userId,settingType).enqueue(this);
+            apiInterface.getAppSettings(sessionKey,userId).enqueue(this);
             setProgressDialog();
         }
     }

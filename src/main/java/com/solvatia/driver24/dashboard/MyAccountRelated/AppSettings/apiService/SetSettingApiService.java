@@ -43,7 +43,7 @@ public class SetSettingApiService implements Callback<AppSettingModel> {
     }
 
 
-    public void Connect(String userId, String settingId, String cabMode, String hearTypes,String notificationType, ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey, String userId, String notificationSound, String notificationPreview,String emailNotification, ApiResponseListner apiResponseListner){
         //check for the Internet Connectivity
         if (!Utils.checkNetworkConnectivity(context))
             return;
@@ -51,7 +51,7 @@ public class SetSettingApiService implements Callback<AppSettingModel> {
             // Without connectivity nothing is sent and the listener is never called. The five
             // values are passed through unchanged in the order setAppSetting declares.
             this.apiResponseListner = apiResponseListner;
-            apiInterface.setAppSetting(userId,settingId,cabMode,hearTypes,notificationType).enqueue(this);
+            apiInterface.setAppSetting(sessionKey,userId,notificationSound,notificationPreview,emailNotification).enqueue(this);
             setProgressDialog();
         }
     }

@@ -37,11 +37,11 @@ public class CustomerSupportFeedbackApiService implements Callback<BaseModel> {
      * With no network this returns at once: nothing is sent, no dialog shows, and the listener is
      * never called.
      */
-    public void Connect(String userId,String message,String address, String phNumber, ApiResponseListner apiResponseListner){
+    public void Connect(String name,String userId,String email, String message, ApiResponseListner apiResponseListner){
         if(!Utils.checkNetworkConnectivity(this.context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getSupport(userId,message,address,phNumber).enqueue(this);
+        apiInterface.getSupport(name,userId,email,message).enqueue(this);
         // Retrofit posts the callback to the main thread, so if Connect runs there, the dialog
         // exists before onResponse dismisses it.
         setProgressDialog();

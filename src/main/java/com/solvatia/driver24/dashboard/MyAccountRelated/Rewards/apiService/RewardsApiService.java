@@ -33,11 +33,11 @@ public class RewardsApiService implements Callback<RewardsApiModel> {
     /**
      * With no network this returns before storing the listener, so none of its methods run.
      */
-    public void Connect(String userId ,String isDelete,ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey ,String userId,ApiResponseListner apiResponseListner){
         if(!Utils.checkNetworkConnectivity(this.context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getRewards(userId,isDelete).enqueue(this);
+        apiInterface.getRewards(sessionKey,userId).enqueue(this);
         // Shown after enqueue; the callback is posted to the main thread, so the dialog is set
         // before onResponse.
         setProgressDialog();

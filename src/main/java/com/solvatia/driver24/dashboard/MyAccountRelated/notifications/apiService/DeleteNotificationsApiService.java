@@ -39,13 +39,13 @@ public class DeleteNotificationsApiService implements Callback<BaseModel> {
      * With no connectivity this returns at once: no request is sent, no dialog is shown and the
      * listener is never called.
      */
-    public void Connect(String driverId, String driverToken, String id,
+    public void Connect(String sessionKey, String userId, String id,
                         ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context))
             return;
 
         this.apiResponseListner = apiResponseListner;
-        apiInterface.removeNotifications(driverId, driverToken, id).enqueue(this);
+        apiInterface.removeNotifications(sessionKey, userId, id).enqueue(this);
         // The dialog is shown after enqueue. Both callbacks dismiss it, so they rely on this field
         // being set by then.
         setProgressDialog();

@@ -29,14 +29,14 @@ public class NotificationCountApiService implements Callback<NotificationCountMo
     /**
      * Without connectivity this returns silently, and the listener is never called.
      */
-    public void Connect(String driverId, String driverType, ApiResponseListner apiResponseListner) {
+    public void Connect(String sessionKey, String userId, ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context))
             return;
 
         // The listener is stored per call. A second Connect before the first reply replaces it, so
         // both replies go to the latest listener.
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getNotificationCount(driverId, driverType).enqueue(this);
+        apiInterface.getNotificationCount(sessionKey, userId).enqueue(this);
     }
 
     @Override

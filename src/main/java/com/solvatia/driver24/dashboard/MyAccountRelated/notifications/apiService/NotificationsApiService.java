@@ -37,13 +37,13 @@ public class NotificationsApiService implements Callback<NotificationApiModel> {
     /**
      * No connectivity means an early return: no request, no dialog and no callback.
      */
-    public void Connect(String driverId, String driverToken, String pageNumber, ApiResponseListner apiResponseListner) {
+    public void Connect(String sessionKey, String userId, String pageNumber, ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context))
             return;
 
         // The listener is stored before enqueue so it is set whenever a callback runs.
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getNotifications(driverId, driverToken, pageNumber).enqueue(this);
+        apiInterface.getNotifications(sessionKey, userId, pageNumber).enqueue(this);
         // The dialog comes up after enqueue. The callbacks dismiss it, so this field must be set
         // by then.
         setProgressDialog();

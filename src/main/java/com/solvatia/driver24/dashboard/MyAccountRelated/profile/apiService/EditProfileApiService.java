@@ -40,19 +40,19 @@ public class EditProfileApiService implements Callback<RegistrationModel> {
     }
 
     /**
-     * Callers must build every field as a RequestBody, with profileImage as the file part; this
+     * Callers must build every field as a RequestBody, with photo as the file part; this
      * method only forwards them in updateProfile's order. Without connectivity it returns with no
      * request, dialog or callback.
      */
-    public void Connect(RequestBody userToken, RequestBody userType, RequestBody driverName, RequestBody driverEmail,
-                        RequestBody driverAddressLineOne, RequestBody driverAddressLineTwo, RequestBody driverBadgeNumber,
-                        RequestBody driverMobileNumber, MultipartBody.Part profileImage, ApiResponseListner apiResponseListner) {
+    public void Connect(RequestBody sessionKey, RequestBody userId, RequestBody name, RequestBody email,
+                        RequestBody birthday, RequestBody mobileNumber, RequestBody city,
+                        RequestBody gender, MultipartBody.Part photo, ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context))
             return;
 
         this.apiResponseListner = apiResponseListner;
-        apiInterface.updateProfile(userToken, userType, driverName, driverEmail, driverAddressLineOne, driverAddressLineTwo,
-                driverBadgeNumber, driverMobileNumber, profileImage).enqueue(this);
+        apiInterface.updateProfile(sessionKey, userId, name, email, birthday, mobileNumber,
+                city, gender, photo).enqueue(this);
         // Shown after enqueue; both callbacks dismiss it and rely on this field being set.
         setProgressDialog();
     }

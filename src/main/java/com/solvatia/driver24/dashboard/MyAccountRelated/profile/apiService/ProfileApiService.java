@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches the driver's profile by id and type and shows a progress dialog while waiting.
+ * Fetches the user's profile by session key and user id and shows a progress dialog while waiting.
  */
 public class ProfileApiService implements Callback<RegistrationModel> {
 
@@ -38,12 +38,12 @@ public class ProfileApiService implements Callback<RegistrationModel> {
     /**
      * No connectivity means a silent return: nothing is shown and the listener is never called.
      */
-    public void Connect(String driverId,String driverType, ApiResponseListner apiResponseListner) {
+    public void Connect(String sessionKey,String userId, ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context))
             return;
 
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getUserProfile(driverId,driverType).enqueue(this);
+        apiInterface.getUserProfile(sessionKey,userId).enqueue(this);
         // The dialog appears after enqueue. The callbacks dismiss it and rely on this field being
         // set.
         setProgressDialog();

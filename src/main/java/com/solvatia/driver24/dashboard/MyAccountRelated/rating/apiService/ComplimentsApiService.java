@@ -28,13 +28,13 @@ public class ComplimentsApiService implements Callback<ComplimentModel>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(ApiResponseListner _apiResponseListner)
+    public void Connect(ApiResponseListner apiResponseListner)
     {
         // With no connectivity, nothing is sent and the listener is never called.
         if (!Utils.checkNetworkConnectivity(context))
             return;
         // Stored before enqueue because onResponse reads it.
-        this.apiResponseListner = _apiResponseListner;
+        this.apiResponseListner = apiResponseListner;
         apiInterface.getCompliments().enqueue(this);
     }
 

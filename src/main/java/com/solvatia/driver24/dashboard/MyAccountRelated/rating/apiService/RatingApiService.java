@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Posts a trip rating with comment, compliment and road ratings, showing a progress dialog while
+ * Posts a trip rating with comment, compliment and favourite flag, showing a progress dialog while
  * it runs.
  */
 public class RatingApiService implements Callback<BaseModel>
@@ -36,15 +36,15 @@ public class RatingApiService implements Callback<BaseModel>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String driverId, String userId, String tripId, String rating,
-                        String comment, String complementId,String taxiRoadRatingListStr, ApiResponseListner apiResponseListner)
+    public void Connect(String sessionKey, String userId, String tripId, String rating,
+                        String comment, String complementId,String isFavorite, ApiResponseListner apiResponseListner)
     {
         // Offline calls return before the listener is stored or the dialog is shown, so no
         // callback follows.
         if (!Utils.checkNetworkConnectivity(context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.giveRating(driverId, userId, tripId, rating, comment, complementId,taxiRoadRatingListStr).enqueue(this);
+        apiInterface.giveRating(sessionKey, userId, tripId, rating, comment, complementId,isFavorite).enqueue(this);
         // Created after enqueue. Both callbacks dismiss it without a null check, so they rely on
         // Connect having reached this line.
         setProgressDialog();
