@@ -168,8 +168,8 @@ class AppSettingFragment : Fragment(), ApiResponseListner {
      */
     private fun fetchSetting() {
 
-        val getPreferencesApiService = GetSettingApiService(context)
-        getPreferencesApiService.Connect(
+        val getSettingApiService = GetSettingApiService(context)
+        getSettingApiService.Connect(
             sessionKey,
             userId,
             this

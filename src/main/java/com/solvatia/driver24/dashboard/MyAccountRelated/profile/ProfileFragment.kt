@@ -30,15 +30,15 @@ class ProfileFragment : Fragment(), ApiResponseListner {
         // views are only written while the fragment is visible.
         if (isVisible) {
             // The cast throws for any result type other than RegistrationModel.
-            val loginSuccessModel = superCastClass as RegistrationModel;
+            val registrationModel = superCastClass as RegistrationModel;
 
-            if (loginSuccessModel != null) {
-                val userDetails = loginSuccessModel.userdetails
+            if (registrationModel != null) {
+                val userDetails = registrationModel.userdetails
 
                 // A blank URL skips Glide and leaves the layout's default image.
-                if (!(loginSuccessModel.userdetails.image_full_url).isBlank()) {
+                if (!(registrationModel.userdetails.image_full_url).isBlank()) {
                     Glide.with(context!!)
-                        .load(loginSuccessModel.userdetails.image_full_url)
+                        .load(registrationModel.userdetails.image_full_url)
                         .into(this.requireView().findViewById<CircleImageView>(R.id.profile_image_profile_frag))
                 }
 

@@ -60,16 +60,16 @@ public class AboutUsApiService implements Callback<AboutUsModel> {
     public void onResponse(@NonNull Call<AboutUsModel> call, @NonNull Response<AboutUsModel> response) {
         progressDialog.dismiss();
         // deserializing json data to the model
-        AboutUsModel vehicleListModel = response.body();
+        AboutUsModel aboutUsModel = response.body();
         // A null body, as on a non-2xx reply, reaches no listener method but still closes the
         // dialog.
-        if (vehicleListModel!=null) {
+        if (aboutUsModel!=null) {
             // Any status other than "1" passes the server message to onFailure.
-            if (vehicleListModel.status.equalsIgnoreCase("1"))
+            if (aboutUsModel.status.equalsIgnoreCase("1"))
                 //sending response to calling class using interface
-                apiResponseListner.onSuccess("aboutUs", vehicleListModel);
+                apiResponseListner.onSuccess("aboutUs", aboutUsModel);
             else
-                apiResponseListner.onFailure(vehicleListModel.message);
+                apiResponseListner.onFailure(aboutUsModel.message);
 
         }
     }

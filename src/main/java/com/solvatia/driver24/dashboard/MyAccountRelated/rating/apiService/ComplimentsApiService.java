@@ -41,14 +41,14 @@ public class ComplimentsApiService implements Callback<ComplimentModel>
     @Override
     public void onResponse(Call<ComplimentModel> call, Response<ComplimentModel> response)
     {
-        ComplimentModel pendingBookingListModel = response.body();
-        if (pendingBookingListModel != null)
+        ComplimentModel complimentModel = response.body();
+        if (complimentModel != null)
         {
             // Only status "1", compared ignoring case, is success. A null body gives no callback.
-            if (pendingBookingListModel.status.equalsIgnoreCase("1"))
-                apiResponseListner.onSuccess("complementList", pendingBookingListModel);
+            if (complimentModel.status.equalsIgnoreCase("1"))
+                apiResponseListner.onSuccess("complementList", complimentModel);
             else
-                apiResponseListner.onFailure(pendingBookingListModel.message);
+                apiResponseListner.onFailure(complimentModel.message);
         }
     }
 
