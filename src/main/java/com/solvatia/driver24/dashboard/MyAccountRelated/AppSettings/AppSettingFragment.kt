@@ -184,7 +184,7 @@ class AppSettingFragment : Fragment(), ApiResponseListner {
 
         requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_email)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_email).visibility =
                         View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_email).visibility =
@@ -201,7 +201,7 @@ class AppSettingFragment : Fragment(), ApiResponseListner {
 
         requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_email)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_email).visibility =
                         View.GONE
                     requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_email).visibility =
@@ -215,7 +215,7 @@ class AppSettingFragment : Fragment(), ApiResponseListner {
 
         requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_preview)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_preview).visibility =
                         View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_preview).visibility =
@@ -229,7 +229,7 @@ class AppSettingFragment : Fragment(), ApiResponseListner {
 
         requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_preview)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_preview).visibility =
                         View.GONE
                     requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_preview).visibility =
@@ -243,7 +243,7 @@ class AppSettingFragment : Fragment(), ApiResponseListner {
 
         requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_sound)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_sound).visibility =
                         View.VISIBLE
                     requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_sound).visibility =
@@ -257,7 +257,7 @@ class AppSettingFragment : Fragment(), ApiResponseListner {
 
         requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_sound)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requireView().findViewById<ImageView>(R.id.imageView_switch_enable_notification_sound).visibility =
                         View.GONE
                     requireView().findViewById<ImageView>(R.id.imageView_switch_disable_notification_sound).visibility =
@@ -273,7 +273,7 @@ class AppSettingFragment : Fragment(), ApiResponseListner {
         // The TextView only acts as the visible label. Tapping it opens the hidden spinner.
         requireView().findViewById<TextView>(R.id.textView_action_language)
             .setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     requireView().findViewById<Spinner>(R.id.spinner_language).performClick()
                 }
             })

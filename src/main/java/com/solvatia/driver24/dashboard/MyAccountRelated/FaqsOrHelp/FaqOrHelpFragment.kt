@@ -137,9 +137,9 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
                         .show()
                 }
                 else {
-                    val jsone = sharedPreferences?.getValueString("user_data")
+                    val userJson = sharedPreferences?.getValueString("user_data")
                     val data: UserdetailsBean? = Gson().fromJson(
-                        jsone,
+                        userJson,
                         UserdetailsBean::class.java
                     )
                     // Without stored user_data the feedback is silently not sent.
@@ -182,8 +182,8 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
         var dialog: AlertDialog? = null
         val builder = activity?.let { AlertDialog.Builder(it) }
         builder?.setPositiveButton("Close", object : DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
-                p0?.dismiss()
+            override fun onClick(dialogInterface: DialogInterface?, which: Int) {
+                dialogInterface?.dismiss()
             }
 
         })

@@ -41,9 +41,9 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
     // Pagination Part
     private val PAGE_START: Int = 1
     private var currentPage: Int = PAGE_START
-    private var isLastPagex = false
+    private var isLastPageReached = false
     private var TOTAL_PAGES: Int = 3
-    var isLoadingx = false
+    var isLoadingPage = false
 
     private lateinit var deleteMenu : MenuItem
 
@@ -57,7 +57,7 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
                 // from the page actually returned.
                 currentPage =  apiModel.currentpage
                 // Cleared here so the scroll listener may ask for the next page.
-                isLoadingx = false
+                isLoadingPage = false
                 // A page-1 reply replaces the list rather than appending to it, so re-fetching the
                 // first page gives no duplicates.
                 if(currentPage == 1){
@@ -73,8 +73,8 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
 
     override fun onFailure(message: String?) {
         // A failed page is asked for again at the next scroll.
-        if (isLoadingx) currentPage -= 1
-        isLoadingx = false
+        if (isLoadingPage) currentPage -= 1
+        isLoadingPage = false
         if(isVisible){
             // context!! relies on the isVisible guard above meaning the fragment is still
             // attached.
@@ -83,8 +83,8 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
     }
 
     override fun onException(message: String?) {
-        if (isLoadingx) currentPage -= 1
-        isLoadingx = false
+        if (isLoadingPage) currentPage -= 1
+        isLoadingPage = false
         if(isVisible){
             Toast.makeText(context!!, message, Toast.LENGTH_SHORT).show()
         }
@@ -113,13 +113,13 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView_notifications).addOnScrollListener(object: PaginationScrollListener(linearLayoutManager){
             override fun isLastPage(): Boolean {
-                return isLastPagex
+                return isLastPageReached
             }
 
             override fun loadMoreItems() {
                 // Marked as loading before the page check so the listener does not fire again
                 // while a request may be in flight.
-                isLoadingx = true
+                isLoadingPage = true
                  // With TOTAL_PAGES = 3 and currentPage = 3, no further request is sent.
                  if (currentPage < TOTAL_PAGES) {
                      currentPage += 1
@@ -132,7 +132,7 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
             }
 
             override fun isLoading(): Boolean {
-                return isLoadingx
+                return isLoadingPage
             }
 
         })
