@@ -160,7 +160,7 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
         constLayout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // The number dialled is whatever text the support TextView currently shows.
-                callDriver(requireView().findViewById<TextView>(R.id.textView_call_customer_support).text.toString())
+                callCustomerSupport(requireView().findViewById<TextView>(R.id.textView_call_customer_support).text.toString())
             }
 
         })
@@ -168,10 +168,10 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
     }
 
 
-    private fun callDriver(driverMobileNo: String?) {
+    private fun callCustomerSupport(phoneNumber: String?) {
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         val intentActionDial = Intent(Intent.ACTION_DIAL)
-        intentActionDial.data = Uri.parse("tel:$driverMobileNo")
+        intentActionDial.data = Uri.parse("tel:$phoneNumber")
         startActivity(intentActionDial)
     }
     /**
