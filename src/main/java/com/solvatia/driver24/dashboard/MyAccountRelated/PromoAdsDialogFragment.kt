@@ -42,8 +42,8 @@ class PromoAdsDialogFragment : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View?{
         val view : View=inflater.inflate(R.layout.fragment_promo_ads_dialog, container, false);
-        val imageViewPromoAds: ImageView =  view.findViewById<View>(R.id.imageView_promo_ads)  as ImageView
-        val imageCut: ImageView =  view.findViewById<View>(R.id.imageCut)  as ImageView
+        val imageViewPromoAds: ImageView =  view.findViewById<ImageView>(R.id.imageView_promo_ads)
+        val imageCut: ImageView =  view.findViewById<ImageView>(R.id.imageCut)
 
         imageCut.setOnClickListener {
             dismiss()

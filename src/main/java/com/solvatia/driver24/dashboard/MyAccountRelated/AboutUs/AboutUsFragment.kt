@@ -47,19 +47,19 @@ class AboutUsFragment : Fragment() , ApiResponseListner{
 
 
     private fun initListeners() {
-        val textViewAboutUs  = requireView().findViewById<View>(R.id.textView_copyright_about_us) as TextView
+        val textViewAboutUs  = requireView().findViewById<TextView>(R.id.textView_copyright_about_us)
         textViewAboutUs.setOnClickListener {
             // The type is set after the fetch here, unlike the other two links; it still has to be
             // set before a response is delivered.
             fetchContent("about-us")
             openDialogType = "about_us"
         }
-        val textViewTerms = requireView().findViewById<View>(R.id.textView_terms_about_us) as TextView
+        val textViewTerms = requireView().findViewById<TextView>(R.id.textView_terms_about_us)
         textViewTerms.setOnClickListener {
             openDialogType = "terms"
             fetchContent("terms-and-conditions")
         }
-        val textViewPrivacy = requireView().findViewById<View>(R.id.textView_privacy_policy) as TextView
+        val textViewPrivacy = requireView().findViewById<TextView>(R.id.textView_privacy_policy)
         textViewPrivacy.setOnClickListener {
             openDialogType = "privacy"
             fetchContent("privacy-policy")

@@ -116,8 +116,7 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_faqs)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-        val recyclerView1 = requireView().findViewById<RecyclerView>(R.id.rv_faqs)
-        recyclerView1.adapter = FaqsRecyclerViewAdapter(faqs,this)
+        recyclerView.adapter = FaqsRecyclerViewAdapter(faqs,this)
 
     }
 

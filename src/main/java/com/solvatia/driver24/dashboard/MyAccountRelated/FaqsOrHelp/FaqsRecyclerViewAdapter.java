@@ -71,7 +71,7 @@ public class FaqsRecyclerViewAdapter extends RecyclerView.Adapter<FaqsRecyclerVi
 
         public MyViewHolder(View view){
             super(view);
-            faqTextView = (TextView) view.findViewById(R.id.textView_item_of_faq);
+            faqTextView = view.findViewById(R.id.textView_item_of_faq);
 
         }
     }

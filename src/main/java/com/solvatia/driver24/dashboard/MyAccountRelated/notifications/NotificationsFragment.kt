@@ -95,8 +95,7 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val activity = (activity as DashboardHost)
-        activity.setToolbar(false, resources.getString(R.string.NOTIFICATIONS))
+        (activity as DashboardHost).setToolbar(false, resources.getString(R.string.NOTIFICATIONS))
         setHasOptionsMenu(true)
         return inflater.inflate(R.layout.fragment_notifications, container, false)
     }

@@ -81,8 +81,8 @@ public class ComplimentsRecyclerViewAdapter extends RecyclerView.Adapter<Complim
 
         public MyRecyclerViewHolder(View view) {
             super(view);
-            complimentTextView = (TextView) view.findViewById(R.id.textView_compliments);
-            complimentImageView = (ImageView) view.findViewById(R.id.imageView_compliment_icon);
+            complimentTextView = view.findViewById(R.id.textView_compliments);
+            complimentImageView = view.findViewById(R.id.imageView_compliment_icon);
         }
     }
 }
