@@ -116,8 +116,7 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
         val recyclerView = requireView().findViewById<RecyclerView>(R.id.rv_faqs)
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
 
-        val recyclerView1 = requireView().findViewById<RecyclerView>(R.id.rv_faqs)
-        recyclerView1.adapter = FaqsRecyclerViewAdapter(faqs,this)
+        recyclerView.adapter = FaqsRecyclerViewAdapter(faqs,this)
 
     }
 
@@ -137,9 +136,9 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
                         .show()
                 }
                 else {
-                    val jsone = sharedPreferences?.getValueString("user_data")
+                    val userJson = sharedPreferences?.getValueString("user_data")
                     val data: UserdetailsBean? = Gson().fromJson(
-                        jsone,
+                        userJson,
                         UserdetailsBean::class.java
                     )
                     // Without stored user_data the feedback is silently not sent.
@@ -160,7 +159,7 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
         constLayout.setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
                 // The number dialled is whatever text the support TextView currently shows.
-                callDriver(requireView().findViewById<TextView>(R.id.textView_call_customer_support).text.toString())
+                callCustomerSupport(requireView().findViewById<TextView>(R.id.textView_call_customer_support).text.toString())
             }
 
         })
@@ -168,10 +167,10 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
     }
 
 
-    private fun callDriver(driverMobileNo: String?) {
+    private fun callCustomerSupport(phoneNumber: String?) {
         // ACTION_DIAL only opens the dialer with the number filled in. It does not place the call.
         val intentActionDial = Intent(Intent.ACTION_DIAL)
-        intentActionDial.data = Uri.parse("tel:$driverMobileNo")
+        intentActionDial.data = Uri.parse("tel:$phoneNumber")
         startActivity(intentActionDial)
     }
     /**
@@ -182,8 +181,8 @@ class FaqOrHelpFragment : Fragment(), ApiResponseListner {
         var dialog: AlertDialog? = null
         val builder = activity?.let { AlertDialog.Builder(it) }
         builder?.setPositiveButton("Close", object : DialogInterface.OnClickListener {
-            override fun onClick(p0: DialogInterface?, p1: Int) {
-                p0?.dismiss()
+            override fun onClick(dialogInterface: DialogInterface?, which: Int) {
+                dialogInterface?.dismiss()
             }
 
         })

@@ -28,27 +28,27 @@ public class ComplimentsApiService implements Callback<ComplimentModel>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(ApiResponseListner _apiResponseListner)
+    public void Connect(ApiResponseListner apiResponseListner)
     {
         // With no connectivity, nothing is sent and the listener is never called.
         if (!Utils.checkNetworkConnectivity(context))
             return;
         // Stored before enqueue because onResponse reads it.
-        this.apiResponseListner = _apiResponseListner;
+        this.apiResponseListner = apiResponseListner;
         apiInterface.getCompliments().enqueue(this);
     }
 
     @Override
     public void onResponse(Call<ComplimentModel> call, Response<ComplimentModel> response)
     {
-        ComplimentModel pendingBookingListModel = response.body();
-        if (pendingBookingListModel != null)
+        ComplimentModel complimentModel = response.body();
+        if (complimentModel != null)
         {
             // Only status "1", compared ignoring case, is success. A null body gives no callback.
-            if (pendingBookingListModel.status.equalsIgnoreCase("1"))
-                apiResponseListner.onSuccess("complementList", pendingBookingListModel);
+            if (complimentModel.status.equalsIgnoreCase("1"))
+                apiResponseListner.onSuccess("complementList", complimentModel);
             else
-                apiResponseListner.onFailure(pendingBookingListModel.message);
+                apiResponseListner.onFailure(complimentModel.message);
         }
     }
 
