@@ -16,7 +16,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches the driver document list for one type and reports the result through ApiResponseListner.
+ * Fetches the document list of one driver and reports the result through ApiResponseListner.
  * It is its own Retrofit callback, so one instance serves one request at a time.
  */
 public class DriverDocumentListApiService implements Callback<DriversDocumentListModel>{
@@ -42,10 +42,10 @@ public class DriverDocumentListApiService implements Callback<DriversDocumentLis
     /**
      * connect with server
      *
-     * @param type document type to list
+     * @param userId id of the driver whose documents are listed
      * @param apiResponseListner the parsed response is returned via ApiResponseListner
      */
-    public void Connect(String type,ApiResponseListner apiResponseListner) {
+    public void Connect(String userId,ApiResponseListner apiResponseListner) {
         //check for the Internet Connectivity
         if (!Utils.checkNetworkConnectivity(context))
             return;
@@ -56,7 +56,7 @@ public class DriverDocumentListApiService implements Callback<DriversDocumentLis
             // Connect returns.
             this.apiResponseListner = apiResponseListner;
             // creating a call and calling an api
-            apiInterface.getDriverDocumentList(type).enqueue(this);
+            apiInterface.getDriverDocumentList(userId).enqueue(this);
             //setting progressBar
             setProgressDialog();
         }

@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads offers for a user, status and time zone, behind a progress dialog.
+ * Loads one page of offers for a session and user, behind a progress dialog.
  */
 public class OfferApiService implements Callback<OfferModal>
 {
@@ -35,13 +35,13 @@ public class OfferApiService implements Callback<OfferModal>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String userId, String status, String timeZone, ApiResponseListner apiResponseListner)
+    public void Connect(String sessionKey, String userId, String page, ApiResponseListner apiResponseListner)
     {
         // Offline, nothing is sent and no callback ever reaches the listener.
         if (!Utils.checkNetworkConnectivity(context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getOfferList(userId, status, timeZone).enqueue(this);
+        apiInterface.getOfferList(sessionKey, userId, page).enqueue(this);
         // Shown after enqueue. Both callbacks dismiss it without a null check.
         setProgressDialog();
     }

@@ -13,7 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Requests nearby drivers for a position, time zone and category. No progress dialog is involved.
+ * Requests the drivers near a position for a session and user. No progress dialog is involved.
  */
 public class GetAllNearByApiService implements Callback<GetNearAllDriverModel>
 {
@@ -27,14 +27,14 @@ public class GetAllNearByApiService implements Callback<GetNearAllDriverModel>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String latitude, String longitude, String timeZone, String category, ApiResponseListner apiResponseListner)
+    public void Connect(String sessionKey, String userId, String latitude, String longitude, ApiResponseListner apiResponseListner)
     {
         // Without connectivity it returns silently and the listener is never called.
         if (!Utils.checkNetworkConnectivity(context))
             return;
         // Set before enqueue because onResponse uses it.
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getNearAllDriver(latitude, longitude, timeZone, category).enqueue(this);
+        apiInterface.getNearAllDriver(sessionKey, userId, latitude, longitude).enqueue(this);
     }
 
     @Override

@@ -37,7 +37,7 @@ public class LogoutApiService implements Callback<BaseModel>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String userId,ApiResponseListner apiResponseListner)
+    public void Connect(String mobileNumber,ApiResponseListner apiResponseListner)
     {
         // Offline, logout is not sent and the listener is not called.
         if (!Utils.checkNetworkConnectivity(context))
@@ -50,7 +50,7 @@ public class LogoutApiService implements Callback<BaseModel>
             token = FirebaseInstanceId.getInstance().getToken();
         // The fallback token can still be null if Firebase has not generated one yet. It is sent
         // as is.
-        apiInterface.logout(userId, token).enqueue(this);
+        apiInterface.logout(mobileNumber, token).enqueue(this);
         // Created after enqueue. Both callbacks dismiss it without a null check, so they depend on
         // this line having run.
         setProgressDialog();

@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches ongoing jobs for a driver and service type, showing a progress dialog only when asked.
+ * Fetches a page of the user's ongoing jobs, showing a progress dialog only when asked.
  */
 public class OnGoingJobApiService implements Callback<OnGoingJobListModel>
 {
@@ -38,12 +38,12 @@ public class OnGoingJobApiService implements Callback<OnGoingJobListModel>
     /**
      * With isShowDialog false, progressDialog keeps its previous value, which may be null.
      */
-    public void Connect(String driverId, String serviceType, String lastTripId,boolean isShowDialog,ApiResponseListner apiResponseListner)
+    public void Connect(String sessionKey, String userId, String page,boolean isShowDialog,ApiResponseListner apiResponseListner)
     {
         if (!Utils.checkNetworkConnectivity(context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getOnGoingJob(driverId, serviceType, lastTripId).enqueue(this);
+        apiInterface.getOnGoingJob(sessionKey, userId, page).enqueue(this);
         // Shown after enqueue, and only on request.
         if(isShowDialog)
         setProgressDialog();

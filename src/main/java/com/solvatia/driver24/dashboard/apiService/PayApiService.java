@@ -15,8 +15,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Submits a trip payment with amount, tip, method and surcharge, all as strings, behind a progress
- * dialog.
+ * Submits a trip payment with who pays, method, paid flag, wallet use and transaction id, all as
+ * strings, behind a progress dialog.
  */
 public class PayApiService implements Callback<BaseModel>
 {
@@ -37,14 +37,14 @@ public class PayApiService implements Callback<BaseModel>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String driverId, String tripId, String paymentId, String amount,
-                        String tip, String paymentMethod, String surcharge, String latitude, ApiResponseListner apiResponseListner)
+    public void Connect(String sessionKey, String userId, String tripId, String isUserPay,
+                        String paymentMethod, String isPaymentGot, String byWallet, String transactionId, ApiResponseListner apiResponseListner)
     {
         // Offline, the payment is not sent and the listener hears nothing.
         if (!Utils.checkNetworkConnectivity(context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.pay(driverId, tripId, paymentId, amount, tip, paymentMethod, surcharge, latitude).enqueue(this);
+        apiInterface.pay(sessionKey, userId, tripId, isUserPay, paymentMethod, isPaymentGot, byWallet, transactionId).enqueue(this);
         // Created after enqueue. Both callbacks dismiss it with no null check.
         setProgressDialog();
     }

@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads payment details for a driver's trip in a given time zone, behind a progress dialog.
+ * Loads payment details for one of the user's trips, behind a progress dialog.
  */
 public class PaymentDetailApiService implements Callback<PaymentDetailModel>
 {
@@ -35,13 +35,13 @@ public class PaymentDetailApiService implements Callback<PaymentDetailModel>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String driverId, String tripId,String timeZone,ApiResponseListner apiResponseListner)
+    public void Connect(String sessionKey, String userId,String tripId,ApiResponseListner apiResponseListner)
     {
         // Offline, nothing is requested and the listener is never called.
         if (!Utils.checkNetworkConnectivity(context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getpaymentDetail(driverId, tripId, timeZone).enqueue(this);
+        apiInterface.getpaymentDetail(sessionKey, userId, tripId).enqueue(this);
         // Created after enqueue. Both callbacks dismiss it with no null check.
         setProgressDialog();
     }

@@ -27,13 +27,13 @@ public class PromoImageApiService implements Callback<PromoModel>
         apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(ApiResponseListner _apiResponseListner)
+    public void Connect(ApiResponseListner apiResponseListner)
     {
         // Without connectivity it returns silently and no callback follows.
         if (!Utils.checkNetworkConnectivity(context))
             return;
         // Stored before enqueue because onResponse reads it.
-        this.apiResponseListner = _apiResponseListner;
+        this.apiResponseListner = apiResponseListner;
         apiInterface.getPromoImage().enqueue(this);
     }
 
