@@ -500,8 +500,8 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
             }
     }
 
-    override fun onMapReady(p0: GoogleMap) {
-        mMap = p0
+    override fun onMapReady(googleMap: GoogleMap) {
+        mMap = googleMap
         defaultMapInit()
         locationButtonReposition()
     }
@@ -614,19 +614,19 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
         return false
     }
 
-    override fun onMyLocationClick(ploc: Location) {
-        Log.e("onMyLocationClick", ploc.toString() + "")
+    override fun onMyLocationClick(location: Location) {
+        Log.e("onMyLocationClick", location.toString() + "")
     }
 
 
-    override fun onCameraMoveStarted(p0: Int) {
+    override fun onCameraMoveStarted(reason: Int) {
 
         // Both API animations and user gestures mark the camera as in use. Developer animations
         // leave the flag as it was.
-        if (p0 == GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION) {
+        if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_API_ANIMATION) {
             isCameraInUse = true
 
-        } else if (p0 == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
+        } else if (reason == GoogleMap.OnCameraMoveStartedListener.REASON_GESTURE) {
             isCameraInUse = true
 
         }
@@ -1057,11 +1057,11 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
      * resNo. For example, resNo 0 requests 1 result and takes addresses[0]. Address lines are
      * joined with newlines, with none after the last.
      */
-    fun getCompleteAddressString(d: Double, d1: Double, resNo: Int): String {
+    fun getCompleteAddressString(latitude: Double, longitude: Double, resNo: Int): String {
         var strAdd = ""
         val geocoder = Geocoder(context, Locale.getDefault())
         try {
-            val addresses: List<Address>? = geocoder.getFromLocation(d, d1, resNo + 1)
+            val addresses: List<Address>? = geocoder.getFromLocation(latitude, longitude, resNo + 1)
             if (addresses != null) {
                 // An empty result list makes this index throw. The catch turns that, and any
                 // geocoder failure, into "No Address Found". A null list instead returns the empty
