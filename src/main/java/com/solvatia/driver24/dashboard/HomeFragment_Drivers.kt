@@ -149,19 +149,19 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
     private var tripType = ""
 
     /**
-     * location1 keeps the previous fix before the field is overwritten. The camera can only
+     * previousLocation keeps the previous fix before the field is overwritten. The camera can only
      * recenter when there was an earlier fix, so the very first fix never animates.
      */
     override fun onLocationChanged(loc: Location?) {
-        val location1 = location
+        val previousLocation = location
 
         loc?.let {
             location = loc
             getCityName()
         }
 
-        if (isMapInitialized && this::mMap.isInitialized && location1 != null) {
-            val earlyLocation = LatLng(location1.latitude, location1.longitude)
+        if (isMapInitialized && this::mMap.isInitialized && previousLocation != null) {
+            val earlyLocation = LatLng(previousLocation.latitude, previousLocation.longitude)
             val currentLocation = LatLng(loc!!.latitude, loc.longitude)
             val distance = SphericalUtil.computeDistanceBetween(earlyLocation, currentLocation)
             // The distance is in meters. After the first move of more than 5 m, isLocation turns
@@ -882,7 +882,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
         }
 
 
-        val triWayTripClickListener = View.OnClickListener {
+        val roundTripClickListener = View.OnClickListener {
             tripType = "round"
             requireView().findViewById<TextView>(R.id.textView_action_round_trip)
                 .setTextColor(resources.getColor(R.color.colorPrimary))
@@ -915,7 +915,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
         // itself.
         requireView().findViewById<Group>(R.id.group_round_trip).referencedIds.forEach {
             view?.findViewById<View>(it)?.setOnClickListener(
-                triWayTripClickListener
+                roundTripClickListener
             )
         }
         requireView().findViewById<Group>(R.id.group_one_way_trip).referencedIds.forEach {
@@ -1178,7 +1178,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
      * throws an IOException.
      */
     fun getCountryCode(): String {
-        var cityName = ""
+        var countryCode = ""
         val geocoder = Geocoder(context!!.applicationContext)
 
         if (location != null) {
@@ -1186,21 +1186,21 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
                 val addresses =
                     geocoder.getFromLocation(location!!.latitude, location!!.longitude, 1)
                 if (addresses != null && addresses.size > 0) {
-                    cityName = addresses[0].countryCode
-                    return cityName
+                    countryCode = addresses[0].countryCode
+                    return countryCode
                 }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
         }
-        return cityName
+        return countryCode
     }
 
-    fun setupPlaceTextWatcher(autoText_pickup_from_booking: AppCompatAutoCompleteTextView) =
-        autoText_pickup_from_booking.addTextChangedListener(
+    fun setupPlaceTextWatcher(autoText: AppCompatAutoCompleteTextView) =
+        autoText.addTextChangedListener(
             PickupTextWatcher(
                 this@HomeFragment_Drivers,
-                autoText_pickup_from_booking
+                autoText
             )
         )
 
@@ -1436,13 +1436,13 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
         } else if (tag == "onGoingJobList" && isVisible) {
             val onGoingJobListModel = (superCastClass as OnGoingJobListModel)
             // Only the first running trip is shown, and get(0) throws on an empty list.
-            val runListBean = onGoingJobListModel?.running_trip_list as MutableList<OnGoingJobListModel.RunningTripListBean>
-            val runTriplist = runListBean.get(0)
+            val runningTrips = onGoingJobListModel?.running_trip_list as MutableList<OnGoingJobListModel.RunningTripListBean>
+            val runningTrip = runningTrips.get(0)
             requireView().findViewById<ConstraintLayout>(R.id.constraintLayout_last_ride)
                 .visibility = View.VISIBLE
             // Status codes 0–2 are before the ride starts, 3 is during the ride, and 4 is ended
             // with payment pending. Other values leave the status text empty.
-            var statusString = when (runTriplist.driver_status) {
+            var statusString = when (runningTrip.driver_status) {
                 0 -> "is assigned to your trip."//-- Ride not started
                 1 -> "is arriving soon to your location."//-- Ride not started
                 2 -> "has arrived to your location."//-- Ride not started
@@ -1451,29 +1451,29 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
                 else -> ""
             }
             // A paid trip hides the card even though the fields below are still filled.
-            if (runTriplist.is_payment_got == 1) {
+            if (runningTrip.is_payment_got == 1) {
                 requireView().findViewById<ConstraintLayout>(R.id.constraintLayout_last_ride)
                     .visibility = View.GONE
             }
 
-            if (runTriplist.driver_name != null) {
+            if (runningTrip.driver_name != null) {
                 requireView().findViewById<TextView>(R.id.textView__driver_name).text =
-                    runTriplist.driver_name.capitalize()
+                    runningTrip.driver_name.capitalize()
                 requireView().findViewById<TextView>(R.id.textView__driver_status).text =
                     statusString
                 requireView().findViewById<TextView>(R.id.textView_rating).text =
-                    runTriplist.all_over_rating
-                if (!runTriplist.licence_number.isNullOrBlank()) {
+                    runningTrip.all_over_rating
+                if (!runningTrip.licence_number.isNullOrBlank()) {
                     requireView().findViewById<TextView>(R.id.textView__driver_license_label)
                         .visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.textView__driver_license)
                         .visibility = View.VISIBLE
                     requireView().findViewById<TextView>(R.id.textView__driver_license).text =
-                        runTriplist.licence_number
+                        runningTrip.licence_number
                 }
 
-                if (!runTriplist.image_full_url.isNullOrBlank()) {
-                    Glide.with(context!!).load(runTriplist.image_full_url)
+                if (!runningTrip.image_full_url.isNullOrBlank()) {
+                    Glide.with(context!!).load(runningTrip.image_full_url)
                         .into(requireView().findViewById<CircleImageView>(R.id.driver_profile_image))
 
                 }
@@ -1482,20 +1482,20 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
             }
             requireView().findViewById<ImageView>(R.id.imageView_driver_phone_home_screen)
                 .setOnClickListener {
-                    callDriver(runTriplist.mobile_number)
+                    callDriver(runningTrip.mobile_number)
                 }
             requireView().findViewById<ImageView>(R.id.imageView_message_home_screen)
                 .setOnClickListener {
-                    openChat(runTriplist.id.toString())
+                    openChat(runningTrip.id.toString())
                 }
             requireView().findViewById<ConstraintLayout>(R.id.constraintLayout_last_ride)
                 .setOnClickListener {
-                    redirecttoPayment(runListBean[0].id.toString())
+                    redirecttoPayment(runningTrips[0].id.toString())
                 }
 
             // With status 4, every poll result navigates to the payment screen for the first trip.
-            if (runTriplist.driver_status == 4 && runListBean != null) {
-                val runningTripListBean = runListBean!![0]
+            if (runningTrip.driver_status == 4 && runningTrips != null) {
+                val runningTripListBean = runningTrips!![0]
                 redirecttoPayment(runningTripListBean.id.toString())
             }
 
@@ -1520,18 +1520,18 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
             tempofferList.clear()
             offerList.addAll(model.offer_list)
 
-            var istrue = false
+            var hasSliderOffer = false
 
             if (offerList.size > 0) {
                 for (i in 0 until offerList.size) {
                     // Only offers with offer_type "0" go into the slider.
                     if (offerList[i].offer_type.equals("0")) {
                         tempofferList.add(offerList[i])
-                        istrue = true
+                        hasSliderOffer = true
                     }
                 }
             }
-            if (istrue) {
+            if (hasSliderOffer) {
                 requireView().findViewById<Group>(R.id.group).visibility = View.VISIBLE
                 requireView().findViewById<RecyclerViewIndicator>(R.id.recyclerViewIndicator)
                     .setRecyclerView(requireView().findViewById<RecyclerView>(R.id.recyclerview))
@@ -1565,9 +1565,9 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
         }
     }
 
-    private fun redirecttoPayment(s: String) {
+    private fun redirecttoPayment(tripId: String) {
         val bundle = Bundle()
-        bundle.putString("trip_id", s)
+        bundle.putString("trip_id", tripId)
         view?.let {
             Navigation.findNavController(it).navigate(R.id.nested_booking_nav_graph, bundle)
         }
