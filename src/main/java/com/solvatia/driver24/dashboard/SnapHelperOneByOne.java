@@ -25,20 +25,20 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
         }
 
         LinearLayoutManager myLayoutManager = (LinearLayoutManager) layoutManager;
-        int position2 = myLayoutManager.findFirstVisibleItemPosition();
-        int position3 = myLayoutManager.findLastVisibleItemPosition();
-        int position1 = layoutManager.getPosition(currentView);
-        int targetPosition = position1;
+        int firstVisiblePosition = myLayoutManager.findFirstVisibleItemPosition();
+        int lastVisiblePosition = myLayoutManager.findLastVisibleItemPosition();
+        int currentPosition = layoutManager.getPosition(currentView);
+        int targetPosition = currentPosition;
 
 
         // Velocity is in pixels per second. Above 400 the target is the last visible item, and
         // below 400 it is the first. Exactly 400 keeps the snapped view.
         if (velocityX > 400) { // Value - 400 is Based on your DeviceScreen
-            targetPosition = position3;
+            targetPosition = lastVisiblePosition;
         } else {
             if (velocityX < 400) {
                 // Slower fling: snap to the first visible item
-                targetPosition = position2;
+                targetPosition = firstVisiblePosition;
             }
         }
         // A value of -1 means no item is visible.
