@@ -67,8 +67,8 @@ class FareChargeFragment : Fragment(), ApiResponseListner {
                 val sp =
                     UtilSharedPreference(context!!)
                 sp.clearSharedPreference()
-                val intent2 = Intent(context, LoginActivity::class.java)
-                startActivity(intent2)
+                val intent = Intent(context, LoginActivity::class.java)
+                startActivity(intent)
                 activity!!.finish()
             }
         } catch (e: Exception) {
@@ -110,14 +110,14 @@ class FareChargeFragment : Fragment(), ApiResponseListner {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The request starts before the views are set up. Its result is applied through onSuccess.
-        fetchSetting()
+        fetchPackages()
         initView()
         initListener()
     }
 
 
 
-    private fun fetchSetting() {
+    private fun fetchPackages() {
         GetPackagesApiService(context).Connect(this as ApiResponseListner)
     }
     private fun initListener() {
