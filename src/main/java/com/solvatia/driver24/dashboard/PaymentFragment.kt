@@ -414,13 +414,13 @@ class PaymentFragment : Fragment(), ApiResponseListner {
         }
     }
 
-    private fun pay(payment: String) {
+    private fun pay(isUserPay: String) {
         val uSharedPref = UtilSharedPreference(requireContext())
         val session_key = uSharedPref.getValueString("session_key")
         val user_id = uSharedPref.getValueString("userid")
-        var payment_method = "0"
+        var isPaymentGot = "0"
         if (!paymentMethod.equals("0")) {
-            payment_method = "1"
+            isPaymentGot = "1"
         }
         var isWalletAmountUse = "0"
 
@@ -434,9 +434,9 @@ class PaymentFragment : Fragment(), ApiResponseListner {
                 session_key,
                 user_id,
                 requireArguments().getString("trip_id"),
-                payment,
+                isUserPay,
                 paymentMethod,
-                payment_method,
+                isPaymentGot,
                 isWalletAmountUse,
                 txnId,
                 this
@@ -529,18 +529,18 @@ class PaymentFragment : Fragment(), ApiResponseListner {
         }
     }
 
-    private fun setCashPayableAmount(Subtotal_amount: Double) {
+    private fun setCashPayableAmount(amount: Double) {
         requireView().findViewById<TextView>(R.id.textView_total_amt_cash_payment).setText(
-            "₹ " + BigDecimal(java.lang.Double.toString(Subtotal_amount)).setScale(
+            "₹ " + BigDecimal(java.lang.Double.toString(amount)).setScale(
                 2,
                 RoundingMode.HALF_UP
             ).toDouble()
         )
     }
 
-    private fun setUPIPayableAmount(Subtotal_amount: Double) {
+    private fun setUPIPayableAmount(amount: Double) {
         requireView().findViewById<TextView>(R.id.textView_total_upi_amt).setText(
-            "₹ " + BigDecimal(java.lang.Double.toString(Subtotal_amount)).setScale(
+            "₹ " + BigDecimal(java.lang.Double.toString(amount)).setScale(
                 2,
                 RoundingMode.HALF_UP
             ).toDouble()
