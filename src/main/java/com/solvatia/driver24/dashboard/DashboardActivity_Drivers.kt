@@ -102,9 +102,9 @@ class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner, Dashb
     private fun openNotificationSettingDiloge() {
         val builder: AlertDialog.Builder = AlertDialog.Builder(this@DashboardActivity_Drivers)
         builder.setPositiveButton(resources.getString(R.string.Open),
-                DialogInterface.OnClickListener { di, i ->
+                DialogInterface.OnClickListener { dialog, which ->
                     openNotificationSettingIntent()
-                    di.dismiss()
+                    dialog.dismiss()
                     // Saving this flag stops createLocalNotification from showing the dialog
                     // again.
                     sharedPref!!.save("OpenSettingsMI", true)
@@ -280,31 +280,31 @@ class DashboardActivity_Drivers : AppCompatActivity(), ApiResponseListner, Dashb
                             .load(userdetails.image_full_url)
                             .into(ivProfileImage)
                 }
-                var i = 0
+                var filledFields = 0
                 if (!userdetails.full_name.isBlank()) {
-                    i += 1
+                    filledFields += 1
                 }
                 if (!userdetails.email.isBlank()) {
-                    i += 1
+                    filledFields += 1
                 }
                 if (!userdetails.mobile_number.isBlank()) {
-                    i += 1
+                    filledFields += 1
                 }
                 if (!userdetails.city.isBlank()) {
-                    i += 1
+                    filledFields += 1
                 }
                 if (!userdetails.image_full_url.isBlank()) {
-                    i += 1
+                    filledFields += 1
                 }
                 if (!userdetails.gender.isBlank()) {
-                    i += 1
+                    filledFields += 1
                 }
                 if (!userdetails.birthday.isBlank()) {
-                    i += 1
+                    filledFields += 1
                 }
                 // Seven fields count equally, and integer division rounds down. For example, 5
                 // filled fields give 500 / 7 = 71%, and all 7 give exactly 100%.
-                val completed: Int = (100 * i) / 7
+                val completed: Int = (100 * filledFields) / 7
                 tvProfileCompleted!!.text = (completed.toString() + "%" + "\nCompleted")
 
             }
