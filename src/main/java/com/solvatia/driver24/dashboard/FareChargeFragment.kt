@@ -118,7 +118,7 @@ class FareChargeFragment : Fragment(), ApiResponseListner {
 
 
     private fun fetchPackages() {
-        GetPackagesApiService(context).Connect(this as ApiResponseListner)
+        GetPackagesApiService(context).Connect(this)
     }
     private fun initListener() {
 

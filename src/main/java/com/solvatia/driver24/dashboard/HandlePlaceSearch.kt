@@ -25,7 +25,7 @@ suspend fun handlePlaceSearch(coroutineScope: CoroutineScope,
         // Remote search needs no saved match and more than five characters. For example, "Airpo"
         // (5) with no match sets an empty adapter instead.
         if (filteredPlaces.size == 0 && s.length > 5) {
-            fragmentDrivers.getSearchPalaces(s.toString(), autoTextPickup)
+            fragmentDrivers.getSearchPalaces(s, autoTextPickup)
         } else {
             for (savedPlace: PickupLocationModelDb in filteredPlaces) {
                 defaultList.add(

@@ -1320,7 +1320,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
         val session_key = sharedPref.getValueString("session_key")
         val user_id = sharedPref.getValueString("userid")
 
-        OfferApiService(context)!!.Connect(
+        OfferApiService(context).Connect(
             session_key,
             user_id,
             PAGE_START.toString(),
@@ -1495,7 +1495,7 @@ class HomeFragment_Drivers : Fragment(), OnMapReadyCallback,
 
             // With status 4, every poll result navigates to the payment screen for the first trip.
             if (runningTrip.driver_status == 4 && runningTrips != null) {
-                val runningTripListBean = runningTrips!![0]
+                val runningTripListBean = runningTrips[0]
                 redirecttoPayment(runningTripListBean.id.toString())
             }
 
