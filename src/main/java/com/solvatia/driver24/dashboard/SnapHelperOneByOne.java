@@ -42,7 +42,7 @@ public class SnapHelperOneByOne extends LinearSnapHelper {
             }
         }
         // A value of -1 means no item is visible.
-        if (targetPosition == -1) {
+        if (targetPosition == RecyclerView.NO_POSITION) {
             return RecyclerView.NO_POSITION;
         } else {
             return targetPosition;
