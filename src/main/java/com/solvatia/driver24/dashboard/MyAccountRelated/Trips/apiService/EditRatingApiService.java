@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Sends a trip's driver and car rating with a comment; a later Connect replaces the listener and
+ * Sends a changed rating for a trip's existing rating; a later Connect replaces the listener and
  * the dialog.
  */
 public class EditRatingApiService implements Callback<BaseModel> {
@@ -34,11 +34,11 @@ public class EditRatingApiService implements Callback<BaseModel> {
     /**
      * With no network this returns before the listener is stored, so no listener method runs.
      */
-    public void Connect(String userId ,String tripId,String rating,String car_rating,String comment,ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey ,String userId,String tripId,String rating,String ratingId,ApiResponseListner apiResponseListner){
         if(!Utils.checkNetworkConnectivity(this.context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.editRating(userId,tripId,rating,car_rating,comment).enqueue(this);
+        apiInterface.editRating(sessionKey,userId,tripId,rating,ratingId).enqueue(this);
         // Shown after enqueue; the callback runs on the main thread afterwards, so progressDialog
         // is set when dismissed.
         setProgressDialog();

@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Requests the invoice for a trip by email, in the given language.
+ * Requests the invoice for a trip by email.
  */
 public class InvoiceEmailApiService implements Callback<BaseModel> {
     private Context context;
@@ -33,11 +33,11 @@ public class InvoiceEmailApiService implements Callback<BaseModel> {
     /**
      * Offline, this returns at once: no request, no dialog, and the listener is not called.
      */
-    public void Connect(String userId,String lang,String id ,ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey,String userId,String tripId ,ApiResponseListner apiResponseListner){
         if(!Utils.checkNetworkConnectivity(this.context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.sendInvoiceEmail(userId,lang,id).enqueue(this);
+        apiInterface.sendInvoiceEmail(sessionKey,userId,tripId).enqueue(this);
         // Set after enqueue; Retrofit posts the reply to the main thread, so the dialog exists
         // before onResponse.
         setProgressDialog();

@@ -34,11 +34,11 @@ public class TripDetailApiService implements Callback<TripDetailModel> {
      * isProgress false leaves progressDialog as it was, null on first use, so no dialog shows
      * during the call.
      */
-    public void Connect(String userId ,String lang,String tripId,boolean isProgress,ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey ,String userId,String tripId,boolean isProgress,ApiResponseListner apiResponseListner){
         if(!Utils.checkNetworkConnectivity(this.context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getTripDetail(userId,lang,tripId).enqueue(this);
+        apiInterface.getTripDetail(sessionKey,userId,tripId).enqueue(this);
         // Shown after enqueue; the callback is posted to the main thread, so when Connect runs
         // there the dialog is set first.
         if(isProgress){

@@ -14,7 +14,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Loads one page of the user's trips, optionally filtered by a search name.
+ * Loads one page of the user's trips of the given type.
  */
 public class YourTripsApiService implements Callback<YourTripsBean> {
     private Context context;
@@ -31,14 +31,14 @@ public class YourTripsApiService implements Callback<YourTripsBean> {
     }
 
     /**
-     * page and searchName go to the server as given; offline, this returns without calling the
+     * page and type go to the server as given; offline, this returns without calling the
      * listener.
      */
-    public void Connect(String userId ,String lang,String page,String searchName,ApiResponseListner apiResponseListner){
+    public void Connect(String sessionKey ,String userId,String page,String type,ApiResponseListner apiResponseListner){
         if(!Utils.checkNetworkConnectivity(this.context))
             return;
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getAllTrips(userId,lang,page,searchName).enqueue(this);
+        apiInterface.getAllTrips(sessionKey,userId,page,type).enqueue(this);
         // Created after enqueue; the reply arrives later on the main thread, so the dialog exists
         // when dismissed.
         setProgressDialog();
