@@ -27,8 +27,8 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
     private lateinit var bookingHistoryAdapter: BookingHistoryRecyclerViewAdapter
 
     private lateinit var manager: LinearLayoutManager
-    var isLoadingx: Boolean = false
-    private var isLastPagex: Boolean = false
+    var isLoadingPage: Boolean = false
+    private var isLastPageLoaded: Boolean = false
     private val PAGE_START: Int = 1
     /**
      * Placeholder until the first response overwrites it with the server's page count.
@@ -76,16 +76,16 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
 
         // For example, page 3 of 3 marks the last page, and the scroll listener stops requesting
         // more.
-        if (currentPage == TOTAL_PAGES) isLastPagex = true
-        isLoadingx = false
+        if (currentPage == TOTAL_PAGES) isLastPageLoaded = true
+        isLoadingPage = false
         bookingHistoryAdapter.notifyDataSetChanged()
 
     }
 
     override fun onFailure(message: String?) {
         // A failed page is asked for again at the next scroll.
-        if (isLoadingx) currentPage -= 1
-        isLoadingx = false
+        if (isLoadingPage) currentPage -= 1
+        isLoadingPage = false
 
         if (isVisible) {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
@@ -109,8 +109,8 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
     }
 
     override fun onException(message: String?) {
-        if (isLoadingx) currentPage -= 1
-        isLoadingx = false
+        if (isLoadingPage) currentPage -= 1
+        isLoadingPage = false
 
         if (isVisible) {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
@@ -145,7 +145,7 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
         requireView().findViewById<RecyclerView>(R.id.recyclerView_trips).addOnScrollListener(object : PaginationScrollListener(manager) {
 
             override fun loadMoreItems() {
-                isLoadingx = true
+                isLoadingPage = true
                 // The page advances before the bound check; a request goes out only while
                 // currentPage is at most TOTAL_PAGES.
                 currentPage += 1
@@ -160,11 +160,11 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
             }
 
             override fun isLastPage(): Boolean {
-                return isLastPagex
+                return isLastPageLoaded
             }
 
             override fun isLoading(): Boolean {
-                return isLoadingx
+                return isLoadingPage
             }
         })
 
@@ -177,7 +177,7 @@ class BookingHistoryFragment : Fragment(), ApiResponseListner {
 
         manager = LinearLayoutManager(requireContext())
         trips.clear()
-        isLastPagex = false
+        isLastPageLoaded = false
         requireView().findViewById<RecyclerView>(R.id.recyclerView_trips).layoutManager = manager
         bookingHistoryAdapter = BookingHistoryRecyclerViewAdapter(trips, "Booking History")
         requireView().findViewById<RecyclerView>(R.id.recyclerView_trips).adapter = bookingHistoryAdapter

@@ -40,8 +40,8 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
      */
     private var TOTAL_PAGES = 3
     private var currentPage = PAGE_START
-    var isLoadingx = false
-    private var isLastPagex = false
+    var isLoadingPage = false
+    private var isLastPageLoaded = false
     private lateinit var manager: LinearLayoutManager
 
     override fun onCreateView(
@@ -63,7 +63,7 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
         view!!.findViewById<RecyclerView>(R.id.recyclerView_trips).addOnScrollListener(object :
             PaginationScrollListener(manager) {
             override fun loadMoreItems() {
-                isLoadingx = true
+                isLoadingPage = true
                 // The page number advances before the range check, so past TOTAL_PAGES no request
                 // is sent.
                 currentPage += 1
@@ -78,11 +78,11 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
             }
 
             override fun isLastPage(): Boolean {
-                return isLastPagex
+                return isLastPageLoaded
             }
 
             override fun isLoading(): Boolean {
-                return isLoadingx
+                return isLoadingPage
             }
 
         })
@@ -95,8 +95,8 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
         // initView runs for every new view, so the list is emptied and page 1 refetched each time
         // the screen is shown again.
         trips.clear()
-        isLastPagex = false
-        isLoadingx = false
+        isLastPageLoaded = false
+        isLoadingPage = false
         view!!.recyclerView_trips.layoutManager = manager
         yourTripsAdapter = BookingHistoryRecyclerViewAdapter(trips, "New Booking")
         view!!.recyclerView_trips.adapter = yourTripsAdapter
@@ -141,16 +141,16 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
         }
         // E.g. page 3 of 3 sets the last-page flag, so the scroll listener stops asking for more.
         if (currentPage == TOTAL_PAGES) {
-            isLastPagex = true
+            isLastPageLoaded = true
         }
-        isLoadingx = false
+        isLoadingPage = false
         yourTripsAdapter.notifyDataSetChanged()
     }
 
     override fun onFailure(message: String?) {
         // A failed page is asked for again at the next scroll.
-        if (isLoadingx) currentPage -= 1
-        isLoadingx = false
+        if (isLoadingPage) currentPage -= 1
+        isLoadingPage = false
         if (isVisible) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
@@ -172,8 +172,8 @@ class NewBookingsFragment : Fragment(), ApiResponseListner {
      * Shows the message and frees the paging; no logout and no list change.
      */
     override fun onException(message: String?) {
-        if (isLoadingx) currentPage -= 1
-        isLoadingx = false
+        if (isLoadingPage) currentPage -= 1
+        isLoadingPage = false
         if (isVisible) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show()
         }
