@@ -124,7 +124,7 @@ class TripDetailFragment : Fragment(), ApiResponseListner {
     private fun initListeners() {
         // The fromUser flag is ignored, so changes made in code also reach giveRating. The blank
         // ratingId check there is what stops the initial load from sending an edit.
-        requireView().findViewById<RatingBar>(R.id.ratingBar_feedback_trip_detail).setOnRatingBarChangeListener { ratingBar, fl, b ->
+        requireView().findViewById<RatingBar>(R.id.ratingBar_feedback_trip_detail).setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
             giveRating(ratingId)
         }
     }
@@ -161,22 +161,22 @@ class TripDetailFragment : Fragment(), ApiResponseListner {
             estimated_Days = tripDetails.actual_end_days
         }
 
-        var hours_got = ""
+        var durationText = ""
         // Builds the duration from minutes up to days, skipping any part equal to "0". For
         // example, days "1", hours "2" and minutes "30" on a finished trip give "1 days 2 hours 30
         // minutes " with a trailing space. If all three are "0", the text is empty.
         if (showMinuts && estimated_Minutes != "0") {
-            hours_got = "$estimated_Minutes minutes"
+            durationText = "$estimated_Minutes minutes"
         }
         // The check is a string comparison, so values like "00" or "" are not treated as zero and
         // are printed.
         if (estimated_Hours != "0") {
-            hours_got = "$estimated_Hours hours $hours_got"
+            durationText = "$estimated_Hours hours $durationText"
         }
         if (estimated_Days != "0") {
-            hours_got = "$estimated_Days days $hours_got"
+            durationText = "$estimated_Days days $durationText"
         }
-        requireView().findViewById<TextView>(R.id.textView_estimated_hours_trip_detail).text = hours_got
+        requireView().findViewById<TextView>(R.id.textView_estimated_hours_trip_detail).text = durationText
 
         requireView().findViewById<TextView>(R.id.textView_payment_status_trip_detail).text = tripDetails.payment_status
         requireView().findViewById<TextView>(R.id.textView_amount_trip_detail).text = tripDetails.total_amount.toString()
@@ -204,23 +204,23 @@ class TripDetailFragment : Fragment(), ApiResponseListner {
             requireView().findViewById<RatingBar>(R.id.ratingBar_feedback_trip_detail).visibility = View.GONE
         }
 
-        val finalTextLengthLogin = SpannableString("Destination - $destination_location")
+        val destinationText = SpannableString("Destination - $destination_location")
         // The leading space is the only character covered by the size, color and typeface spans,
         // at range 0 to 1.
-        val finalTextLengthLogin1 = SpannableString(" $mobile_number")
+        val driverPhoneText = SpannableString(" $mobile_number")
 
         // Range 0 to 14 covers exactly the prefix "Destination - ", which is 11 plus 3 characters.
-        finalTextLengthLogin.setSpan(RelativeSizeSpan(1f), 0, 14, 0) // set size
-        finalTextLengthLogin1.setSpan(RelativeSizeSpan(1f), 0, 1, 0)// set size
-        finalTextLengthLogin.setSpan(ForegroundColorSpan(Color.rgb(51, 51, 51)), 0, 14, 0)// set color
-        finalTextLengthLogin1.setSpan(ForegroundColorSpan(Color.rgb(51, 51, 51)), 0, 1, 0)
+        destinationText.setSpan(RelativeSizeSpan(1f), 0, 14, 0) // set size
+        driverPhoneText.setSpan(RelativeSizeSpan(1f), 0, 1, 0)// set size
+        destinationText.setSpan(ForegroundColorSpan(Color.rgb(51, 51, 51)), 0, 14, 0)// set color
+        driverPhoneText.setSpan(ForegroundColorSpan(Color.rgb(51, 51, 51)), 0, 1, 0)
         val boldSpan = TypefaceSpan("sans-serif-medium")
 
-        finalTextLengthLogin.setSpan(boldSpan, 0, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        finalTextLengthLogin1.setSpan(boldSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        destinationText.setSpan(boldSpan, 0, 14, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        driverPhoneText.setSpan(boldSpan, 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         requireView().findViewById<TextView>(R.id.textView_destination_trip_detail).text = destination_location
-        requireView().findViewById<TextView>(R.id.textView_about_driver_feedback).text = finalTextLengthLogin1
+        requireView().findViewById<TextView>(R.id.textView_about_driver_feedback).text = driverPhoneText
 
         if (tripDetails.pdf_link.isNotEmpty()) {
             pdf_link = tripDetails.pdf_link
