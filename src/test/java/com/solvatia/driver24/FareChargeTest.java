@@ -67,7 +67,7 @@ public class FareChargeTest {
         idle();
         assertEquals("Prices are per day, plus the return charge.", text(dash.findViewById(R.id.txt_special_note)));
         assertEquals("A return charge of Rs. 500 is added.",
-                ((FareChargeNotesRecyclerViewAdapter) notes.getAdapter()).getTrips().get(0));
+                ((FareChargeNotesRecyclerViewAdapter) notes.getAdapter()).getNotes().get(0));
     }
 
     private static String cards(ViewPager deck) {

@@ -8,7 +8,7 @@ import com.solvatia.driver24.R
 import kotlinx.android.synthetic.main.item_fare_charge_notes_recycler_view.view.*
 
 class FareChargeNotesRecyclerViewAdapter(
-        val trips: ArrayList<String>
+        val notes: ArrayList<String>
 ) : RecyclerView.Adapter<FareChargeNotesRecyclerViewAdapter.MyViewHolder>() {
 
     // One row per note; each list entry is a plain string.
@@ -25,9 +25,9 @@ class FareChargeNotesRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: MyViewHolder, position: Int) {
         // The list is held by reference, so callers must notify the adapter after changing it.
-        val model = trips[position]
+        val model = notes[position]
         holder.textViewNotes.text = model
     }
 
-    override fun getItemCount(): Int = trips.size
+    override fun getItemCount(): Int = notes.size
 }
