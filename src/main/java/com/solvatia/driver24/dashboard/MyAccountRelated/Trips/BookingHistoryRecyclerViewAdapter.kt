@@ -34,7 +34,7 @@ class BookingHistoryRecyclerViewAdapter(
         val model = trips[position]
         // Shows the trip type followed by trip_way in parentheses, e.g. tripType "Local" and
         // trip_way "One Way" give "Local (One Way)".
-        holder.tripTypeTextView.text = model.tripType.toString() + " (" + model.trip_way + ")"
+        holder.tripTypeTextView.text = model.tripType + " (" + model.trip_way + ")"
         // carType is parsed as HTML, so markup in it is rendered rather than shown as literal
         // tags.
         holder.carTypeTextView.text = Html.fromHtml(model.carType)
