@@ -41,7 +41,7 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
     // Pagination Part
     private val PAGE_START: Int = 1
     private var currentPage: Int = PAGE_START
-    private var isLastPageReached = false
+    private var isLastPageLoaded = false
     private var TOTAL_PAGES: Int = 3
     var isLoadingPage = false
 
@@ -112,7 +112,7 @@ class NotificationsFragment : Fragment() , ApiResponseListner {
 
         requireView().findViewById<RecyclerView>(R.id.recyclerView_notifications).addOnScrollListener(object: PaginationScrollListener(linearLayoutManager){
             override fun isLastPage(): Boolean {
-                return isLastPageReached
+                return isLastPageLoaded
             }
 
             override fun loadMoreItems() {
