@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.addSavePlaceOption(
-    mitaxi: HomeFragment_Taxi,
+    homeFragment: HomeFragment_Taxi,
     defaultList: java.util.ArrayList<PickupLocationModel>,
     autoTextPlaces: AppCompatAutoCompleteTextView
 ) {
-    val listSavedPlaces = mitaxi.getSavedPlaces(mitaxi.db)
+    val listSavedPlaces = homeFragment.getSavedPlaces(homeFragment.db)
    listSavedPlaces.forEach {
         defaultList.add(
             PickupLocationModel(
@@ -31,10 +31,10 @@ suspend fun CoroutineScope.addSavePlaceOption(
         // Added after the saved places, so this option is always the last row.
         defaultList.add(PickupLocationModel("#", "Add Save Places", "0", "0", null))
         val d: ArrayAdapter<PickupLocationModel> =
-            ArrayAdapter(mitaxi.context!!, R.layout.support_simple_spinner_dropdown_item, defaultList)
+            ArrayAdapter(homeFragment.context!!, R.layout.support_simple_spinner_dropdown_item, defaultList)
         autoTextPlaces.setAdapter(d)
         // The adapter is still set when the fragment is not resumed; only the popup is skipped.
-        if (mitaxi.isResumed)
+        if (homeFragment.isResumed)
             autoTextPlaces.showDropDown()
     }
 }

@@ -16,7 +16,7 @@ import kotlin.math.abs
  * Filters saved places on each one-character edit and falls back to place search when none match.
  */
 class PickupTextWatcher(
-    private val mitaxi: HomeFragment_Taxi,
+    private val homeFragment: HomeFragment_Taxi,
     private val autoTextPickupFromBooking: AppCompatAutoCompleteTextView
 ) :
     TextWatcher {
@@ -33,24 +33,24 @@ class PickupTextWatcher(
             // Searches only when the length changes by exactly one, e.g. typing a letter gives
             // count 1 and before 0.
             if (abs(count - before) == 1) {
-                mitaxi.isCameraInUse = true
+                homeFragment.isCameraInUse = true
                 // Percent signs on both sides, so "ab" becomes "%ab%".
                 val text = "%$inputText%"
-                mitaxi.isSelectedAndMaped = false
+                homeFragment.isSelectedAndMaped = false
                 GlobalScope.launch {
                     val listSavePlaces =
-                        mitaxi.getFilteredSavedPlaces(mitaxi.db, text)
+                        homeFragment.getFilteredSavedPlaces(homeFragment.db, text)
                     Log.e("Home", text)
                     val defaultList = ArrayList<PickupLocationModel>()
                     // The database read above runs on GlobalScope's default dispatcher; results
                     // reach the view on Main.
                     launch(Dispatchers.Main) {
                         // A screen left meanwhile has no context and takes no results.
-                        if (mitaxi.context == null) return@launch
+                        if (homeFragment.context == null) return@launch
                         // The length counts both percent signs, so "a" gives "%a%" with length 3
                         // and allows a place search.
                         if (listSavePlaces.isEmpty() && text.length > 2) {
-                            mitaxi.getSearchPalaces(text, autoTextPickupFromBooking)
+                            homeFragment.getSearchPalaces(text, autoTextPickupFromBooking)
                         } else {
                             listSavePlaces.forEach {
                                 defaultList.add(
@@ -65,7 +65,7 @@ class PickupTextWatcher(
                             }
                             val d: ArrayAdapter<PickupLocationModel> =
                                 ArrayAdapter(
-                                    mitaxi.context!!,
+                                    homeFragment.context!!,
                                     com.paytm.pgsdk.R.layout.support_simple_spinner_dropdown_item,
                                     defaultList
                                 )
@@ -79,13 +79,13 @@ class PickupTextWatcher(
         // resets the icon and shows saved places.
         if (inputText.toString().isEmpty()) {
             autoTextPickupFromBooking.dismissDropDown()
-            mitaxi.setupCompoundDrawable(
+            homeFragment.setupCompoundDrawable(
                 autoTextPickupFromBooking,
                 R.drawable.ic_action_search
             )
-            mitaxi.openAddSavePlaceOption(autoTextPickupFromBooking)
+            homeFragment.openAddSavePlaceOption(autoTextPickupFromBooking)
         } else {
-            mitaxi.setupCompoundDrawable(
+            homeFragment.setupCompoundDrawable(
                 autoTextPickupFromBooking,
                 R.drawable.ic_action_cancel_black
             )
