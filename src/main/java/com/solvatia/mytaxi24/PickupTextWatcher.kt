@@ -20,10 +20,10 @@ class PickupTextWatcher(
     private val autoTextPickupFromBooking: AppCompatAutoCompleteTextView
 ) :
     TextWatcher {
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(s: Editable?) {
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
     }
 
     override fun onTextChanged(inputText: CharSequence?, start: Int, before: Int, count: Int) {
