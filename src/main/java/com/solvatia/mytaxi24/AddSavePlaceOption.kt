@@ -30,9 +30,9 @@ suspend fun CoroutineScope.addSavePlaceOption(
     launch(Dispatchers.Main) {
         // Added after the saved places, so this option is always the last row.
         defaultList.add(PickupLocationModel("#", "Add Save Places", "0", "0", null))
-        val d: ArrayAdapter<PickupLocationModel> =
+        val adapter: ArrayAdapter<PickupLocationModel> =
             ArrayAdapter(homeFragment.context!!, R.layout.support_simple_spinner_dropdown_item, defaultList)
-        autoTextPlaces.setAdapter(d)
+        autoTextPlaces.setAdapter(adapter)
         // The adapter is still set when the fragment is not resumed; only the popup is skipped.
         if (homeFragment.isResumed)
             autoTextPlaces.showDropDown()

@@ -63,13 +63,13 @@ class PickupTextWatcher(
                                     )
                                 )
                             }
-                            val d: ArrayAdapter<PickupLocationModel> =
+                            val adapter: ArrayAdapter<PickupLocationModel> =
                                 ArrayAdapter(
                                     homeFragment.context!!,
                                     com.paytm.pgsdk.R.layout.support_simple_spinner_dropdown_item,
                                     defaultList
                                 )
-                            autoTextPickupFromBooking.setAdapter(d)
+                            autoTextPickupFromBooking.setAdapter(adapter)
                         }
                     }
                 }
