@@ -135,12 +135,12 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
         }
         if (isMapInitialized && this::mMap.isInitialized) {
             try {
-                val location1 = mMap.myLocation
-                if (location1 != null && location != null) {
+                val myLocation = mMap.myLocation
+                if (myLocation != null && location != null) {
                     // A lower accuracy value means a smaller error radius, so the map's own fix
                     // replaces the stored one only when it is tighter.
-                    if (location1.accuracy < location!!.accuracy) {
-                        location = location1
+                    if (myLocation.accuracy < location!!.accuracy) {
+                        location = myLocation
                         getCityName()
                     }
                 }
@@ -273,10 +273,10 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
                 mMap.isMyLocationEnabled = true
                 autoText_pickup_from_booking.requestFocus()
                 try {
-                    val location1 = mMap.myLocation
-                    if (location1 != null) {
-                        if (location1.accuracy < location!!.accuracy) {
-                            location = location1
+                    val myLocation = mMap.myLocation
+                    if (myLocation != null) {
+                        if (myLocation.accuracy < location!!.accuracy) {
+                            location = myLocation
                             getCityName()
                         }
                     }
