@@ -422,9 +422,9 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
             bundleBookingStart!!.putString("destination_location","")
             try {
                 if (autoText_pickup_from_booking.tag != null) {
-                    var autoSelectedDropLocation = autoText_pickup_from_booking.getTag() as PickupLocationModel
-                    bundleBookingStart!!.putString("pickup_lat", autoSelectedDropLocation.palaceLatitude)
-                    bundleBookingStart!!.putString("pickup_lng", autoSelectedDropLocation.palaceLongitude)
+                    var selectedPickupLocation = autoText_pickup_from_booking.getTag() as PickupLocationModel
+                    bundleBookingStart!!.putString("pickup_lat", selectedPickupLocation.palaceLatitude)
+                    bundleBookingStart!!.putString("pickup_lng", selectedPickupLocation.palaceLongitude)
                     bundleBookingStart!!.putString("desti_lat", "")
                     bundleBookingStart!!.putString("desti_lng", "")
                 }
@@ -467,9 +467,9 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
             args.putString("destination_location","")
             try {
                 if (autoText_pickup_from_booking.tag != null) {
-                    var autoSelectedDropLocation = autoText_pickup_from_booking.getTag() as PickupLocationModel
-                    args.putString("pickup_lat", autoSelectedDropLocation.palaceLatitude)
-                    args.putString("pickup_lng", autoSelectedDropLocation.palaceLongitude)
+                    var selectedPickupLocation = autoText_pickup_from_booking.getTag() as PickupLocationModel
+                    args.putString("pickup_lat", selectedPickupLocation.palaceLatitude)
+                    args.putString("pickup_lng", selectedPickupLocation.palaceLongitude)
                     args.putString("desti_lat", "")
                     args.putString("desti_lng", "")
                 }
