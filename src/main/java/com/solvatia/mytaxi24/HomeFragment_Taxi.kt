@@ -648,13 +648,13 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
                 var count = response.autocompletePredictions.size
                 val palaces: MutableList<PickupLocationModel> = mutableListOf()
                 for (prediction in response.getAutocompletePredictions()) {
-                    val opeModel = PickupLocationModel(
+                    val predictionModel = PickupLocationModel(
                         prediction.placeId,
                         prediction.getPrimaryText(null).toString() + " ," + prediction.getSecondaryText(null), "0", "0", null
                     )
                     // count is the total number of predictions, passed on with every call together
                     // with the shared result lists.
-                    Utils.getLatlngOfAddress(context, opeModel, palaces, latlng, locations, count, placeAutoCompleteTextView, placesClient)
+                    Utils.getLatlngOfAddress(context, predictionModel, palaces, latlng, locations, count, placeAutoCompleteTextView, placesClient)
                 }
             }
         }).addOnFailureListener(object : OnFailureListener {
