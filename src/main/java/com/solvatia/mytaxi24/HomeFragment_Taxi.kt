@@ -915,7 +915,7 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
         } else if (typeOfLoad.equals("onGoingJobList") && isVisible) {
             var data = (superCastClass as OnGoingJobListModel).running_trip_list
             // Only the first running trip is shown.
-            val ongoingTripModels: OnGoingJobListModel.RunningTripListBean = data.get(0) as OnGoingJobListModel.RunningTripListBean
+            val ongoingTripModels: OnGoingJobListModel.RunningTripListBean = data.get(0)
             val ongoing_job_layout: ConstraintLayout = view!!.findViewById(R.id.constraintLayout_last_ride)
             ongoing_job_layout.visibility = View.VISIBLE
             var status = "";
@@ -949,13 +949,13 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
 
             view!!.findViewById<ConstraintLayout>(R.id.constraintLayout_last_ride).setOnClickListener({
                 if (data != null) {
-                    redirecttoPayment((data.get(0) as OnGoingJobListModel.RunningTripListBean).id.toString())
+                    redirecttoPayment(data.get(0).id.toString())
                 }
             });
             // Status 4 calls redirecttoPayment on every poll result, not just on a tap.
             if (ongoingTripModels.driver_status == 4) {
                 if (data != null) {
-                    redirecttoPayment((data.get(0) as OnGoingJobListModel.RunningTripListBean).id.toString())
+                    redirecttoPayment(data.get(0).id.toString())
                 }
             }
         } else if (typeOfLoad.equals("notificationCount") && isVisible) {
