@@ -9,11 +9,11 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 suspend fun CoroutineScope.addSavePlaceOption(
-    mitaxi: HomeFragment_Taxi,
+    homeFragment: HomeFragment_Taxi,
     defaultList: java.util.ArrayList<PickupLocationModel>,
     autoTextPlaces: AppCompatAutoCompleteTextView
 ) {
-    val listSavedPlaces = mitaxi.getSavedPlaces(mitaxi.db)
+    val listSavedPlaces = homeFragment.getSavedPlaces(homeFragment.db)
    listSavedPlaces.forEach {
         defaultList.add(
             PickupLocationModel(
@@ -30,11 +30,11 @@ suspend fun CoroutineScope.addSavePlaceOption(
     launch(Dispatchers.Main) {
         // Added after the saved places, so this option is always the last row.
         defaultList.add(PickupLocationModel("#", "Add Save Places", "0", "0", null))
-        val d: ArrayAdapter<PickupLocationModel> =
-            ArrayAdapter(mitaxi.context!!, R.layout.support_simple_spinner_dropdown_item, defaultList)
-        autoTextPlaces.setAdapter(d)
+        val adapter: ArrayAdapter<PickupLocationModel> =
+            ArrayAdapter(homeFragment.context!!, R.layout.support_simple_spinner_dropdown_item, defaultList)
+        autoTextPlaces.setAdapter(adapter)
         // The adapter is still set when the fragment is not resumed; only the popup is skipped.
-        if (mitaxi.isResumed)
+        if (homeFragment.isResumed)
             autoTextPlaces.showDropDown()
     }
 }

@@ -135,12 +135,12 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
         }
         if (isMapInitialized && this::mMap.isInitialized) {
             try {
-                val location1 = mMap.myLocation
-                if (location1 != null && location != null) {
+                val myLocation = mMap.myLocation
+                if (myLocation != null && location != null) {
                     // A lower accuracy value means a smaller error radius, so the map's own fix
                     // replaces the stored one only when it is tighter.
-                    if (location1.accuracy < location!!.accuracy) {
-                        location = location1
+                    if (myLocation.accuracy < location!!.accuracy) {
+                        location = myLocation
                         getCityName()
                     }
                 }
@@ -273,10 +273,10 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
                 mMap.isMyLocationEnabled = true
                 autoText_pickup_from_booking.requestFocus()
                 try {
-                    val location1 = mMap.myLocation
-                    if (location1 != null) {
-                        if (location1.accuracy < location!!.accuracy) {
-                            location = location1
+                    val myLocation = mMap.myLocation
+                    if (myLocation != null) {
+                        if (myLocation.accuracy < location!!.accuracy) {
+                            location = myLocation
                             getCityName()
                         }
                     }
@@ -422,9 +422,9 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
             bundleBookingStart!!.putString("destination_location","")
             try {
                 if (autoText_pickup_from_booking.tag != null) {
-                    var autoSelectedDropLocation = autoText_pickup_from_booking.getTag() as PickupLocationModel
-                    bundleBookingStart!!.putString("pickup_lat", autoSelectedDropLocation.palaceLatitude)
-                    bundleBookingStart!!.putString("pickup_lng", autoSelectedDropLocation.palaceLongitude)
+                    var selectedPickupLocation = autoText_pickup_from_booking.getTag() as PickupLocationModel
+                    bundleBookingStart!!.putString("pickup_lat", selectedPickupLocation.palaceLatitude)
+                    bundleBookingStart!!.putString("pickup_lng", selectedPickupLocation.palaceLongitude)
                     bundleBookingStart!!.putString("desti_lat", "")
                     bundleBookingStart!!.putString("desti_lng", "")
                 }
@@ -467,9 +467,9 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
             args.putString("destination_location","")
             try {
                 if (autoText_pickup_from_booking.tag != null) {
-                    var autoSelectedDropLocation = autoText_pickup_from_booking.getTag() as PickupLocationModel
-                    args.putString("pickup_lat", autoSelectedDropLocation.palaceLatitude)
-                    args.putString("pickup_lng", autoSelectedDropLocation.palaceLongitude)
+                    var selectedPickupLocation = autoText_pickup_from_booking.getTag() as PickupLocationModel
+                    args.putString("pickup_lat", selectedPickupLocation.palaceLatitude)
+                    args.putString("pickup_lng", selectedPickupLocation.palaceLongitude)
                     args.putString("desti_lat", "")
                     args.putString("desti_lng", "")
                 }
@@ -648,13 +648,13 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
                 var count = response.autocompletePredictions.size
                 val palaces: MutableList<PickupLocationModel> = mutableListOf()
                 for (prediction in response.getAutocompletePredictions()) {
-                    val opeModel = PickupLocationModel(
+                    val predictionModel = PickupLocationModel(
                         prediction.placeId,
                         prediction.getPrimaryText(null).toString() + " ," + prediction.getSecondaryText(null), "0", "0", null
                     )
                     // count is the total number of predictions, passed on with every call together
                     // with the shared result lists.
-                    Utils.getLatlngOfAddress(context, opeModel, palaces, latlng, locations, count, placeAutoCompleteTextView, placesClient)
+                    Utils.getLatlngOfAddress(context, predictionModel, palaces, latlng, locations, count, placeAutoCompleteTextView, placesClient)
                 }
             }
         }).addOnFailureListener(object : OnFailureListener {
@@ -915,7 +915,7 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
         } else if (typeOfLoad.equals("onGoingJobList") && isVisible) {
             var data = (superCastClass as OnGoingJobListModel).running_trip_list
             // Only the first running trip is shown.
-            val ongoingTripModels: OnGoingJobListModel.RunningTripListBean = data.get(0) as OnGoingJobListModel.RunningTripListBean
+            val ongoingTripModels: OnGoingJobListModel.RunningTripListBean = data.get(0)
             val ongoing_job_layout: ConstraintLayout = view!!.findViewById(R.id.constraintLayout_last_ride)
             ongoing_job_layout.visibility = View.VISIBLE
             var status = "";
@@ -949,13 +949,13 @@ class HomeFragment_Taxi : Fragment(), OnMapReadyCallback, GoogleMap.OnMyLocation
 
             view!!.findViewById<ConstraintLayout>(R.id.constraintLayout_last_ride).setOnClickListener({
                 if (data != null) {
-                    redirecttoPayment((data.get(0) as OnGoingJobListModel.RunningTripListBean).id.toString())
+                    redirecttoPayment(data.get(0).id.toString())
                 }
             });
             // Status 4 calls redirecttoPayment on every poll result, not just on a tap.
             if (ongoingTripModels.driver_status == 4) {
                 if (data != null) {
-                    redirecttoPayment((data.get(0) as OnGoingJobListModel.RunningTripListBean).id.toString())
+                    redirecttoPayment(data.get(0).id.toString())
                 }
             }
         } else if (typeOfLoad.equals("notificationCount") && isVisible) {
