@@ -67,14 +67,14 @@ class ChatFragment : Fragment(), ApiResponseListner {
                 val from_user_id = usermessagedetails.from_user_id
                 // The second UserMessage flag is true only when the sender id equals the stored
                 // user id.
-                val isReceived = from_user_id == userId
+                val isMine = from_user_id == userId
                 val message = usermessagedetails.message
                 val msgId: Int = usermessagedetails.id
                 // The timestamp is the device clock when the response is handled, not a time taken
                 // from the message.
                 val instance = Calendar.getInstance()
                 val timeInMillis = instance.timeInMillis
-                messageList.add(UserMessage(message, isReceived,
+                messageList.add(UserMessage(message, isMine,
                         false, msgId, timeInMillis))
 
             }
@@ -195,9 +195,9 @@ class ChatFragment : Fragment(), ApiResponseListner {
     private fun initListeners() {
        requireView().findViewById<ImageView>(R.id.button_chatbox_send).setOnClickListener {
            val editView = requireView().findViewById<EditText>(R.id.edittext_chatbox)
-           val editable = editView.text.toString()
-            if(!editable.isBlank()) {
-                sendMessageNetworkRequest(editable)
+           val messageText = editView.text.toString()
+            if(!messageText.isBlank()) {
+                sendMessageNetworkRequest(messageText)
             }
             // This scrolls to the last item already listed; the sent message is added later, when
             // its response arrives.
@@ -255,17 +255,17 @@ class ChatFragment : Fragment(), ApiResponseListner {
 
     private fun sendMessageNetworkRequest(msg: String) {
         // Every field is sent as its own multipart/form-data part.
-        val userId1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), userId)
-        val session_key1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), sessionKey)
-        val message1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), msg)
-        val tripId1 = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), tripId!!)
+        val userIdPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), userId)
+        val sessionKeyPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), sessionKey)
+        val messagePart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), msg)
+        val tripIdPart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), tripId!!)
 
         val mMessageApiService=SendMessageApiService(context)
         mMessageApiService.Connect(
-            session_key1,
-            userId1,
-            tripId1,
-            message1,
+            sessionKeyPart,
+            userIdPart,
+            tripIdPart,
+            messagePart,
            null,
             this)
         // The input is cleared as soon as the request starts, not after it succeeds.
