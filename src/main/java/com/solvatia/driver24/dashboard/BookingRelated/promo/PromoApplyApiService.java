@@ -34,12 +34,12 @@ public class PromoApplyApiService implements Callback<PromoCodeApply> {
         apiInterface = APIClient.getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String UserId,String UserType,String BookingId , String promocode, String promocodeId , ApiResponseListner apiResponseListner) {
+    public void Connect(String sessionKey,String userId,String tripId , String couponType, String couponId , ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context)) {
             return;
         }
         this.apiResponseListner = apiResponseListner;
-        apiInterface.applypromoCode(UserId,UserType,BookingId,promocode,promocodeId).enqueue(this);
+        apiInterface.applypromoCode(sessionKey,userId,tripId,couponType,couponId).enqueue(this);
         // The dialog is created after enqueue but before any callback runs, because Retrofit
         // delivers callbacks asynchronously. onResponse and onFailure dismiss it and rely on this
         // field being set. Offline calls return before this line, so no dialog appears.

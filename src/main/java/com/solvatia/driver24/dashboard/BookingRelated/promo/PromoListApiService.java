@@ -34,12 +34,12 @@ public class PromoListApiService implements Callback<PromoCouponsModel> {
         apiInterface = APIClient.getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String UserId,String UserType,String BookingId , String Radius , ApiResponseListner apiResponseListner) {
+    public void Connect(String sessionKey,String userId,String couponType , String tripId , ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context)) {
             return;
         }
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getPromoList(UserId,UserType,BookingId,Radius).enqueue(this);
+        apiInterface.getPromoList(sessionKey,userId,couponType,tripId).enqueue(this);
         // Reached only after the connectivity check, so offline calls return with neither a dialog
         // nor a listener call. The callbacks dismiss this dialog, so the field must be set here
         // before a response is handled.

@@ -34,12 +34,12 @@ public class PromoRemoveApiService implements Callback<PromoCodeApply> {
         apiInterface = APIClient.getClient(context).create(APIInterface.class);
     }
 
-    public void Connect(String bookingId,String userID,String userType , ApiResponseListner apiResponseListner) {
+    public void Connect(String sessionKey,String userId,String tripId , ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context)) {
             return;
         }
         this.apiResponseListner = apiResponseListner;
-        apiInterface.removeApplyCoupan(bookingId,userID,userType).enqueue(this);
+        apiInterface.removeApplyCoupan(sessionKey,userId,tripId).enqueue(this);
         // Created after the request is queued. onResponse and onFailure dismiss it, so both depend
         // on this line having run. Offline calls skip both the request and the dialog.
         setProgressDialog();

@@ -32,12 +32,12 @@ public class MessageCountsApiService implements Callback<MessageCountModel> {
      * When offline this returns without calling the listener. The listener is kept in a field, so
      * a later call replaces the one an earlier pending request reports to.
      */
-    public void Connect(String type, String typeId, ApiResponseListner apiResponseListner) {
+    public void Connect(String sessionKey, String userId, ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context)) {
             return;
         }
         this.apiResponseListner = apiResponseListner;
-        apiInterface.getMessageCounts(type, typeId).enqueue(this);
+        apiInterface.getMessageCounts(sessionKey, userId).enqueue(this);
     }
 
     @Override

@@ -13,8 +13,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Fetches chat messages for one chat, passing timeStamp through to the server. Results reach the
- * listener tagged "getMessage".
+ * Fetches the messages of one trip's chat. Results reach the listener tagged "getMessage".
  */
 public class ReceiveMessageApiService implements Callback<ReceiveMessageModel> {
     private Context context;
@@ -32,12 +31,12 @@ public class ReceiveMessageApiService implements Callback<ReceiveMessageModel> {
      * Returns without any listener call when offline. Only the latest listener is kept, so
      * overlapping calls on one instance all report to it.
      */
-    public void Connect(String type, String typeId,String timeStamp, ApiResponseListner apiResponseListner) {
+    public void Connect(String sessionKey, String userId,String tripId, ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context)) {
             return;
         }
         this.apiResponseListner = apiResponseListner;
-        apiInterface.receiveMessage(type, typeId,timeStamp).enqueue(this);
+        apiInterface.receiveMessage(sessionKey, userId,tripId).enqueue(this);
     }
 
     @Override

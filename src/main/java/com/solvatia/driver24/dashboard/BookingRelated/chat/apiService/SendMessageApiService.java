@@ -36,12 +36,12 @@ public class SendMessageApiService implements Callback<SendMessageModel> {
      * The parts go to sendMessage unchanged and in this order, so reordering the arguments changes
      * which form field gets which value. When offline it returns and the listener is never called.
      */
-    public void Connect(RequestBody showIdType,RequestBody showTyprId,RequestBody userIdType,RequestBody chatMessage,@Part MultipartBody.Part chatImage, ApiResponseListner apiResponseListner) {
+    public void Connect(RequestBody sessionKey,RequestBody userId,RequestBody tripId,RequestBody chatMessage,@Part MultipartBody.Part chatImage, ApiResponseListner apiResponseListner) {
         if (!Utils.checkNetworkConnectivity(context)) {
             return;
         }
         this.apiResponseListner = apiResponseListner;
-        apiInterface.sendMessage(showIdType,showTyprId,userIdType,chatMessage,chatImage).enqueue(this);
+        apiInterface.sendMessage(sessionKey,userId,tripId,chatMessage,chatImage).enqueue(this);
     }
 
     @Override
