@@ -118,7 +118,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
         }
         val packageManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerview.isNestedScrollingEnabled = false
-        recyclerview.layoutManager = packageManager as RecyclerView.LayoutManager?
+        recyclerview.layoutManager = packageManager
         slidingimagebannerAdapter =
             SlidingImageBanner_Adapter(tempofferList)
         recyclerview.adapter = slidingimagebannerAdapter
@@ -422,7 +422,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
                         super.onScrollStateChanged(recyclerView, newState)
                         // State 0 is RecyclerView.SCROLL_STATE_IDLE, so the indicator updates once
                         // a scroll settles rather than on every frame.
-                        if (newState == 0) {
+                        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                             val layoutManager = recyclerView.layoutManager as  LinearLayoutManager?
                             val position : Int = layoutManager!!.findFirstCompletelyVisibleItemPosition()
                             recyclerViewIndicatorChooseCarFragment.setCurrentPosition(position)

@@ -33,12 +33,12 @@ class DriverInfoWindowAdapter(
             R.layout.driver_info_window, null
         )
 
-        val name = infoWindow.findViewById<View>(R.id.textView_driver_name_info_window) as TextView
+        val name = infoWindow.findViewById<TextView>(R.id.textView_driver_name_info_window)
         val textView_driver_exp =
-            infoWindow.findViewById<View>(R.id.textView_driver_exp) as TextView
+            infoWindow.findViewById<TextView>(R.id.textView_driver_exp)
         val ratingText =
-            infoWindow.findViewById<View>(R.id.textView_driver_rating_value_info_window) as TextView
-        val ratingBar = infoWindow.findViewById<View>(R.id.ratingBar_info_window) as RatingBar
+            infoWindow.findViewById<TextView>(R.id.textView_driver_rating_value_info_window)
+        val ratingBar = infoWindow.findViewById<RatingBar>(R.id.ratingBar_info_window)
         name.text = driverName
         // Defaults are written back to the properties, so later windows reuse them. A rating that
         // is not numeric makes toFloat throw.

@@ -189,7 +189,7 @@ class TimeAndDateFragment : Fragment(), LocationListener,ApiResponseListner
             }
             // Uses GPS updates every 10 s with no minimum distance. A fix arrives only later, so
             // the stored location is seeded from the last known fixes below.
-            locationManager!!.requestLocationUpdates("gps", 10000, 0f, this as LocationListener)
+            locationManager!!.requestLocationUpdates("gps", 10000, 0f, this)
             val providers = locationManager!!.getProviders(true)
             var bestLocation: Location? = null
 
@@ -673,8 +673,7 @@ class TimeAndDateFragment : Fragment(), LocationListener,ApiResponseListner
         // later on the same model object.
         autoTextLocationPicker.onItemClickListener = AdapterView.OnItemClickListener { parent, view, position, id ->
             Utils.hideKeyboardFrom(context, this@TimeAndDateFragment.view)
-            val obj = parent.getItemAtPosition(position)
-            val model: PickupLocationModel = obj as PickupLocationModel
+            val model = parent.getItemAtPosition(position) as PickupLocationModel
             if (model.palaceName != "Add Save Places") {
 
                 if (model.palaceLatitude.isBlank() || (model.palaceLatitude == "0")) {

@@ -30,8 +30,7 @@ public class PromoApplyApiService implements Callback<PromoCodeApply> {
 
     public PromoApplyApiService(Context context) {
         this.context = context;
-        APIClient APIClient = new APIClient();
-        apiInterface = APIClient.getClient(context).create(APIInterface.class);
+        apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
     public void Connect(String sessionKey,String userId,String tripId , String couponType, String couponId , ApiResponseListner apiResponseListner) {

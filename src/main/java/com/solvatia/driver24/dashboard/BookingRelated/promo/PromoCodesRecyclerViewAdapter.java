@@ -63,10 +63,10 @@ public class PromoCodesRecyclerViewAdapter extends RecyclerView.Adapter<PromoCod
 
         public MyViewHolder(View view) {
             super(view);
-            couponPerTextView = (TextView) view.findViewById(R.id.textView_coupon_per);
-            coupnNameTextView = (TextView) view.findViewById(R.id.textView_Coupon_code);
-            couponDetailTextView = (TextView) view.findViewById(R.id.textView_desc_coupon);
-            applyButton = (Button) view.findViewById(R.id.button_coupon_apply);
+            couponPerTextView = view.findViewById(R.id.textView_coupon_per);
+            coupnNameTextView = view.findViewById(R.id.textView_Coupon_code);
+            couponDetailTextView = view.findViewById(R.id.textView_desc_coupon);
+            applyButton = view.findViewById(R.id.button_coupon_apply);
         }
     }
 }

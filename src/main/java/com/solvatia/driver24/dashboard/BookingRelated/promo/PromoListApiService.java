@@ -30,8 +30,7 @@ public class PromoListApiService implements Callback<PromoCouponsModel> {
 
     public PromoListApiService(Context context) {
         this.context = context;
-        APIClient APIClient = new APIClient();
-        apiInterface = APIClient.getClient(context).create(APIInterface.class);
+        apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
     public void Connect(String sessionKey,String userId,String couponType , String tripId , ApiResponseListner apiResponseListner) {

@@ -30,8 +30,7 @@ public class PromoRemoveApiService implements Callback<PromoCodeApply> {
 
     public PromoRemoveApiService(Context context) {
         this.context = context;
-        APIClient APIClient = new APIClient();
-        apiInterface = APIClient.getClient(context).create(APIInterface.class);
+        apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
     public void Connect(String sessionKey,String userId,String tripId , ApiResponseListner apiResponseListner) {

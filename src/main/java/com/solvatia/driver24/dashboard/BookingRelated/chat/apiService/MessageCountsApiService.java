@@ -24,8 +24,7 @@ public class MessageCountsApiService implements Callback<MessageCountModel> {
 
     public MessageCountsApiService(Context context) {
         this.context = context;
-        APIClient APIClient = new APIClient();
-        apiInterface = APIClient.getClient(context).create(APIInterface.class);
+        apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
     /**

@@ -23,8 +23,7 @@ public class ReceiveMessageApiService implements Callback<ReceiveMessageModel> {
 
     public ReceiveMessageApiService(Context context) {
         this.context = context;
-        APIClient APIClient = new APIClient();
-        apiInterface = APIClient.getClient(context).create(APIInterface.class);
+        apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
     /**

@@ -28,8 +28,7 @@ public class SendMessageApiService implements Callback<SendMessageModel> {
 
     public SendMessageApiService(Context context) {
         this.context = context;
-        APIClient APIClient = new APIClient();
-        apiInterface = APIClient.getClient(context).create(APIInterface.class);
+        apiInterface = new APIClient().getClient(context).create(APIInterface.class);
     }
 
     /**
