@@ -116,9 +116,9 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        val packageManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
+        val bannerLayoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerview.isNestedScrollingEnabled = false
-        recyclerview.layoutManager = packageManager
+        recyclerview.layoutManager = bannerLayoutManager
         slidingimagebannerAdapter =
             SlidingImageBanner_Adapter(tempofferList)
         recyclerview.adapter = slidingimagebannerAdapter
@@ -135,13 +135,13 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
                         cancel()
                         return
                     }
-                    if (packageManager.findLastCompletelyVisibleItemPosition() < slidingimagebannerAdapter.itemCount - 1) {
-                        packageManager.smoothScrollToPosition(
+                    if (bannerLayoutManager.findLastCompletelyVisibleItemPosition() < slidingimagebannerAdapter.itemCount - 1) {
+                        bannerLayoutManager.smoothScrollToPosition(
                             recyclerview, RecyclerView.State(),
-                            packageManager.findLastCompletelyVisibleItemPosition() + 1
+                            bannerLayoutManager.findLastCompletelyVisibleItemPosition() + 1
                         )
-                    } else if (packageManager.findLastCompletelyVisibleItemPosition() == slidingimagebannerAdapter.itemCount - 1) {
-                        packageManager.smoothScrollToPosition(
+                    } else if (bannerLayoutManager.findLastCompletelyVisibleItemPosition() == slidingimagebannerAdapter.itemCount - 1) {
+                        bannerLayoutManager.smoothScrollToPosition(
                             recyclerview, RecyclerView.State(), 0
                         )
                     }
@@ -182,21 +182,21 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
 
     private fun initListener() {
         textView_action_manual.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 tabSelectionInitView(textView_action_manual,textView_action_automatic)
                 carService = "manual"
             }
         })
 
         textView_action_automatic.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 tabSelectionInitView(textView_action_automatic,textView_action_manual)
                 carService = "automatic"
             }
         })
 
         linerLayout_hatchback.setOnClickListener(object: View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 selectedCar(imageView_hatchback,textView_hatchback,linerLayout_hatchback) // hatchback click view selection
 
                 unselectCar(imageView_sedan,textView_sedan,linerLayout_sedan)
@@ -217,7 +217,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
         })
 
         linerLayout_sedan.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 unselectCar(imageView_hatchback,textView_hatchback,linerLayout_hatchback)
 
                 selectedCar(imageView_sedan,textView_sedan,linerLayout_sedan)// sedan click view selection
@@ -235,7 +235,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
         })
 
         linearLayout_suv.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 unselectCar(imageView_hatchback,textView_hatchback,linerLayout_hatchback)
                 unselectCar(imageView_sedan,textView_sedan,linerLayout_sedan)
 
@@ -253,7 +253,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
         })
 
         linearLayout_luxary.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 unselectCar(imageView_hatchback,textView_hatchback,linerLayout_hatchback)
                 unselectCar(imageView_sedan,textView_sedan,linerLayout_sedan)
                 unselectCar(imageView_suv,textView_suv,linearLayout_suv)
@@ -273,7 +273,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
 
         // Marks the premium driver option and proceeds straight to date and time selection.
         linearlayout_premium.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 imageView_premium.setImageResource(R.drawable.uniform_driver_enabled)
                 imageView_normal.setImageResource(R.drawable.normal_driver)
 
@@ -287,7 +287,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
 
         // Marks the normal driver option and also proceeds straight to date and time selection.
         linearLayout_normal.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 imageView_premium.setImageResource(R.drawable.uniform_driver)
                 imageView_normal.setImageResource(R.drawable.normal_driver_enable)
 
@@ -300,7 +300,7 @@ class ChooseYourCarFragment : Fragment(),ApiResponseListner {
         })
 
         button_next_driver_specification2.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 openTimeSelectionFragment()
             }
         })
