@@ -103,8 +103,8 @@ class BookingDetailFragment : Fragment(), ApiResponseListner {
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         val body = dialog.findViewById<TextView>(R.id.textView_content)
         body.text = message
-        val yesBtn = dialog.findViewById<ImageView>(R.id.imageView_action_dismiss)
-        yesBtn.setOnClickListener {
+        val dismissButton = dialog.findViewById<ImageView>(R.id.imageView_action_dismiss)
+        dismissButton.setOnClickListener {
 
             dialog.dismiss()
             val view = view
@@ -259,9 +259,9 @@ class BookingDetailFragment : Fragment(), ApiResponseListner {
         val pickup_lng = args.getString("pickup_lng")!!
         // start_date must be yyyy-MM-dd, or parse() throws; it is shown as dd/MM/yyyy.
         var sdf = SimpleDateFormat("yyyy-MM-dd")
-        val d = sdf.parse(start_date)
+        val startDate = sdf.parse(start_date)
         sdf = SimpleDateFormat("dd/MM/yyyy")
-        val formatedDate = sdf.format(d)
+        val formatedDate = sdf.format(startDate)
         requireView().findViewById<TextView>(R.id.textView_start_date_time).text =
                 "$formatedDate $start_time"
         // Days of "0" are left out. Days "2" with hours "5" shows "Estimated Time: 2 days 5
@@ -400,14 +400,14 @@ class BookingDetailFragment : Fragment(), ApiResponseListner {
         }
         requireView().findViewById<ImageView>(R.id.imageView_additional_charge).setOnClickListener {
 
-            val ft = activity
+            val hostActivity = activity
             // Opens only after an estimate has arrived, and uses the discount from the last
             // applied promo ("0.0" if none).
-            if (ft != null && trip_amountDetail != null) AdditionalChargesDialog(
+            if (hostActivity != null && trip_amountDetail != null) AdditionalChargesDialog(
                     trip_amountDetail!!, discount,
                     estimate_hours, estimate_days
             )
-                    .show(ft.getSupportFragmentManager(), "additional")
+                    .show(hostActivity.getSupportFragmentManager(), "additional")
 
         }
         requireView().findViewById<TextView>(R.id.textView_promo_code).setOnClickListener {
@@ -430,9 +430,9 @@ class BookingDetailFragment : Fragment(), ApiResponseListner {
                 )
         val sessionkey = utilSharedPreference.getValueString("session_key")
         val userid = utilSharedPreference.getValueString("userid")
-        val getEstimateBillApiService =
+        val addInsuranceApiService =
                 AddInsuranceApiService(requireContext())
-        getEstimateBillApiService.Connect(
+        addInsuranceApiService.Connect(
                 sessionkey,
                 userid,
                 tripId,
@@ -460,9 +460,9 @@ class BookingDetailFragment : Fragment(), ApiResponseListner {
                 )
         val sessionkey = utilSharedPreference.getValueString("session_key")
         val userid = utilSharedPreference.getValueString("userid")
-        val getEstimateBillApiService =
+        val confirmBookingApiService =
                 ConfirmBookingApiService(requireContext())
-        getEstimateBillApiService.Connect(sessionkey, userid, tripId, this)
+        confirmBookingApiService.Connect(sessionkey, userid, tripId, this)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
