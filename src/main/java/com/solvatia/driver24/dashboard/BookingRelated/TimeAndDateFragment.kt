@@ -426,16 +426,16 @@ class TimeAndDateFragment : Fragment(), LocationListener,ApiResponseListner
         rvDaysHorizontalPicker.setPadding(padding, 0, padding, 0)
         rvHoursHorizontalPicker.setPadding(padding, 0, padding, 0)
 
-        val layoutManagerA = SliderLayoutManager(context)
-        layoutManagerA.setCallback(object : SliderLayoutManager.OnItemSelectedListener {
+        val daysLayoutManager = SliderLayoutManager(context)
+        daysLayoutManager.setCallback(object : SliderLayoutManager.OnItemSelectedListener {
             override fun onItemSelected(layoutPosition: Int) {
                 // The days list is "0".."N", so the layout position equals the day count, e.g.
                 // position 3 gives "3".
-                val selcroList = daysDataHowWillUse[layoutPosition];
+                val selectedDays = daysDataHowWillUse[layoutPosition];
 
                 if(bookingType == "outStation")
                 {
-                    if(selcroList != "0")
+                    if(selectedDays != "0")
                     {
                         group_rv_hours.visibility = View.VISIBLE
                     }
@@ -445,13 +445,13 @@ class TimeAndDateFragment : Fragment(), LocationListener,ApiResponseListner
                     }
 
                 }
-                estimateDays = selcroList
+                estimateDays = selectedDays
             }
         })
-        rvDaysHorizontalPicker.layoutManager = layoutManagerA
+        rvDaysHorizontalPicker.layoutManager = daysLayoutManager
 
-        val layoutManagerB = SliderLayoutManager(context)
-        layoutManagerB.setCallback(object : SliderLayoutManager.OnItemSelectedListener {
+        val hoursLayoutManager = SliderLayoutManager(context)
+        hoursLayoutManager.setCallback(object : SliderLayoutManager.OnItemSelectedListener {
             override fun onItemSelected(layoutPosition: Int) {
 
                 // In local mode the list starts at "1", so position 4 gives "5". In outStation
@@ -462,12 +462,12 @@ class TimeAndDateFragment : Fragment(), LocationListener,ApiResponseListner
 
             }
         })
-        rvHoursHorizontalPicker.layoutManager = layoutManagerB
+        rvHoursHorizontalPicker.layoutManager = hoursLayoutManager
 
         // set data to RecyclerView
-        val adapterA = SliderDaysAndHoursAdapter()
-        adapterA.setData(daysDataHowWillUse)
-        adapterA.setCallback(object : SliderDaysAndHoursAdapter.Callback {
+        val daysAdapter = SliderDaysAndHoursAdapter()
+        daysAdapter.setData(daysDataHowWillUse)
+        daysAdapter.setCallback(object : SliderDaysAndHoursAdapter.Callback {
             override fun onItemClicked(view: View) {
                 // A click only scrolls the item to the middle. estimateDays and estimateHours
                 // change only in the layout manager callbacks.
@@ -475,19 +475,19 @@ class TimeAndDateFragment : Fragment(), LocationListener,ApiResponseListner
 
             }
         })
-        rvDaysHorizontalPicker.adapter = adapterA
+        rvDaysHorizontalPicker.adapter = daysAdapter
 
 
         // set data to RecyclerView
-        val adapterB = SliderDaysAndHoursAdapter()
-        adapterB.setData(hoursDataHowWillUse.toCollection(ArrayList()))
-        adapterB.setCallback(object : SliderDaysAndHoursAdapter.Callback {
+        val hoursAdapter = SliderDaysAndHoursAdapter()
+        hoursAdapter.setData(hoursDataHowWillUse.toCollection(ArrayList()))
+        hoursAdapter.setCallback(object : SliderDaysAndHoursAdapter.Callback {
             override fun onItemClicked(view: View) {
                 rvHoursHorizontalPicker.smoothScrollToPosition(rvHoursHorizontalPicker.getChildLayoutPosition(view))
 
             }
         })
-        rvHoursHorizontalPicker.adapter = adapterB
+        rvHoursHorizontalPicker.adapter = hoursAdapter
     }
     private fun initListeners() {
 
