@@ -691,12 +691,12 @@ class DriverBookedFragment : Fragment(), OnMapReadyCallback, ApiResponseListner 
                     override fun onDataChange(snapshot: DataSnapshot) {
                         // getValue returns null when the node does not exist, so nothing is
                         // updated.
-                        val user =  snapshot.getValue(GetFirebaseLocationModal::class.java)
-                        if(user != null){
-                                val lat =  user.lat.toString()
-                                val long =  user.long.toString()
-                               val driver_status = user.tripStatus.toString()
-                                val tripdID = user.tripId.toString()
+                        val driverPosition =  snapshot.getValue(GetFirebaseLocationModal::class.java)
+                        if(driverPosition != null){
+                                val lat =  driverPosition.lat.toString()
+                                val long =  driverPosition.long.toString()
+                               val driver_status = driverPosition.tripStatus.toString()
+                                val tripdID = driverPosition.tripId.toString()
                             if (isVisible) {
                                 fetchingDriverInformationFirebase(lat,long, driver_status)
                             }
