@@ -26,9 +26,9 @@ class DriverInfoWindowAdapter(
         return null
     }
 
-    override fun getInfoWindow(m: Marker): View? {
+    override fun getInfoWindow(marker: Marker): View? {
         // Only the driver's marker gets a custom info window
-        if (m.tag.toString() != "driver") return null
+        if (marker.tag.toString() != "driver") return null
         val infoWindow = LayoutInflater.from(driverBookedFragment.context).inflate(
             R.layout.driver_info_window, null
         )

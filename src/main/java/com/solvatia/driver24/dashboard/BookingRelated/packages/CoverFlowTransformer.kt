@@ -17,9 +17,9 @@ class CoverFlowTransformer : ViewPager.PageTransformer {
         val positionFromCenter = position - paddingFactor
 
         page.scaleX =
-            getFloat(1 - SCALE * Math.abs(positionFromCenter), SCALE_MIN, SCALE_MAX)
+            clamp(1 - SCALE * Math.abs(positionFromCenter), SCALE_MIN, SCALE_MAX)
         page.scaleY =
-            getFloat(1 - SCALE * Math.abs(positionFromCenter), SCALE_MIN, SCALE_MAX)
+            clamp(1 - SCALE * Math.abs(positionFromCenter), SCALE_MIN, SCALE_MAX)
 
         if (positionFromCenter != 0f) {
             Math.max(SCALE_MIN, 1 - Math.abs(positionFromCenter))
@@ -30,7 +30,7 @@ class CoverFlowTransformer : ViewPager.PageTransformer {
 
     //helpers
 
-    private fun getFloat(value: Float, minValue: Float, maxValue: Float): Float {
+    private fun clamp(value: Float, minValue: Float, maxValue: Float): Float {
         return Math.min(maxValue, Math.max(minValue, value))
     }
 

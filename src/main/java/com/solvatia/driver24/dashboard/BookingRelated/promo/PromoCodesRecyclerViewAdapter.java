@@ -21,9 +21,9 @@ public class PromoCodesRecyclerViewAdapter extends RecyclerView.Adapter<PromoCod
     private List<Coupan> promoCouponsModels;
     private PromoCodesActivity promoCodesActivity;
 
-    public PromoCodesRecyclerViewAdapter(List<Coupan> promoCouponModels, PromoCodesActivity promoCodesActivityN) {
+    public PromoCodesRecyclerViewAdapter(List<Coupan> promoCouponModels, PromoCodesActivity promoCodesActivity) {
         this.promoCouponsModels = promoCouponModels;
-        this.promoCodesActivity = promoCodesActivityN;
+        this.promoCodesActivity = promoCodesActivity;
     }
 
     @Override
