@@ -21,9 +21,9 @@ public class PromoCodesRecyclerViewAdapter extends RecyclerView.Adapter<PromoCod
     private List<Coupan> promoCouponsModels;
     private PromoCodesActivity promoCodesActivity;
 
-    public PromoCodesRecyclerViewAdapter(List<Coupan> promoCouponModels, PromoCodesActivity promoCodesActivityN) {
+    public PromoCodesRecyclerViewAdapter(List<Coupan> promoCouponModels, PromoCodesActivity promoCodesActivity) {
         this.promoCouponsModels = promoCouponModels;
-        this.promoCodesActivity = promoCodesActivityN;
+        this.promoCodesActivity = promoCodesActivity;
     }
 
     @Override
@@ -63,10 +63,10 @@ public class PromoCodesRecyclerViewAdapter extends RecyclerView.Adapter<PromoCod
 
         public MyViewHolder(View view) {
             super(view);
-            couponPerTextView = (TextView) view.findViewById(R.id.textView_coupon_per);
-            coupnNameTextView = (TextView) view.findViewById(R.id.textView_Coupon_code);
-            couponDetailTextView = (TextView) view.findViewById(R.id.textView_desc_coupon);
-            applyButton = (Button) view.findViewById(R.id.button_coupon_apply);
+            couponPerTextView = view.findViewById(R.id.textView_coupon_per);
+            coupnNameTextView = view.findViewById(R.id.textView_Coupon_code);
+            couponDetailTextView = view.findViewById(R.id.textView_desc_coupon);
+            applyButton = view.findViewById(R.id.button_coupon_apply);
         }
     }
 }
