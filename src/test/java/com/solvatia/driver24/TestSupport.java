@@ -70,7 +70,8 @@ public final class TestSupport {
         ProxySelector.setDefault(new ProxySelector() {
             @Override
             public List<Proxy> select(URI uri) {
-                return uri.getHost().equals(proxiedHost) ? List.of(proxy) : direct.select(uri);
+                String host = proxiedHost;
+                return host != null && host.equals(uri.getHost()) ? List.of(proxy) : direct.select(uri);
             }
 
             @Override
